@@ -1,0 +1,23 @@
+package NormeRio;
+
+public class AsciiCodeFunction extends SqlFunction
+{
+
+    public AsciiCodeFunction()
+    {
+        super("ASCII", 4, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(ExecutionContext executor, Object args[])
+        throws Exception
+    {
+        checkArguments(args);
+        // A SQL NULL argument gives NULL.
+        if(isNull(args[0]))
+            return null;
+        String value = ValueConverter.asString(args[0], "\0");
+        // An empty string gives 0, otherwise the first UTF-16 code unit, e.g. "Abc" gives 65.
+        return value.length() > 0 ? ((Object) ((int) value.charAt(0))) : ((Object)0);
+    }
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+public abstract class ByteSink {
+  public abstract void write(byte[] buffer);
+}

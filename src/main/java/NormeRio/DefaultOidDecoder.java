@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Adds nothing; it decodes exactly as OidDecoder does.
+ */
+class DefaultOidDecoder extends OidDecoder {
+}

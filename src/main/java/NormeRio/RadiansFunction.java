@@ -1,0 +1,18 @@
+package NormeRio;
+
+public class RadiansFunction extends SqlFunction {
+    public RadiansFunction() {
+        super("RADIANS", 8, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext evaluator, Object[] operands) throws Exception {
+        checkArguments(operands);
+        if (isNull(operands[0])) {
+            return null;
+        }
+        double result = Conversions.toDouble(operands[0], 0.0D);
+        // Multiplies by π/180, so 180 degrees gives 3.14159…; null input returns null.
+        return result * 0.017453292519943295D;
+    }
+}

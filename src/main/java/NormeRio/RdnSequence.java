@@ -1,0 +1,36 @@
+package NormeRio;
+
+// Encodes an RDNSequence.
+class RdnSequence extends AsnCollection {
+	// Constructors
+	// ////////////////////////////////////////////////////////////////////////////////////
+	public RdnSequence() {
+		tag = 49;
+	}
+
+	// Overridden Methods
+	// ///////////////////////////////////////////////////////////////////////////////////
+	@Override
+	public void encode(DerWriter buf) throws AsnException {
+		// RDNSequence ::= SEQUENCE of RDN
+		// RDN ::= SET of AttributeTypeValue
+
+		DerWriter works = new DerWriter();
+		// Every stage must be an RdnEntry. All are encoded into a scratch writer first, so the
+		// content is complete before wrap applies the tag.
+		for (int i = 0; i < stages.size(); ++i) {
+			if (!(stages.get(i) instanceof RdnEntry)) {
+				throw new AsnException(222, "Type validation error in RDNSequence.");
+			}
+			((RdnEntry) stages.get(i)).encode(works);
+		}
+		works.wrap(tag);
+		buf.write(works.toByteArray());
+	}
+
+	@Override
+	protected AsnElement createStage() {
+		// Matches the type check in encode.
+		return new RdnEntry();
+	}
+}

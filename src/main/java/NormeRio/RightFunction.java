@@ -1,0 +1,27 @@
+package NormeRio;
+
+public class RightFunction extends SqlFunction {
+	public RightFunction() {
+		super("RIGHT", 12, 2, 2);
+	}
+
+	@Override
+	public Object evaluate(ExpressionNode node, Object[] parms) throws Exception {
+		checkArgs(parms);
+		if (isNull(parms[0]) || isNull(parms[1])) {
+			return null;
+		}
+
+		String text = converter.asString(parms[0], (String) null);
+		int count = -1;
+		count = converter.asInt(parms[1], 0);
+
+		if (count < 0) {
+			throw Errors.create("Function", Errors.text("You must provide a positive number for the characters to count."),
+					new Object[0]);
+		}
+		// e.g. ("abcdef", 2) gives "ef". A count past the length returns the whole text, and 0
+		// gives "".
+		return text.substring(Math.max(0, text.length() - count), text.length());
+	}
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Adds no members to ConnectorSource.
+ */
+public interface ZendeskSource extends ConnectorSource {
+}

@@ -1,0 +1,561 @@
+package NormeRio;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+/**
+ * Reads rows page by page. The next page is queued through the page provider or by setting the
+ * rows@next column. Each record is written as a row unless it is skipped as deleted or already
+ * seen.
+ */
+public class ZendeskTicketReader extends ZendeskConnectorBase
+    implements
+    RecordListener, StatementProvider
+{
+
+  private static final int PAGE_SIZE_DEFAULT = 100;
+  private String url;
+  private String repeatElementXPath;
+  private HashMap fieldMap2 = null;
+  private Hashtable mirrorFields = new Hashtable();
+  private RequestBuilder requestBuilder;
+  private int rowCount = 0;
+  private String requestSpec;
+  private boolean parallelSlicing = false;
+  private PageProvider pageProvider;
+  private int pageSize;
+  private String sliceId;
+  private String countField;
+  private String sliceName;
+  private String sliceField;
+  private boolean isCountRequest;
+  private boolean isSearchRequest;
+  private boolean useIncrementalApi;
+  private boolean hasCustomFieldValues;
+  private boolean hasMetricEvents;
+  private boolean hasJiraLinks;
+  private boolean hasCustomFields;
+  private boolean hasPagination;
+  private String sortField;
+  private Hashtable customFieldIds = new Hashtable();
+  private Hashtable previousTickets = new Hashtable();
+  private Hashtable currentTickets = new Hashtable();
+  private ArrayList<String> filterNames = new ArrayList<String>();
+  /**
+   * Static, so the TicketAudits before cursor is shared by all instances and carries from one
+   * page's reader to the next.
+   */
+  private static String beforeCursor;
+
+  @Override
+  public void init(RuleContext ruleContext) throws ConnectorException
+  {
+    configure(ruleContext);
+    collectCustomColumns();
+  }
+
+  public void configure(RuleContext ruleContext) throws ConnectorException
+  {
+
+    initBase(ruleContext);
+
+    requestBuilder = new RequestBuilder();
+
+    // Holds the next-page value left by the previous page, and is empty on the first page.
+    requestSpec = params.get("rows@next");
+
+    hasCustomFieldValues = ZendeskUtils
+        .equalsIgnoreCase(tableName, "Tickets");
+
+    pageProvider = (PageProvider) ruleContext
+        .getObject("PageProvider");
+
+    isSearchRequest = !ZendeskUtils.isNullOrEmpty(
+        fieldMap.getAttribute("other:searchType"));
+
+    hasPagination = ZendeskUtils.parseBoolean(
+        context.getParam("hasPagination"), true);
+
+
+    // The incremental API applies only to the Tickets table, whatever UseIncrementalAPI says.
+    useIncrementalApi = ZendeskUtils.parseBoolean(
+        params.get("UseIncrementalAPI"), false)
+        && hasCustomFieldValues;
+
+    hasCustomFields = ZendeskUtils.parseBoolean(
+        fieldMap.getAttribute("other:hasCustomFields"),
+        false);
+
+    // Search requests always use 100 rows per page. TicketMetricEvents and JiraLinks override any
+    // PageSize with 10000 and 1000.
+    pageSize = isSearchRequest ? PAGE_SIZE_DEFAULT : ZendeskUtils
+        .parseInt(params.get("PageSize"),
+            PAGE_SIZE_DEFAULT);
+
+    hasMetricEvents = ZendeskUtils.equalsIgnoreCase(tableName, "TicketMetricEvents");
+    hasJiraLinks = ZendeskUtils.equalsIgnoreCase(tableName, "JiraLinks");
+
+    if (hasMetricEvents)
+    {
+      pageSize = 10000;
+    }
+    else if (hasJiraLinks)
+    {
+      pageSize = 1000;
+    }
+
+    statement.setPageSize(pageSize);
+    statement.setIncremental(useIncrementalApi);
+    statement.setPaginated(hasPagination);
+
+    if (isSearchRequest)
+    {
+      collectCustomFieldNames();
+    }
+  }
+
+  private void collectCustomFieldNames()
+  {
+    for (ColumnInfo column : columnMap.getColumns())
+    {
+      String fieldId = column.getAttribute("other:id");
+
+      if (!ZendeskUtils.isNullOrEmpty(fieldId))
+      {
+        // Custom field id to column name, used in onRecord to place custom field values.
+        customFieldIds.put(fieldId, column.getName());
+      }
+    }
+  }
+
+  public void collectCustomColumns() throws ConnectorException
+  {
+
+    parallelSlicing = ZendeskUtils.startsWith(requestSpec,
+        "ParallelSlicing:", false);
+
+    // Spec layout is prefix, slice name, slice value, e.g. "ParallelSlicing:group:3" gives name
+    // "group" and field "3".
+    if (parallelSlicing) // prefix - slice name - slice value
+    {
+      String[] slices = ZendeskUtils.split(
+          requestSpec, ":");
+
+      sliceName = slices[1];
+
+      statement.setSliceName(sliceName);
+
+      sliceField = slices[2];
+
+      // Cleared so the code below treats this as the first page of the slice.
+      requestSpec = "";
+    }
+
+    statement.prepare();
+
+    // With no next-page value and some slice values, this run only queues one page per slice and
+    // sends no request.
+    if (ZendeskUtils.isNullOrEmpty(requestSpec)
+        && statement.getSliceValues().size() > 0) // queue one page per slice value
+    {
+
+      if (pageProvider instanceof ParallelPageProvider)
+      {
+        ((ParallelPageProvider) pageProvider).setSliced(true);
+      }
+
+      for (String spec : statement.getSliceValues())
+      {
+        pageProvider
+            .addPage("ParallelSlicing:" + spec + ":"
+                + ZendeskUtils.defaultIfEmpty(sliceField, "0"));
+      }
+
+      return;
+    }
+    else
+    {
+
+      isSearchRequest = statement.isSearch();
+
+      countField = statement.getSliceColumn();
+
+      // setting the page provider for normal and search requests
+      if (getSchedulePath())
+      {
+
+        // On the first scheduled run, pages 1 to sliceField (default 1) go to the provider. Later
+        // runs take the page number from requestSpec.
+        if (ZendeskUtils.isNullOrEmpty(requestSpec))
+        {
+          ((ParallelPageProvider) pageProvider).setFirstPage(1);
+          ((ParallelPageProvider) pageProvider)
+              .setLastPage(ZendeskUtils.parseInt(sliceField, 1));
+        }
+        else
+        {
+          int[] partNumbers = new int[1];
+          sliceField = ZendeskUtils.formatNumber(ParallelPageProvider.parsePageNumber(requestSpec, partNumbers));
+        }
+
+      }
+      else
+      // not parallel slicing request
+      {
+        // The next-page value wins, then sliceField, then "0".
+        sliceField = ZendeskUtils.defaultIfEmpty(requestSpec,
+            ZendeskUtils.defaultIfEmpty(sliceField, "0"));
+      }
+
+      if (isSearchRequest || useIncrementalApi)
+      {
+        params.set("isSearchRequest", "true");
+
+        if (!ZendeskUtils.isNullOrEmpty(requestSpec))
+        {
+          statement.setNextPageToken(requestSpec);
+
+          // Tickets from the previous page, used by onRecord to skip results that reappear across
+          // search pages.
+          previousTickets = (Hashtable) SharedState
+              .get(SharedState
+                  .forContext(context), "previousPageTickets");
+        }
+
+      }
+      else if (hasJiraLinks)
+      {
+        if (!ZendeskUtils.isNullOrEmpty(requestSpec))
+        {
+          statement.setCursor(requestSpec);
+        }
+      }
+      else if (ZendeskUtils.equalsIgnoreCase(tableName, "TicketAudits"))
+      {
+        if (!ZendeskUtils.isNullOrEmpty(beforeCursor))
+        {
+          statement.setBeforeCursor(beforeCursor);
+        }
+      }
+      else
+      {
+        // Plain paged tables advance one page number, e.g. "0" becomes "1".
+        sliceField = ZendeskUtils.parseInt(sliceField, 0) + 1 + "";
+      }
+
+      statement.setPageValue(sliceField);
+      statement.prepare();
+
+      url = baseUrl + statement.getPath();
+      // Search paging continues from this column's value of the last row, see handleNextPage.
+      sortField = statement.isUpdatedSort() ? "updatedat" : "createdat";
+
+      repeatElementXPath = context.getParam("repeatelementxpath");
+
+      // This flag indicates that column definitions being used by this table
+      // contain the custom field definitions.
+      if (hasCustomFields)
+      {
+        if (isSearchRequest)
+        {
+          repeatElementXPath = "results/";
+        }
+        else
+        {
+          repeatElementXPath = fieldMap
+              .getAttribute("other:RepeatElementXPath");
+        }
+      }
+
+      if (statement.isSingleRow()
+          && !statement.isListQuery())
+      {
+        repeatElementXPath = ZendeskUtils
+            .defaultIfEmpty(
+                fieldMap
+                    .getAttribute("other:RepeatElementXPathSingle"),
+                context
+                    .getParam("repeatElementXPathSingle"));
+      }
+
+      // handling the count request.
+      isCountRequest = statement.isCount();
+      if (isCountRequest)
+      {
+        // A count returns a single value, so pagination is turned off and COUNT goes into the
+        // count column.
+        hasPagination = false;
+        sliceId = statement.getCountColumn();
+        repeatElementXPath = "/json/";
+      }
+
+    }
+
+    // Add aggregate xpaths and names to the request...
+    addAggregates();
+
+    collectFilterNames();
+
+    params.set("requesttype", "get");
+    params.set("repeatelementxpath",
+        repeatElementXPath);
+    params.set("url", url);
+
+    context.sendRequest(requestBuilder, params, this);
+
+    // Stores the tickets collected by onRecord for the next page's duplicate check.
+    SharedState
+        .put(SharedState.forContext(context),
+            "previousPageTickets",
+            currentTickets);
+
+  }
+
+  private void collectFilterNames()
+  {
+    for (ColumnInfo column : columnMap.getColumns())
+    {
+      // Columns of data type 91 have a trailing +00:00 stripped in normalizeDates.
+      if (column.getDataType() == 91)
+      {
+        filterNames.add(ZendeskUtils
+            .defaultIfEmpty(
+                column.getAttribute("other:filtername"),
+                column.getName()));
+      }
+    }
+  }
+
+  public boolean getSchedulePath() throws ConnectorException
+  {
+    boolean nextPageAvailable;
+
+    nextPageAvailable =
+        (pageProvider instanceof ParallelPageProvider)
+            && ZendeskUtils.parseInt(params.get("MaxThreads"), 5) > 1;
+
+    // Scheduling parallel pages needs a ParallelPageProvider, MaxThreads above 1 (default 5) and a
+    // plain, paginated, multi-row table.
+    return nextPageAvailable && !isSearchRequest && !useIncrementalApi
+        && !hasJiraLinks && hasPagination
+        && !statement.isSingleRow();
+
+  }
+
+  @Override
+  public void onRecord(ResponseRecord record) throws ConnectorException
+  {
+
+    rowCount++;
+    boolean checkDeletedField = true;
+    String deletedField = "status";
+
+    // Mirror and internal-name mapping runs once, on the first record, and is reused for later
+    // records.
+    if (fieldMap2 == null)
+    {
+      ColumnMapper.mapMirrorColumns(record.getFieldMap(), columnMap,
+          query.getColumnNames(), mirrorFields, "other:mirror");
+      ColumnMapper.mapInternalNames(record.getFieldMap(), columnMap, "other:internalname");
+      fieldMap2 = record.getFieldMap();
+    }
+
+    ColumnMapper.applyMirrors(record.getFieldMap(), record.getValues(), mirrorFields);
+
+    if (hasPagination)
+    {
+      if (isSearchRequest)
+      {
+        String ticketId = record.getValue("id");
+        currentTickets.put(ticketId, "");
+        // A search result already returned on the previous page is not written again.
+        checkDeletedField = !previousTickets.containsKey(ticketId);
+      }
+      else if (useIncrementalApi)
+      {
+        deletedField = record.getValue(deletedField);
+        // Incremental records whose status is "deleted" are not written.
+        checkDeletedField = !ZendeskUtils.equalsIgnoreCase(
+            deletedField, "deleted");
+      }
+
+      if (hasCustomFieldValues && checkDeletedField)
+      {
+        for (int i = 0; i < record
+            .count("custom_fields_id"); i++)
+        {
+          String publicFieldId = record.getValueAt(
+              "custom_fields_id", i);
+          String cellValue = record.getValueAt(
+              "custom_fields_value", i);
+          context.setColumnValue((String) customFieldIds.get(publicFieldId),
+              cellValue);
+        }
+      }
+
+      if (ZendeskUtils.contains(MultiValueTables.tableNames, tableName)
+          || ZendeskUtils.equalsIgnoreCase("Requests_Collaborators", tableName))
+      {
+        // Each comma-separated value of these fields becomes its own row with the record id, and
+        // the combined row is then suppressed.
+        for (String field : new String[] { "collaboratorid", "followerId", "followupId",
+            "MacroId", "SharingAgreementId", "tag" })
+        {
+          if (ZendeskUtils.contains(record.getNames(), field) && !ZendeskUtils.isNullOrEmpty(record.getValue(field)))
+          {
+            String[] fieldValues = ZendeskUtils.split(record.getValue(field),
+                ",");
+            for (int i = 0; i < fieldValues.length; i++)
+            {
+              context.setColumnValue("id", record.getValue("id"));
+
+              context.setColumnValue(field, fieldValues[i]);
+
+              context.writeRow();
+              checkDeletedField = false;
+            }
+
+          }
+        }
+      }
+
+    }
+    else if (isCountRequest)
+    {
+      context.setColumnValue(sliceId, record.getValue("COUNT"));
+    }
+
+    if (parallelSlicing)
+    {
+      context.setColumnValue(countField, sliceName);
+    }
+
+
+    normalizeDates(record);
+
+    handleNextPage(record);
+
+
+    // False means the row was skipped or was already written as split rows.
+    if (checkDeletedField)
+    {
+      context.writeRow();
+    }
+  }
+
+
+  private void normalizeDates(ResponseRecord record) throws ConnectorException
+  {
+    String recordValue;
+
+    for (String key : filterNames)
+    {
+      recordValue = record.getValue(key);
+      // Values ending in +00:00 lose that suffix. All other values are written back as they are.
+      if (!ZendeskUtils.isNullOrEmpty(recordValue)
+          && ZendeskUtils.endsWith(recordValue, "+00:00",
+              false))
+      {
+        recordValue = ZendeskUtils.replace(
+            recordValue, "+00:00", "");
+      }
+
+      record.setValue(key, recordValue);
+    }
+
+  }
+
+  private void handleNextPage(ResponseRecord record) throws ConnectorException
+  {
+
+    // Only a full page triggers the next one. A short page ends paging, and incremental reads
+    // never queue here.
+    if ((rowCount == pageSize) && !useIncrementalApi)
+    {
+      if (hasMetricEvents)
+      {
+        context.setColumnValue("rows@next", record.getValue("rows@next"));
+      }
+      else if (hasJiraLinks)
+      {
+        context.setColumnValue("rows@next", record.getValue("id"));
+      }
+      else if (ZendeskUtils.equalsIgnoreCase(tableName, "TicketAudits"))
+      {
+        beforeCursor = record.getValue("before_cursor");
+        context.setColumnValue("before_cursor", beforeCursor);
+      }
+      else if (isSearchRequest && hasPagination)
+      {
+        String explicitPageSize = record.getValue(sortField);
+
+        // If the last row's sort value equals the value this page started from, the whole page
+        // shares one time and paging cannot advance, so it stops with an error.
+        if (ZendeskUtils.equalsIgnoreCase(explicitPageSize,
+            requestSpec))
+        {
+          throw ErrorFactory
+              .create(
+                  "",
+                  "More than 100 Tickets have been updated at the same datetime : [{0}] and thus all tickets cannot be retrieved. You must have admin rights to Zendesk and set UseIncrementalAPI to TRUE to retrieve all tickets",
+                  new Object[] { explicitPageSize });
+        }
+
+        context.setColumnValue("rows@next",
+            explicitPageSize);
+      }
+      else if (hasPagination)
+      {
+        if (parallelSlicing)
+        {
+          pageProvider
+              .addPage("ParallelSlicing:"
+                  + statement.getSliceName()
+                  + ":" + sliceField);
+        }
+        else
+        {
+          // sliceField already holds the next page number set in collectCustomColumns.
+          pageProvider.addPage(sliceField);
+        }
+
+      }
+    }
+
+  }
+
+  /**
+   * Registers one aggregate per column that has other:aggregate, at consecutive indexes from 0,
+   * with its xpath relative to the repeat element.
+   */
+  private void addAggregates() throws ConnectorException
+  {
+    int aggregates = 0;
+    for (int i = 0; i < columnMap.size(); i++)
+    {
+      ColumnInfo col = columnMap.getColumn(i);
+      if (!ZendeskUtils.isNullOrEmpty(col
+          .getAttribute("other:aggregate")))
+      {
+        String aggrXpath = repeatElementXPath + col.getAttribute("other:aggregate");
+        params.setAt("aggregatexpaths", aggrXpath,
+            aggregates);
+        String aggrName = ZendeskUtils.defaultIfEmpty(
+            col.getAttribute("other:internalName"),
+            col.getName());
+        params.setAt("aggregatenames", aggrName,
+            aggregates);
+        aggregates++;
+      }
+    }
+
+  }
+
+  @Override
+  public String initStatement()
+  {
+    return "";
+  }
+
+}

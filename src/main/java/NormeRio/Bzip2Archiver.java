@@ -28,7 +28,7 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 	}
 
 	@Override
-	protected String configure(ConfigItem mi) throws ComponentException {
+	protected String config(PropertyRequest mi) throws ComponentException {
 		if (mi.is("writetoprogressevent")) {
 			if (mi.isGet()) {
 				return isWriteToProgressEvent() + "";
@@ -49,7 +49,7 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 				mergeExtractedData = mi.getBoolean();
 			}
 		} else {
-			return super.configure(mi);
+			return super.config(mi);
 		}
 		return "";
 	}

@@ -30,7 +30,7 @@ abstract class TcpListener extends ControlChannel {
     }
 
     @Override
-    protected String handleConfig(PropertyRequest propertyRequest) {
+    protected String config(PropertyRequest propertyRequest) {
         // ShareLocalPort is the inverse view of BindExclusively, and both use the same field. A
         // set returns "".
         if (propertyRequest.nameEquals("BindExclusively")) {
@@ -44,7 +44,7 @@ abstract class TcpListener extends ControlChannel {
             }
             setBindExclusively(!propertyRequest.booleanValue());
         } else {
-            return super.handleConfig(propertyRequest);
+            return super.config(propertyRequest);
         }
         return "";
     }

@@ -85,7 +85,7 @@ class BZip2InputStream extends InputStream implements BlockSource {
         for(int c = 0; c < len; c++) {
             int b = read();
             if(b == -1) {
-                return c;
+                return c == 0 && len > 0 ? -1 : c;
             }
             buf[c + off] = (byte)b;
         }

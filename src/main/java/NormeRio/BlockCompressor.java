@@ -27,10 +27,10 @@ class BlockCompressor {
 	private int capacity = 0;
 
 	/** Record count of each size class */
-	public short[] codeLengths = new short[symbolCount];
+	public short[] codeLengths = FreeList.classUnits();
 
 	/** Inverted index for fast lookup */
-	public short[] lengthToSymbol = new short[256 / 2];
+	public short[] lengthToSymbol = FreeList.classIndex(codeLengths);
 
     /** Start of the temporary buffer */
 	public RecordPointer rootPointer;
@@ -239,12 +239,12 @@ class BlockCompressor {
 				blockState -= 1;
 
 				// The reserve must keep more than the class size above lowerBound. The returned
-				// object is reservePointer itself, not a copy.
+				// object is a copy of reservePointer.
 				int reservePosition = (int) scaledCost(codeLengths[offset]);
 
 				if ( reservePointer.position() - owner.lowerBound.position() > reservePosition ) {
 					reservePointer.move(-reservePosition);
-					return reservePointer;
+					return reservePointer.copy();
 				}
 
 				return null;

@@ -16,7 +16,7 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 	private String directory = "";
 	
 	private InputStream inputStream = null;
-	private Bzip2InputStream archiveStream = null;
+	private BZip2InputStream archiveStream = null;
 	
 	private byte[] buffer = Bzip2Archiver.DEFAULT_BUFFER;
 
@@ -60,6 +60,7 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 		resetArchive();
 	}
 	
+	@Override protected String getEntryName() { return entryName; }
 	public void setEntryName(String entryName) throws ComponentException {
 		// Rejected with error 125 while state is 2.
 		if (state == 2) {
@@ -239,11 +240,11 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 		if(archiveStream == null) {
 			try {
 				if(sourceStream != null) {
-					archiveStream = new Bzip2InputStream(sourceStream);
+					archiveStream = new BZip2InputStream(sourceStream);
                     archiveStream.setCloseStream(closeSourceStream);
                 } else if (archiveFile.length() > 0) {
                     File inputFile = new File(archiveFile);
-                    archiveStream = new Bzip2InputStream(new FileInputStream(archiveFile), inputFile.length());
+                    archiveStream = new BZip2InputStream(new FileInputStream(archiveFile), inputFile.length());
 				}
 			}
 			catch (IOException e) {

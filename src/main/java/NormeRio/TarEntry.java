@@ -563,6 +563,11 @@ public class TarEntry extends ArchiveItem {
    		clone.setIncluded(this.included);
    		clone.setDirectory(this.isDirectory);
    		clone.setExtraData(this.extraData);
+   		clone.setModTime(this.modTime);
+   		clone.setLinkName(this.linkName);
+   		clone.setIndex(this.index);
+   		clone.setExtendedHeader(ByteUtils.copyBytes(this.extendedHeader));
+   		clone.setPaxHeader(this.isDirectoryFlag);
    		return clone;
    	}
 

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Base of the record adapters. */
+class RecordAdapterBase {
+}

@@ -3,8 +3,8 @@ package NormeRio;
 import java.util.Hashtable;
 
 class ControlSession implements ControlListener {
-    private Session session = null;
-    private Listener listener = null;
+    private ChannelSession session = null;
+    private ControlListener listener = null;
     private ControlChannel connection = null;
     private Hashtable buffers = new Hashtable();
     private boolean active = false;
@@ -12,11 +12,11 @@ class ControlSession implements ControlListener {
     public ControlSession(
             final Object listener,
             final Object connection,
-            final Session session) {
+            final ChannelSession session) {
         this.session = session;
 
-        if(listener instanceof Listener) {
-            this.listener = (Listener)listener;
+        if(listener instanceof ControlListener) {
+            this.listener = (ControlListener)listener;
         }
 
         this.connection = new ControlChannel(this, connection);
@@ -104,9 +104,9 @@ class ControlSession implements ControlListener {
 
         chunk.append(data);
 
-        final int length = ByteHelper.toInt(chunk.getBytes(), 0, 4);
-        if(chunk.size() >= length) {
-            session.onMessage(chunk.getBytesFrom(4), instanceId, channel);
+        int length;
+        while(chunk.size() >= 4 && chunk.size() >= (length = ByteHelper.toInt(chunk.getBytes(), 0, 4)) + 4) {
+            session.onMessage(java.util.Arrays.copyOf(chunk.getBytesFrom(4), length), instanceId, channel);
             chunk.remove(0, length + 4);
         }
     }

@@ -1,6 +1,6 @@
 package NormeRio;
 
-class KerberosLogger extends Session {
+class KerberosLogger extends KerberosSession {
     private LogSink logger = null;
 
     public KerberosLogger(Object owner, Object context, LogSink logSink) {

@@ -481,6 +481,7 @@ public class SslCertificateHandler
 		String logfile = null;
 		int iVerbosity = 0;
 		LogFile logger = null;
+		this.params = params;
 		
 		logfile = params.get("logfile");
 		iVerbosity = ZendeskUtils.parseInt(

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * The network part's name for TextUtil.
+ */
+class ByteHelper extends TextUtil {
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Parent of named handlers.
+ */
+interface HandlerParent {
+}

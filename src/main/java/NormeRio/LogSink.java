@@ -1,0 +1,8 @@
+package NormeRio;
+
+/**
+ * Target of log entries.
+ */
+interface LogSink {
+    void log(int level, String message, String source);
+}

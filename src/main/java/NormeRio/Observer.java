@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Marker of event observers.
+ */
+public interface Observer {
+}

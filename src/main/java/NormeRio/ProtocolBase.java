@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Root of protocol classes.
+ */
+class ProtocolBase {
+}

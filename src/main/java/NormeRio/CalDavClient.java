@@ -1133,13 +1133,12 @@ public class CalDavClient extends ComponentBase{
   }
 
   /**
-   * Resets the per-response values: status, URL, data, ETag, free/busy periods and server
+   * Resets the per-response values: status, data, ETag, free/busy periods and server
    * identity.
    */
   private void clearQueryFields()
   {
     responseStatus = "";
-    url = "";
     calendarData = "";         
     etag = "";
     freeBusyPeriods = new Vector();    
@@ -1156,6 +1155,7 @@ public class CalDavClient extends ComponentBase{
     serverProductId = "";
     serverVersion = "";
     calendarText = "";
+    url = "";
     freeBusyPeriods = new Vector();
     alarms = new Vector();
 

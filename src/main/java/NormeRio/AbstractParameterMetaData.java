@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.List;
 
-public abstract class AbstractParameterMetaData {
+public abstract class AbstractParameterMetaData implements ParameterMetaData {
 
   private boolean closed = false;
 

@@ -9,12 +9,12 @@ public class AesCipher extends BlockCipherBase {
     private Boolean streamFlag = false;
 
     public AesCipher() {
-        legalBlockSizes = new CipherSpec[1];
-        legalBlockSizes[0] = new CipherSpec(128, 128, 0);
-        legalKeySizes = new CipherSpec[1];
-        legalKeySizes[0] = new CipherSpec(256, 256, 0);
-        legalTagSizes = new CipherSpec[1];
-        legalTagSizes[0] = new CipherSpec(128, 128, 64);
+        legalBlockSizes = new SizeRange[1];
+        legalBlockSizes[0] = new SizeRange(128, 128, 0);
+        legalKeySizes = new SizeRange[1];
+        legalKeySizes[0] = new SizeRange(256, 256, 0);
+        legalTagSizes = new SizeRange[1];
+        legalTagSizes[0] = new SizeRange(128, 128, 64);
         keySize = 256;
         blockSize = 128;
         feedbackSize = 128;

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 class AesCtrCipher
 {
-	CipherAlgorithm cipher = null;
-	CipherTransform keyStreamEngine = null;
+	CipherSpec cipher = null;
+	CipherEngine keyStreamEngine = null;
 	byte[] counter = new byte[16];
 	int blockSize = 16;
 
@@ -14,7 +14,7 @@ class AesCtrCipher
 		cipher = CipherRegistry.get("aes");
 		CipherRegistry.setMode(cipher, 2);
 
-		keyStreamEngine = cipher.createTransform(key,
+		keyStreamEngine = cipher.createEncryptEngine(key,
 			new byte[blockSize]);
 
 		for (int i = 1; i < counter.length; i++)

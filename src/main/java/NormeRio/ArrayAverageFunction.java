@@ -18,6 +18,8 @@ public class ArrayAverageFunction implements AttributeFormatter
   @Override
   public String evaluate(String[] args, String[] params) throws ConnectorException
   {
+    if (args.length == 0)
+      throw new ConnectorException("arrayaverage", "The attribute array has no elements to average.");
     BigDecimal sum = BigDecimal.ZERO;
 
     for (int i = 0; i < args.length; i++)

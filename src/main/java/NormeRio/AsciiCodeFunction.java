@@ -9,7 +9,7 @@ public class AsciiCodeFunction extends SqlFunction
     }
 
     @Override
-    public Object evaluate(ExecutionContext executor, Object args[])
+    public Object evaluate(EvalContext executor, Object args[])
         throws Exception
     {
         checkArguments(args);

@@ -1,15 +1,15 @@
 package NormeRio;
 
-public class AsyncJobRequest implements ResponseListener {
+public class AsyncJobRequest implements RecordListener {
 	private String postData;
 	private String url;
-	private DataNode xmlNode;
-	private RequestSender completed;
-	private WriteOperation operation;
+	private DataRecord xmlNode;
+	private ExecutionContext completed;
+	private StatementType operation;
 	private boolean isCompleted = false;
 	private String statusUrl;
 	
-	public AsyncJobRequest(String postData, String url, DataNode xmlNode, RequestSender completed, WriteOperation operation) throws ServiceException {
+	public AsyncJobRequest(String postData, String url, DataRecord xmlNode, ExecutionContext completed, StatementType operation) throws ConnectorException {
 		this.postData = postData;
 		this.operation = operation;
 		this.url = url;
@@ -25,10 +25,10 @@ public class AsyncJobRequest implements ResponseListener {
 	 * INSERT maps to POST and UPDATE to PUT; every other operation, null included, maps to DELETE.
 	 */
 	private String httpMethod() {
-		if (operation == WriteOperation.INSERT) {
+		if (operation == StatementType.INSERT) {
 			return "POST";
 		}
-		else if (operation == WriteOperation.UPDATE) {
+		else if (operation == StatementType.UPDATE) {
 			return "PUT";
 		}
 		else {
@@ -36,12 +36,12 @@ public class AsyncJobRequest implements ResponseListener {
 		}
 	}
 	
-	public DataNode[] execute() throws ServiceException {
+	public DataRecord[] execute() throws ConnectorException {
 		xmlNode.setValue("url", url);
 		xmlNode.setValue("requesttype", httpMethod());
 		xmlNode.setValue("postdata", postData);
 		xmlNode.setValue("repeatelementxpath", "/json/job_status");
-		completed.send(new RequestContext(), xmlNode, this);
+		completed.invoke(new RestRequestFunction(), xmlNode, this);
 		
 		//now check the get again until status is completed.
 		xmlNode.setValue("url", statusUrl);
@@ -50,12 +50,12 @@ public class AsyncJobRequest implements ResponseListener {
 		xmlNode.setValue("repeatelementxpath", "/json/job_status");
 
 		boolean isWorking = true;
-		DataNode [] xmlNodes = null;
-		// Polls every two seconds, with no limit on attempts, until status is no longer "working";
+		DataRecord [] xmlNodes = null;
+		// Polls every two seconds, with no limit on attempts, while status is "queued" or "working";
 		// fetch must return at least one node.
 		while (isWorking) {
-			xmlNodes = completed.fetch(new RequestContext(), xmlNode);
-			isWorking = SqlNames.sameText(xmlNodes[0].getValue("status"), "working");
+			xmlNodes = completed.fetch(new RestRequestFunction(), xmlNode);
+			isWorking = SqlNames.sameText(xmlNodes[0].getValue("status"), "working") || SqlNames.sameText(xmlNodes[0].getValue("status"), "queued");
 
 			try {
 				Thread.sleep(2000);
@@ -70,7 +70,7 @@ public class AsyncJobRequest implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(DataNode xmlNode) throws ServiceException {
+	public void onRecord(DataRecord xmlNode) throws ConnectorException {
 		//grab the url to follow up for checking the status.
 		statusUrl = xmlNode.getValue("url");
 	}

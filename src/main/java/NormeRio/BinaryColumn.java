@@ -4,7 +4,7 @@ class BinaryColumn extends ColumnValue {
     byte[] data = null;
 
     @Override
-    public void writeTo(ValueWriter writer) throws Bzip2Exception {
+    public void writeTo(DerWriter writer) throws Bzip2Exception {
         // A zero or negative length never sets data, so such a column is written by the superclass
         // instead.
         if (this.data != null) {

@@ -6,7 +6,7 @@ package NormeRio;
  */
 class ByteAccumulator extends FilterStage {
     byte[] data = null;
-    ChunkReader chunkReader = new ChunkReader();
+    DerValue chunkReader = new DerValue();
 
     @Override
     public void writeTo(ByteSink byteSink) throws StreamException {
@@ -18,23 +18,25 @@ class ByteAccumulator extends FilterStage {
     }
 
     @Override
-    public int parse(byte[] bytes, int i) throws StreamException {
+    public int decode(byte[] bytes, int i) throws StreamException {
         // Once the reader is done, no more bytes are taken and the offset is returned unchanged.
-        if (done) {
+        if (complete) {
             return i;
         }
         int start = i;
-        i = chunkReader.parse(bytes, i);
+        i = chunkReader.decode(bytes, i);
         if (data == null) {
-            data = ByteArrays.copyRange(bytes, start, i - start);
+            data = Base64Codec.copyRange(bytes, start, i - start);
         } else {
             // Grows by copying, e.g. 10 kept bytes plus 6 new ones give a 16-byte array.
             byte[] combined = new byte[(data.length + (i - start))];
-            ArrayCopy.copy(data, 0, combined, 0, data.length);
-            ArrayCopy.copy(bytes, start, combined, data.length, i - start);
+            System.arraycopy(data, 0, combined, 0, data.length);
+            System.arraycopy(bytes, start, combined, data.length, i - start);
             data = combined;
         }
-        done = chunkReader.done;
+        complete = chunkReader.complete;
+        headerLength = chunkReader.headerLength;
+        length = chunkReader.length;
         return i;
     }
 }

@@ -26,7 +26,7 @@ final class CoalesceRewriter implements ExpressionRewriter
       SqlExpression first = (SqlExpression) function
           .getArguments().get(i);
       args
-          .add(new BinaryCondition(first, ComparisonOperator.IS_NOT,
+          .add(new ComparisonCondition(first, ComparisonType.IS_NOT,
               new LiteralValue(SqlValues.nullValue())));
       args.add(first);
     }

@@ -37,13 +37,13 @@ class DerSequence extends DerElement
 		// Decoding stops at the first value that fails, returning its offset without calling
 		// finishDecoding.
 		offset = first.decode(input, offset);
-		if (!first.decoded)
+		if (!first.complete)
 		{
 			return offset;
 		}
 
 		offset = second.decode(input, offset);
-		if (!second.decoded)
+		if (!second.complete)
 		{
 			return offset;
 		}

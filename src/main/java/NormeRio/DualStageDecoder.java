@@ -13,13 +13,13 @@ class DualStageDecoder extends Asn1Element {
     }
 
     @Override
-    public void encode(DerOutputStream frame) throws Asn1Exception {
-        // Header and body are written to a separate stream, finished, and then copied into frame
+    public void encode(DerWriter frame) throws Asn1Exception {
+        // Header and body are written to a separate stream, wrapped in its tag, and then copied into frame
         // as one block.
-        DerOutputStream intermediate = new DerOutputStream();
+        DerWriter intermediate = new DerWriter();
         headerStage.encode(intermediate);
         bodyStage.encode(intermediate);
-        intermediate.finish();
+        intermediate.wrap(tag);
         frame.write(intermediate.toByteArray());
     }
 

@@ -302,14 +302,14 @@ class EncryptedDataGenerator extends XmlWriter2
   }
 
   /**
-   * Key length in bits: 3DES and AES128 use 128, DES 64, AES192 192, and any other name, including
+   * Key length in bits: AES128 uses 128, DES 64, 3DES and AES192 192, and any other name, including
    * unknown ones, 256. For example, AES192 yields 24 random bytes.
    */
   private void generateSymmetricKey(String algorithm, SymmetricKey key)
   {
     int keyLength;
 
-    if (equalsIgnoreCase(algorithm, "3DES") || equalsIgnoreCase(algorithm, "AES128"))
+    if (equalsIgnoreCase(algorithm, "AES128"))
     {
       keyLength = 128;
     }
@@ -317,7 +317,7 @@ class EncryptedDataGenerator extends XmlWriter2
     {
       keyLength = 64;
     }
-    else if (equalsIgnoreCase(algorithm, "AES192"))
+    else if (equalsIgnoreCase(algorithm, "3DES") || equalsIgnoreCase(algorithm, "AES192"))
     {
       keyLength = 192;
     }

@@ -197,7 +197,7 @@ final class InformationSchemaProvider extends DataProvider implements MetadataSo
   }
 
   @Override
-  public Listener lookupCursor(LookupKey key, LookupContext context) throws Exception {
+  public Listener lookupCursor(LookupKey key, FunctionCall context) throws Exception {
     // Returns null when no holder is registered for the key.
     CursorHolder holder = this.connection.findHolder(key);
     if (holder != null)

@@ -30,4 +30,16 @@ final class LogicalCondition extends Condition {
   public ValueType getType(EvalContext c) throws Exception {
     return ValueType.BOOLEAN;
   }
+
+  public Condition getLeft() {
+    return (Condition) left;
+  }
+
+  public Condition getRight() {
+    return (Condition) right;
+  }
+
+  public LogicalOperator getOperator() {
+    return operator;
+  }
 }

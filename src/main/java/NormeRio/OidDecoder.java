@@ -13,7 +13,7 @@ class OidDecoder extends Asn1Value {
     }
 
     @Override
-    public void writeTo( ValueWriter writer ) throws Bzip2Exception {
+    public void writeTo( DerWriter writer ) throws Bzip2Exception {
         writer.write( oid, tag );
     }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * PKCS#7 container. Could be in Base64 or binary encoding.
  */
 
-public class Pkcs7KeyStore extends KeyStoreBase implements CertificateStore
+public class Pkcs7KeyStore extends KeyStoreBase
 {
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// Constructor.

@@ -230,7 +230,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
             if (queryLog != null) {
                 // Record the query in the query log.
                 queryLog.log("MySQL", schema, database != null ? database.getPath() : "",
-                        session.getState().user.getName(),
+                        session.getState().user == null ? "" : session.getState().user.getName(),
                         time,
                         status == 0);
             }
@@ -343,7 +343,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                 StatementValidator validator = new StatementValidator(null);
                 validator.validate(query.getStatement(), null);
             }
-            ResultCursor cursor = dataProvider.execute(dataProvider.prepare(query, optionsList), optionsList, 0);
+            ResultCursor cursor = dataProvider.executeQuery(dataProvider.rewriteQuery(query, optionsList), optionsList, 0);
             // On success the cursor belongs to the returned result. If building the columns fails,
             // it is closed here, and a close error is swallowed so that the original exception
             // propagates.
@@ -400,7 +400,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
             SequenceManager sequenceManager = session.getServer().sequences;
             functionValue = sequenceManager.get("last_insert_id");
         } else if (functionName.equalsIgnoreCase(FunctionNames.CURRENT_USER)) {
-            functionValue = session.getState().user.getName() + "@" + session.getState().user.getHost();
+            functionValue = session.getState().user == null ? "" : session.getState().user.getName() + "@" + session.getState().user.getHost();
         }
 
         // An unrecognised function name leaves the value null, which gives the columns with no
@@ -473,8 +473,8 @@ final class QueryCommandHandler extends CommandHandlerBase {
                     vars.set(variableName, variableValue);
                 } else if (variableName.equalsIgnoreCase("NAMES")) {
                     // "utf8.utf8_bin" gives the character set "utf8". A value that splits into
-                    // more than two parts leaves the character set empty. All three variables
-                    // receive the character set.
+                    // more than two parts leaves the character set empty. The collation, when
+                    // given, goes to collation_connection, else the character set does.
                     String[] parts = ZendeskUtils.split(variableValue, '.');
                     String character_set = "";
                     String collation = "";
@@ -486,7 +486,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                     }
                     vars.set(VariableScope.CHARACTER_SET_CLIENT, character_set);
                     vars.set(VariableScope.CHARACTER_SET_RESULTS, character_set);
-                    vars.set(VariableScope.COLLATION_CONNECTION, character_set);
+                    vars.set(VariableScope.COLLATION_CONNECTION, parts.length == 2 ? collation : character_set);
                 } else if (variableName.equalsIgnoreCase("CHARACTER SET")) {
                     String character_set = variableValue;
                     vars.set(VariableScope.CHARACTER_SET_CLIENT, character_set);

@@ -6,7 +6,7 @@ public class RadiansFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvaluationContext evaluator, Object[] operands) throws Exception {
+    public Object evaluate(EvalContext evaluator, Object[] operands) throws Exception {
         checkArguments(operands);
         if (isNull(operands[0])) {
             return null;

@@ -1,11 +1,11 @@
 package NormeRio;
 
 // Encodes an RDNSequence.
-class RdnSequence extends AsnCollection {
+class RdnSequence extends BufferChain {
 	// Constructors
 	// ////////////////////////////////////////////////////////////////////////////////////
 	public RdnSequence() {
-		tag = 49;
+		tag = 48;
 	}
 
 	// Overridden Methods
@@ -29,7 +29,7 @@ class RdnSequence extends AsnCollection {
 	}
 
 	@Override
-	protected AsnElement createStage() {
+	protected FilterStage createStage() {
 		// Matches the type check in encode.
 		return new RdnEntry();
 	}

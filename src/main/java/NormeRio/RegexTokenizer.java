@@ -100,9 +100,8 @@ public class RegexTokenizer {
 	public void appendAllReplacements(StringBuffer buffer, String replacement) {
 		// Modeled on Matcher.replaceAll.
 		this.reset();
-		// The do-while needs a match from reset; Matcher.appendReplacement throws
-		// IllegalStateException when there is none.
-		do {
+		// The do-while runs only after a match from reset; with none the whole input is appended.
+		if (matched) do {
 			appendReplacement(buffer, replacement);
 		} while (this.find());
 		buffer.append(this.trailingText());

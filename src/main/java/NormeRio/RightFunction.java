@@ -6,7 +6,7 @@ public class RightFunction extends SqlFunction {
 	}
 
 	@Override
-	public Object evaluate(ExpressionNode node, Object[] parms) throws Exception {
+	public Object evaluate(EvalContext node, Object[] parms) throws Exception {
 		checkArgs(parms);
 		if (isNull(parms[0]) || isNull(parms[1])) {
 			return null;

@@ -17,6 +17,7 @@ public class ScaledNumber {
         unscaled = new BigInteger(digits);
         this.scale = scale;
         this.positive = positive;
+        this.value = new BigDecimal(toString());
     }
 
     public Object getValue() {
@@ -92,14 +93,14 @@ public class ScaledNumber {
             } else if (pointPos >= digits.length()) {
                 fracPart = "0";
                 if (i <= digits.length()) {
-                    intPart = digits.length() == i ? digits : digits.substring(0, i);
+                    intPart = digits.substring(0, i) + zeros(pointPos - i);
                 } else if (i >= pointPos) {
                     intPart = pointPos == digits.length() ? digits : digits + zeros(pointPos - digits.length());
                 } else {
-                    intPart = digits + zeros(i - digits.length());
+                    intPart = digits + zeros(pointPos - digits.length());
                 }
             } else if (i <= pointPos) {
-                intPart = digits.substring(0, pointPos == i ? pointPos : i);
+                intPart = digits.substring(0, i) + zeros(pointPos - i);
                 fracPart = "0";
             } else if (i >= digits.length()) {
                 intPart = digits.substring(0, pointPos);

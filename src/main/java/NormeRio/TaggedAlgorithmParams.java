@@ -56,7 +56,7 @@ class TaggedAlgorithmParams extends EncodableStructure
 			optional.parse(optionalBlock.content);
 		}
 
-		decoded = true;
+		complete = true;
 		return offset;
 	}
 
@@ -65,18 +65,18 @@ class TaggedAlgorithmParams extends EncodableStructure
 	///////////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void writeTo(ValueWriter w)
+	public void writeTo(DerWriter w)
 		throws Bzip2Exception
 	{
 		// SHA-1 is the default, so the algorithm and the hash parameters are written only when
 		// they differ from it. The optional field is always written.
-		ValueWriter result = new ValueWriter();
-		ValueWriter algInfo;
+		DerWriter result = new DerWriter();
+		DerWriter algInfo;
 
 		// Algorithm.
 		if (!algorithm.oid.value.equals("1.3.14.3.2.26")) // SHA1.
 		{
-			algInfo = new ValueWriter();
+			algInfo = new DerWriter();
 			algorithm.writeTo(algInfo);
 			algInfo.wrap(0xA0);
 			result.write(algInfo.toByteArray());
@@ -85,7 +85,7 @@ class TaggedAlgorithmParams extends EncodableStructure
 		// Parameters.
 		if (!parameters.hashAlgorithm.oid.value.equals("1.3.14.3.2.26")) // SHA1
 		{
-			algInfo = new ValueWriter();
+			algInfo = new DerWriter();
 			parameters.writeTo(algInfo);
 			algInfo.wrap(0xA1);
 			result.write(algInfo.toByteArray());
@@ -93,7 +93,7 @@ class TaggedAlgorithmParams extends EncodableStructure
 
 		// Optional.
 		
-		algInfo = new ValueWriter();
+		algInfo = new DerWriter();
 		optional.writeTo(algInfo);
 		algInfo.wrap(0xA2);
 		result.write(algInfo.toByteArray());

@@ -9,10 +9,10 @@ import java.util.Vector;
  * in bulk through update_many, or one record at a time.
  */
 public class ZendeskBulkUpdater extends ZendeskConnectorBase
-	implements ResultConsumer, StatementInitializer
+	implements RecordListener, ConnectorFunction
 {
 	@Override
-	public void execute(OperationParams params)
+	public void execute(ExecutionContext params)
 		throws OperationException
 	{
 		boolean usingFilter = false;
@@ -48,7 +48,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 			tableName.toLowerCase() +
 			"/update_many.json";
 
-		RecordSet records = openRecordSet(
+		ResultRows records = openRecordSet(
 			this.query.getUpdate().getFilter().getText());
 		
 		RecordXmlBuilder xmlUtils = new RecordXmlBuilder(
@@ -65,11 +65,11 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 				updateUrl, 
 				params, 
 				context, 
-				this.query.getOptions());
+				statementType);
 				
 			Vector results = buildResults(ajr.execute());
 
-			if (ajr.succeeded())
+			if (ajr.isCompleted())
 				applyResults(results);
 		}
 	}
@@ -85,14 +85,14 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 
 		String strParams = buildFieldXml();
 		params.set("postdata", strParams);
-		context.execute(new RestRequest(), this.params, this);
+		context.execute(new RestRequestFunction(), this.params, this);
 
 		writeResults();
 	}
 
 	private void updateEachItem() throws OperationException
 	{
-		RecordSet records = openRecordSet(filterValue);
+		ResultRows records = openRecordSet(filterValue);
 		RecordXmlBuilder xmlUtils = new RecordXmlBuilder(records,
 			this.query.getUpdate().getFilter().getParameters(),
 			this.query.getUpdate().getColumns(),
@@ -122,13 +122,13 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 			boolean fSuccess = true;
 		
 			try {
-				this.context.execute(new RestRequest(), this.params, this);
+				this.context.execute(new RestRequestFunction(), this.params, this);
 			}
 			catch (Exception ex) {
 				fSuccess = false;
 			}
 
-			ResultRow result = this.context.getResult();
+			DataRecord result = this.context.getResult();
 			result.set("success", fSuccess ? "true" : "false");
 			newResults.add(result);
 		}
@@ -142,13 +142,13 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		this.params.set("repeatelementxpath",
 			this.context.getSetting("repeatElementXPathSingle"));
 
-		if (tableName.equals("Tickets"))
+		if (tableName.equalsIgnoreCase("Tickets"))
 			this.params.set("repeatelementxpath",
 				"/json/ticket");
-		else if (tableName.equals("Users"))
+		else if (tableName.equalsIgnoreCase("Users"))
 			this.params.set("repeatelementxpath",
 				"/json/user");
-		else if (tableName.equals("Organizations"))
+		else if (tableName.equalsIgnoreCase("Organizations"))
 			this.params.set("repeatelementxpath",
 				"/json/organization");
 	}
@@ -160,7 +160,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 	}
 
 	@Override
-	public void addResult(ResultRow result) throws OperationException
+	public void onRecord(DataRecord result) throws ConnectorException
 	{
 		results.add(result);
 	}

@@ -620,7 +620,7 @@ public class ZendeskConfig {
 		conPropsList.add("Integer");
 		conPropsList.add("");
 		conPropsList.add("100");
-		conPropsList.add("Miscellaneous");
+		conPropsList.add("Misc");
 		conPropsList.add("false");
 		conPropsList.add("");
 		conPropsList.add("false");
@@ -635,7 +635,7 @@ public class ZendeskConfig {
 		conPropsList.add("Boolean");
 		conPropsList.add("");
 		conPropsList.add("false");
-		conPropsList.add("Miscellaneous");
+		conPropsList.add("Misc");
 		conPropsList.add("true");
 		conPropsList.add("");
 		conPropsList.add("false");

@@ -16,7 +16,7 @@ class ZendeskConnectionProperties2 implements ConnectionPropertyProvider {
      * that includes the numeric and boolean fields.
      */
     @Override
-    public String[] getProperties() {
+    public String[] getPropertyMetadata() {
         return new String[]{
                 "ApiToken",
                 "Api Token",

@@ -194,7 +194,7 @@ public class ZendeskConnectorBase {
             .getSetValues();
         String repeatElement = context.getParameter(REPEAT_ELEMENT_XPATH_SINGLE);
         for (SetValue setValue : values) {
-            final ValueHolder parmDef = new ValueHolder();
+            final ParsedOperand parmDef = new ParsedOperand();
             ConnectorHelper.evaluate((ValueExpression) setValue.getValue(), parmDef);
             ColumnInfo column = columnMap.getColumn(setValue.getColumnName());
             String val = parmDef.value;

@@ -8,7 +8,7 @@ package NormeRio;
 class ZendeskProperties implements ConnectionPropertyProvider {
 	// Flattened property table: 15 values per property, starting with its name and display name.
 	@Override
-	public String[] getPropertyInfos() {
+	public String[] getPropertyMetadata() {
 		// Each call builds a new array, so a caller that edits the result cannot change what later
 		// calls return.
 		return new String[] {

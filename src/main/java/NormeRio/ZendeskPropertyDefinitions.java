@@ -1,7 +1,7 @@
 package NormeRio;
 
 /**
- * Each call to getPropertyDefinitions builds a new array, so a caller may change the one it gets
+ * Each call to getPropertyMetadata builds a new array, so a caller may change the one it gets
  * without affecting later calls or other callers. The string literals inside are shared by all
  * arrays.
  */
@@ -10,7 +10,7 @@ class ZendeskPropertyDefinitions implements ConnectionPropertyProvider {
 	// Each property takes 15 consecutive entries, starting with its name, display name, type, default value and
 	// allowed values, followed by its description.
 	@Override
-	public String[] getPropertyDefinitions() {
+	public String[] getPropertyMetadata() {
 		// The array holds only whole groups of 15, so its length is always a multiple of 15, and
 		// field k of the property at position n sits at index 15 * n + k. ApiToken is at position
 		// 0 and AutoCache at 1, so BrowsableSchemas starts at index 30 and its description sits at

@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class ZendeskTicketReader extends ZendeskConnectorBase
     implements
-    RecordListener, StatementProvider
+    RecordListener, ConnectorFunction
 {
 
   private static final int PAGE_SIZE_DEFAULT = 100;
@@ -19,7 +19,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   private String repeatElementXPath;
   private HashMap fieldMap2 = null;
   private Hashtable mirrorFields = new Hashtable();
-  private RequestBuilder requestBuilder;
+  private RestRequestFunction requestBuilder;
   private int rowCount = 0;
   private String requestSpec;
   private boolean parallelSlicing = false;
@@ -49,18 +49,18 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   private static String beforeCursor;
 
   @Override
-  public void init(RuleContext ruleContext) throws ConnectorException
+  public void execute(ExecutionContext ruleContext) throws ConnectorException
   {
     configure(ruleContext);
     collectCustomColumns();
   }
 
-  public void configure(RuleContext ruleContext) throws ConnectorException
+  public void configure(ExecutionContext ruleContext) throws ConnectorException
   {
 
-    initBase(ruleContext);
+    super.init(ruleContext);
 
-    requestBuilder = new RequestBuilder();
+    requestBuilder = new RestRequestFunction();
 
     // Holds the next-page value left by the previous page, and is empty on the first page.
     requestSpec = params.get("rows@next");
@@ -344,7 +344,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   }
 
   @Override
-  public void onRecord(ResponseRecord record) throws ConnectorException
+  public void onRecord(DataRecord record) throws ConnectorException
   {
 
     rowCount++;
@@ -445,7 +445,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   }
 
 
-  private void normalizeDates(ResponseRecord record) throws ConnectorException
+  private void normalizeDates(DataRecord record) throws ConnectorException
   {
     String recordValue;
 
@@ -466,7 +466,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
 
   }
 
-  private void handleNextPage(ResponseRecord record) throws ConnectorException
+  private void handleNextPage(DataRecord record) throws ConnectorException
   {
 
     // Only a full page triggers the next one. A short page ends paging, and incremental reads

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * One entry of a ChainEntries list.
+ */
+class ChainEntry {
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+public class CipherException extends CryptoException {
+    public CipherException(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+public class CipherFactoryException extends CryptoException {
+    public CipherFactoryException(int code, String message) {
+        super(code, message);
+    }
+}

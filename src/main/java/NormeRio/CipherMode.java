@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Root of the static cipher-mode helpers.
+ */
+class CipherMode {
+}

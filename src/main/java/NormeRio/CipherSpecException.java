@@ -1,0 +1,7 @@
+package NormeRio;
+
+public class CipherSpecException extends CryptoException {
+    public CipherSpecException(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+class DigestProvider {
+    public static Digest getInstance(String name) throws CryptoException {
+        return new Digest(name);
+    }
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Root of the entry containers.
+ */
+abstract class EntryContainer {
+}

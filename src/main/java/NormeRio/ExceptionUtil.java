@@ -1,0 +1,7 @@
+package NormeRio;
+
+class ExceptionUtil {
+    public static String getMessage(Exception e) {
+        return CalDavException.describe(e);
+    }
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class HeaderElement extends DerValue {
+}

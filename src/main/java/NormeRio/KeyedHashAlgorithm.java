@@ -1,0 +1,4 @@
+package NormeRio;
+
+interface KeyedHashAlgorithm {
+}

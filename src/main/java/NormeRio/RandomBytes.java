@@ -1,0 +1,7 @@
+package NormeRio;
+
+class RandomBytes extends RandomSource {
+    public static byte[] generate(int n) {
+        return nextBytes(n);
+    }
+}

@@ -10,7 +10,7 @@ import java.util.List;
  * go to the parent provider when one is set. Query execution builds a pager and wraps it in a
  * result cursor that reports page events back here.
  */
-public abstract class AbstractDataProvider implements CursorListener, DataProvider
+public abstract class AbstractDataProvider implements CursorListener, DriverProvider
 {
     public static final String ROWS_NEXT_KEY = "rows@next";
 
@@ -37,7 +37,7 @@ public abstract class AbstractDataProvider implements CursorListener, DataProvid
     public static final int FLAG_0X100000 = 1048576;
     public static final int FLAG_0X1000000 = 16777216;
 
-    protected DataProvider parent;
+    protected DriverProvider parent;
     protected RestConnection connection;
     protected ConnectionProperties connectionProperties;
 
@@ -47,7 +47,7 @@ public abstract class AbstractDataProvider implements CursorListener, DataProvid
      * conn must not be null. Its properties are cached here and can later be replaced through
      * setConnectionProperties.
      */
-    protected AbstractDataProvider(RestConnection conn, DataProvider parent)
+    protected AbstractDataProvider(RestConnection conn, DriverProvider parent)
     {
         connection = conn;
         this.connectionProperties = conn.getConnectionProperties();
@@ -63,7 +63,7 @@ public abstract class AbstractDataProvider implements CursorListener, DataProvid
     }
 
     @Override
-    public DataProvider getParent()
+    public DriverProvider getParent()
     {
         return parent;
     }

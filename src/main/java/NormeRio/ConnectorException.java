@@ -1,8 +1,6 @@
 package NormeRio;
 
-/**
- * Failure of a Zendesk operation, with an optional error code.
- */
+/** Failure of a Zendesk operation, with an error code. */
 public class ConnectorException extends OperationException {
     private final String code;
 

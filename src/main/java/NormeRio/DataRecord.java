@@ -4,10 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * A record of named text values, names matched without case; a name may hold several values.
- * Used for request parameters, reply records and output rows.
- */
+/** Named text values (names without case, a name may hold several): params, reply records, rows. */
 public class DataRecord {
     private final HashMap<String, Integer> fieldMap;
     private final ArrayList<ArrayList<String>> values = new ArrayList<ArrayList<String>>();
@@ -77,7 +74,11 @@ public class DataRecord {
         return index < 0 ? 0 : at(index).size();
     }
 
+    /** Sets the one value of a name; a null for a name not held stores nothing. */
     public void put(String name, String value) {
+        if (value == null && indexOf(name) < 0) {
+            return;
+        }
         ArrayList<String> list = slot(name);
         list.clear();
         list.add(value);

@@ -3,10 +3,7 @@ package NormeRio;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * Context of one Zendesk operation: its inputs and attributes, its output rows, and the REST calls
- * whose reply records go to a listener.
- */
+/** Context of one Zendesk operation: inputs, attributes, output rows and REST calls. */
 public class ExecutionContext {
     private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
     private final DataRecord input = new DataRecord();

@@ -1,8 +1,6 @@
 package NormeRio;
 
-/**
- * Failure of one operation; ConnectorException is the one that carries the codes.
- */
+/** Failure of one operation. */
 public class OperationException extends Exception {
     public OperationException(String message) {
         super(message);

@@ -3,9 +3,7 @@ package NormeRio;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Output rows of one operation. write takes a row's names, then its values.
- */
+/** Output rows of one operation; write takes a row's names, then its values. */
 public class OutputWriter {
     private final List<DataRecord> rows = new ArrayList<DataRecord>();
     private DataRecord row = new DataRecord();

@@ -135,7 +135,7 @@ public class QueryCommand {
      */
     public void loadFields(Hashtable<String, FieldValue> fields) throws CoreException {
         // iterate through the fields
-        for (QueryColumn f: query.getColumns()) {
+        for (ColumnSpec f: query.getColumns()) {
             // parse out the reference name
             ParsedOperand fieldName = new ParsedOperand();
             // A column without an expression ends the loop, and the columns after it are not
@@ -201,17 +201,17 @@ public class QueryCommand {
             ArrayList<FieldValue> whereFields = new ArrayList();
             processCondition(q.getWhere(), whereFields, false);
         }
-        // q is cast to SelectQuery from here on. A LookupKey of another kind throws
+        // q is cast to SelectLookup from here on. A LookupKey of another kind throws
         // ClassCastException after its columns and where clause have already been processed.
-        if (((SelectQuery) q).getColumnRegistry() != null) {
-            setContext(((SelectQuery) q).getColumnRegistry());
+        if (((SelectLookup) q).getColumnRegistry() != null) {
+            setContext(((SelectLookup) q).getColumnRegistry());
         }
-        if (((SelectQuery) q).getCondition() != null) {
-            checkExpression(((SelectQuery) q).getCondition());
+        if (((SelectLookup) q).getCondition() != null) {
+            checkExpression(((SelectLookup) q).getCondition());
         }
         // Each sort field goes to processSort, and its result is not checked.
-        if (((SelectQuery) q).getSortFields() != null) {
-            for (FieldDescriptor srt : ((SelectQuery) q).getSortFields()) {
+        if (((SelectLookup) q).getSortFields() != null) {
+            for (FieldDescriptor srt : ((SelectLookup) q).getSortFields()) {
                 processSort(srt);
             }
 
@@ -230,15 +230,15 @@ public class QueryCommand {
 
     }
 
-    public void processEach(NodeList<QueryColumn> qs) throws CoreException {
+    public void processEach(NodeList<ColumnSpec> qs) throws CoreException {
         // hand each of the selected columns to processItem.
-        for (QueryColumn q: qs) {
+        for (ColumnSpec q: qs) {
             processItem(q);
         }
     }
 
     // this function should be overriden to handle the methods of processing each of the fields being selected.
-    public boolean processItem(QueryColumn qc) throws CoreException {
+    public boolean processItem(ColumnSpec qc) throws CoreException {
         return true;
     }
 
@@ -254,8 +254,8 @@ public class QueryCommand {
     public boolean processCondition(Condition rc, ArrayList<FieldValue> rfs, boolean negate) throws CoreException {
         // Returns true only when every comparison reached was accepted. Rejected ones are also
         // added to errors.
-        if (rc instanceof BinaryCondition) {
-            BinaryCondition jc = (BinaryCondition) rc;
+        if (rc instanceof LogicalCondition) {
+            LogicalCondition jc = (LogicalCondition) rc;
             LogicalOperator lo = jc.getOperator();
             // The left side of an And collects into its own list; the right side uses the caller's
             // list.
@@ -270,7 +270,7 @@ public class QueryCommand {
                 right = this.processCondition(jc.getRight(), rfs, negate);
             } else {
                 // other operators are left to processBinary.
-                this.processBinary((BinaryCondition) rc);
+                this.processBinary((LogicalCondition) rc);
             }
 
             return right && left;
@@ -284,7 +284,7 @@ public class QueryCommand {
             ComparisonCondition ce = (ComparisonCondition) rc;
 
             // this is actually a call to a filterable method.
-            if (ce.getLeft() instanceof LookupContext) {
+            if (ce.getLeft() instanceof FunctionCall) {
                 // The operator name is matched regardless of case, e.g. "contains" and "Contains"
                 // both go to processContains.
                 if (ce.getOperatorName().toUpperCase().equals("CONTAINS")) {
@@ -322,9 +322,9 @@ public class QueryCommand {
     /**
      * on post processing of a conditional binary operation
      *
-     * @param expr {@link BinaryCondition} The binary condition for post processing
+     * @param expr {@link LogicalCondition} The binary condition for post processing
      */
-    public void processBinary(BinaryCondition expr) {
+    public void processBinary(LogicalCondition expr) {
 
     }
 
@@ -412,7 +412,7 @@ public class QueryCommand {
      * @return {@link Boolean} An output value to determine whether a filter was applied.
      */
     public boolean processSimpleFilter(ComparisonCondition ce) throws CoreException {
-        // override to handle filter functions; ce.getLeft() gives the LookupContext.
+        // override to handle filter functions; ce.getLeft() gives the FunctionCall.
 
         return false;
 
@@ -428,7 +428,7 @@ public class QueryCommand {
         ParsedOperand l = new ParsedOperand();
         ParsedOperand r = new ParsedOperand();
         // The function needs at least two arguments: a column reference first, then a value.
-        NodeList q = ((LookupContext) ce.getLeft()).getArguments();
+        NodeList q = ((FunctionCall) ce.getLeft()).getArguments();
 
 
         QueryUtils.parseColumn((ColumnExpression) q.get(0), l, this.context, "other:filtername");

@@ -13,11 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * One JSON REST call as the params say (url, requesttype, postdata, repeatelementxpath,
- * aggregatexpaths/aggregatenames, errorpaths, User/Password/ApiToken/AuthScheme); the reply's
- * items at the repeat path become records.
- */
+/** One JSON REST call as the params say; the reply items at the repeat path become records. */
 public class RestRequestFunction {
 
     public DataRecord[] run(DataRecord params) throws ConnectorException {

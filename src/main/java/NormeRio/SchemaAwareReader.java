@@ -8,7 +8,7 @@ class SchemaAwareReader extends CursorBase
 {
 
     private BatchSource rowSource;
-    private List<Record> currentBatch;
+    private List<DataRow> currentBatch;
     private int batchIndex;
     private TableReference connectionSpec;
     private ColumnRegistry columnSet;
@@ -97,7 +97,7 @@ class SchemaAwareReader extends CursorBase
             setBatch(newBatch);
             // A batch that starts with a schema row belongs to the next result. Stop here so
             // moveToNextResult builds that result from the same batch.
-            if(((Record)newBatch.get(0)).get("@isschema") != null)
+            if(((DataRow)newBatch.get(0)).get("@isschema") != null)
                 return false;
             // The batch continues the current result, so the last column set and connection info
             // are reused.
@@ -179,7 +179,7 @@ class SchemaAwareReader extends CursorBase
         }
     }
 
-    private void setBatch(List<Record> rows)
+    private void setBatch(List<DataRow> rows)
         throws Exception
     {
         currentBatch = rows;
@@ -197,7 +197,7 @@ class SchemaAwareReader extends CursorBase
             }
     }
 
-    private List<Record> readSchemaRows()
+    private List<DataRow> readSchemaRows()
         throws Exception
     {
         List result = null;
@@ -206,7 +206,7 @@ class SchemaAwareReader extends CursorBase
             // Requires a loaded batch; reading stops at its end.
             if(batchIndex >= currentBatch.size())
                 break;
-            Record row = (Record)currentBatch.get(batchIndex);
+            DataRow row = (DataRow)currentBatch.get(batchIndex);
             if(row.get("@isschema") == null)
                 break;
             // Returns null, not an empty list, when the first row is not a schema row. Callers
@@ -223,7 +223,7 @@ class SchemaAwareReader extends CursorBase
         return result;
     }
 
-    private List<Record> readDataRows()
+    private List<DataRow> readDataRows()
         throws Exception
     {
         List result = new ArrayList();
@@ -231,7 +231,7 @@ class SchemaAwareReader extends CursorBase
         {
             if(batchIndex >= currentBatch.size())
                 break;
-            Record row = (Record)currentBatch.get(batchIndex);
+            DataRow row = (DataRow)currentBatch.get(batchIndex);
             // Data rows end at the next schema row.
             if(row.get("@isschema") != null)
                 break;

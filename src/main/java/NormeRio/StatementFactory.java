@@ -97,7 +97,7 @@ public class StatementFactory implements StatementCreator {
         } else if (queryNode.getCall() != null) {
             queryStatement = new CallStatement();
         } else if (queryNode.getSet() != null) {
-            queryStatement = new SetStatement();
+            queryStatement = new SetExecutor();
         } else if (queryNode.getCacheReset() != null) {
             queryStatement = new CacheResetExecutor();
         } else if (hasSchemaObject(connectionHandle, queryNode)) {
@@ -106,15 +106,15 @@ public class StatementFactory implements StatementCreator {
             queryStatement = new ReadOnlyStatement();
         } else if (i == 0) {
             if (isAlterType(queryNode)) {
-                queryStatement = new AlterStatement();
+                queryStatement = new AlterExecutor();
             } else if (isCreateType(queryNode)) {
-                queryStatement = new CreateStatement();
+                queryStatement = new CreateExecutor();
             } else if (queryNode.getShow() != null) {
-                queryStatement = new ShowStatement();
+                queryStatement = new ShowExecutor();
             } else if (queryNode.getTruncate() != null) {
-                queryStatement = new TruncateStatement();
+                queryStatement = new TruncateExecutor();
             } else if (queryNode.getDrop() != null) {
-                queryStatement = new DropStatement();
+                queryStatement = new DropExecutor();
             } else if (queryNode.getSelect() != null) {
                 if (queryNode.getSelect().isTableless()) {
                     queryStatement = new NoTableStatement();
@@ -148,11 +148,11 @@ public class StatementFactory implements StatementCreator {
                     queryStatement = new TableStatement();
                 }
             } else if (queryNode.getUse() != null) {
-                queryStatement = new UseStatement();
+                queryStatement = new UseExecutor();
             } else if (queryNode.getCommit() != null) {
                 queryStatement = new CommitStatement();
             } else if (connectionHandle.getBoolean("autocache", false)) {
-                queryStatement = new ShowStatement();
+                queryStatement = new ShowExecutor();
             } else if (queryNode.isEmpty()) {
                 queryStatement = new EmptyStatement();
             } else if (queryNode.getCreateView() != null || queryNode.getReplaceView() != null) {
@@ -196,7 +196,7 @@ public class StatementFactory implements StatementCreator {
     }
 
     private static boolean isScopeIdentityCall(QueryNode queryNode, String str) {
-        if (str == null || !str.equals("") || queryNode.getSelect() == null || queryNode.getSelect().getColumns().size() != 1 || !(queryNode.getSelect().getColumns().get(0) instanceof LookupContext) || !((FunctionNode) queryNode.getSelect().getColumns().get(0)).getName().toUpperCase().equals("SCOPE_IDENTITY")) {
+        if (str == null || !str.equals("") || queryNode.getSelect() == null || queryNode.getSelect().getColumns().size() != 1 || !(queryNode.getSelect().getColumns().get(0) instanceof FunctionCall) || !((FunctionCall) queryNode.getSelect().getColumns().get(0)).getName().toUpperCase().equals("SCOPE_IDENTITY")) {
             return false;
         }
         return true;

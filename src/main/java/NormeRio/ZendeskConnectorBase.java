@@ -384,8 +384,8 @@ public class ZendeskConnectorBase {
 
     /**
      * Packs rows into shared bodies at indexes 0 up to batchSize - 1. A body is emitted when the
-     * index reaches batchSize or equals getRowCount(). For example, 30 rows with batchSize 100
-     * give one body holding indexes 0 to 29.
+     * index reaches batchSize or the last row is read. For example, 150 rows with batchSize 100
+     * give one body holding indexes 0 to 99 and one holding 0 to 49.
      */
     protected ArrayList<String> buildRecordXmls(ResultRows dataSet, StatementInfo stmInfo)
         throws ConnectorException {
@@ -434,7 +434,7 @@ public class ZendeskConnectorBase {
             // object
             addCustomFields(xmlInfo, index, customIds, customVals, customTypes, null);
             index++;
-            if ((index == batchSize) || (dataSet.getRowCount() == index)) {
+            if ((index == batchSize) || (dataSet.getRow() == dataSet.getRowCount())) {
                 String requestXml = xmlInfo.toString();
                 xmlList.add(requestXml);
                 xmlInfo = new JsonPathWriter();
@@ -528,6 +528,7 @@ public class ZendeskConnectorBase {
 
     protected void applyResults(Vector<DataRecord> results) throws ConnectorException {
         ConnectorHelper.storeCustomValues(customColumns, dbAccess, results);
+        ConnectorHelper.addSucceeded(this.results, results);
     }
 
     /**

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** A catalog of a driver provider. */
+class CatalogInfo {
+}

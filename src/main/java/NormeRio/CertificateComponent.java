@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** The certificate component: takes the process-wide FIPS setting. */
+public class CertificateComponent extends FipsComponent {
+}

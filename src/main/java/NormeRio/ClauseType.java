@@ -1,0 +1,6 @@
+package NormeRio;
+
+/** The clause a rejected condition came from. */
+enum ClauseType {
+    Where
+}

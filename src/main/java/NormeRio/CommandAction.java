@@ -1,0 +1,6 @@
+package NormeRio;
+
+/** The kind of statement a QueryCommand builds. */
+enum CommandAction {
+    SELECT, INSERT, UPDATE, DELETE
+}

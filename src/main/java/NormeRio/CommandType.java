@@ -1,0 +1,6 @@
+package NormeRio;
+
+/** The kinds of schema command. */
+public enum CommandType {
+    ADD_CONSTRAINT
+}

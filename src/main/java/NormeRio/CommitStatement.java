@@ -1,0 +1,4 @@
+package NormeRio;
+
+class CommitStatement extends QueryStatement {
+}

@@ -1,0 +1,6 @@
+package NormeRio;
+
+/** Driver options read with ConnectionHandle.getOption. */
+enum ConnectionOption {
+    ParseSql
+}

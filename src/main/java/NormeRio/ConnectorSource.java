@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Marks a connector's data source. */
+public interface ConnectorSource {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** The settings with their defaults. */
+public class DefaultSettings extends Settings {
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class DeleteStatement extends QueryStatement {
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class DropExecutor extends QueryStatement {
+}

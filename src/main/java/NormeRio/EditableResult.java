@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Marks a result whose rows may be changed. */
+interface EditableResult {
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class ExecuteStatement extends QueryStatement {
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class ExplainStatement extends QueryStatement {
+}

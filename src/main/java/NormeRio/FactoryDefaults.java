@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Defaults of a schema factory. */
+class FactoryDefaults {
+}

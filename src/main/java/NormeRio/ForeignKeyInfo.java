@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * A foreign key of a table.
+ */
+class ForeignKeyInfo {
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * An index of a table.
+ */
+class IndexInfo {
+}

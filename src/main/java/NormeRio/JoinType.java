@@ -1,0 +1,6 @@
+package NormeRio;
+
+/** The kinds of join. */
+public enum JoinType {
+    INNER, LEFT, RIGHT, FULL, CROSS
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+enum LogicalOperator {
+    And, Or
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** The network component: takes the process-wide FIPS setting. */
+public class NetworkComponent extends FipsComponent {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** A pager whose pages a client pager may take over. */
+interface PageSource {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Options of the one SQL parser; the MySQL dialect needs none. */
+class ParseOptions {
+}

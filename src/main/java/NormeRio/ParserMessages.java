@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Parser message texts, formatted like Messages.
+ */
+class ParserMessages extends Messages {
+}

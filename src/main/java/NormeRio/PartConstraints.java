@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Limits of a partial read. */
+class PartConstraints {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** A primary key column. */
+class PrimaryKeyInfo {
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * A parameter or result column of a procedure.
+ */
+class ProcedureColumnInfo {
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * A stored procedure of a database.
+ */
+class ProcedureInfo {
+}

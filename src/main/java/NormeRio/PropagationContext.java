@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** What a propagation runs in. */
+public class PropagationContext {
+}

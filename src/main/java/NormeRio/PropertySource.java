@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Connection settings that can be handed to a provider. */
+interface PropertySource {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** A provider's default configuration. */
+public class ProviderConfig {
+}

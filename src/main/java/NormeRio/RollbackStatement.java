@@ -1,0 +1,4 @@
+package NormeRio;
+
+class RollbackStatement extends QueryStatement {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** A column that identifies a row. */
+class RowIdentifierInfo {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** A schema of a driver provider. */
+class SchemaInfo {
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** The identifier helpers: the same as ZendeskUtils. */
+public class SqlNames extends ZendeskUtils {
+}

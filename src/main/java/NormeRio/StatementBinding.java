@@ -1,0 +1,183 @@
+package NormeRio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns a bound statement into the Zendesk path it needs (Zendesk REST conventions): one record by
+ * its key, a count, a list page, an incremental export or a cursor page. The WHERE goes through
+ * QueryCommand: a key column compared with = picks one record; every filter the path does not
+ * carry is left to the engine, which evaluates the WHERE over the rows read.
+ */
+public class StatementBinding extends QueryCommand {
+    private StatementType statementType;
+    private int pageSize = 100;
+    private boolean incremental;
+    private boolean paginated = true;
+    private String sliceName;
+    private String nextPageToken;
+    private String cursor;
+    private String beforeCursor;
+    private String pageValue = "1";
+    private String key;
+    private String countColumn;
+
+    public void setStatement(LookupKey stmt) {
+        setQuery(stmt);
+    }
+
+    public void setColumns(ColumnRegistry columns) {
+        setContext(columns);
+    }
+
+    public void setStatementType(StatementType statementType) {
+        this.statementType = statementType;
+        setAction(statementType == StatementType.SELECT ? CommandAction.SELECT : statementType == StatementType.UPDATE ? CommandAction.UPDATE
+            : statementType == StatementType.INSERT ? CommandAction.INSERT : statementType == StatementType.DELETE ? CommandAction.DELETE : null);
+    }
+
+    public void setTableName(String tableName) {
+        setEntityName(tableName);
+    }
+
+    public void setTableInfo(TableInfo tableInfo) {
+        setConnection(tableInfo);
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setIncremental(boolean incremental) {
+        this.incremental = incremental;
+    }
+
+    public void setPaginated(boolean paginated) {
+        this.paginated = paginated;
+    }
+
+    public void setSliceName(String sliceName) {
+        this.sliceName = sliceName;
+    }
+
+    public void setNextPageToken(String token) {
+        nextPageToken = token;
+    }
+
+    public void setCursor(String cursor) {
+        this.cursor = cursor;
+    }
+
+    public void setBeforeCursor(String beforeCursor) {
+        this.beforeCursor = beforeCursor;
+    }
+
+    public void setPageValue(String pageValue) {
+        this.pageValue = pageValue;
+    }
+
+    public void prepare() throws ConnectorException {
+        fieldsByName.clear();
+        errors.clear();
+        try {
+            if (action == null) {
+                statement = buildStatement();
+            } else {
+                execute();
+            }
+        } catch (CoreException e) {
+            throw new ConnectorException(e.getSource(), e.getMessage());
+        }
+    }
+
+    /** A key column compared with = is taken; other filters are taken only as the table's columns allow (QueryCommand). */
+    @Override
+    public boolean addFilter(ComparisonType cmd, ParsedOperand leftSide, ParsedOperand right, boolean negate) throws CoreException {
+        if (negate || right.value == null) {
+            return false;
+        }
+        if (cmd == ComparisonType.EQUAL && leftSide.column.isCustom()) {
+            fieldsByName.put(leftSide.column.getName().toLowerCase(), new FieldValue(leftSide.value, right.value, cmd, leftSide.column));
+            return true;
+        }
+        return super.addFilter(cmd, leftSide, right, negate);
+    }
+
+    @Override
+    public String buildStatement() {
+        key = null;
+        for (FieldValue f : fieldsByName.values()) {
+            if (f.getComparison() == ComparisonType.EQUAL && f.getColumn() != null && f.getColumn().isCustom()) {
+                key = f.getValue();
+            }
+        }
+        // The count endpoint counts every record, so a WHERE leaves counting to the engine.
+        countColumn = null;
+        for (SelectExpression item : query.getSelectItems()) {
+            if (query.getWhere() == null && item.getExpression() instanceof FunctionCall
+                && ((FunctionCall) item.getExpression()).getName().equalsIgnoreCase("COUNT")) {
+                countColumn = item.getLabel();
+            }
+        }
+        String base = ZendeskUtils.defaultIfEmpty(connection.getProperty("other:path"), "/api/v2/" + entityName.toLowerCase());
+        String paging = ZendeskUtils.defaultIfEmpty(connection.getProperty("other:paging"), "page");
+        if (key != null) {
+            return base + "/" + ZendeskUtils.encode(key) + ".json";
+        } else if (statementType != StatementType.SELECT) {
+            return base + ".json";
+        } else if (countColumn != null) {
+            return base + "/count.json";
+        } else if (incremental) {
+            return "/api/v2/incremental/" + entityName.toLowerCase() + ".json?start_time=" + ZendeskUtils.defaultIfEmpty(nextPageToken, "0");
+        } else if (paging.equals("cursor")) {
+            return base + ".json?limit=" + pageSize + (ZendeskUtils.isEmpty(beforeCursor) ? "" : "&cursor=" + ZendeskUtils.encode(beforeCursor));
+        } else if (paging.equals("time")) {
+            return base + ".json?start_time=" + pageValue + "&per_page=" + pageSize;
+        } else if (paging.equals("since")) {
+            return base + ".json?since_id=" + ZendeskUtils.defaultIfEmpty(cursor, "0") + "&limit=" + pageSize;
+        }
+        return base + ".json" + (paginated ? "?page=" + pageValue + "&per_page=" + pageSize : "");
+    }
+
+    public String getPath() {
+        return getStatement();
+    }
+
+    /** Slicing is not defined for any table. */
+    public List<String> getSliceValues() {
+        return new ArrayList<String>();
+    }
+
+    /** No table defines a search type, so reads page through the list endpoints. */
+    public boolean isSearch() {
+        return false;
+    }
+
+    public String getSliceColumn() {
+        return null;
+    }
+
+    public String getSliceName() {
+        return sliceName;
+    }
+
+    public boolean isUpdatedSort() {
+        return false;
+    }
+
+    public boolean isSingleRow() {
+        return key != null;
+    }
+
+    public boolean isListQuery() {
+        return key == null;
+    }
+
+    public boolean isCount() {
+        return countColumn != null;
+    }
+
+    public String getCountColumn() {
+        return countColumn;
+    }
+}

@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** Metadata of a prepared driver statement. */
+class StatementMetadata {
+}

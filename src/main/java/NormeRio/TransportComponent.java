@@ -1,0 +1,5 @@
+package NormeRio;
+
+/** The transport component: takes the process-wide FIPS setting. */
+public class TransportComponent extends FipsComponent {
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class TruncateExecutor extends QueryStatement {
+}

@@ -1,0 +1,8 @@
+package NormeRio;
+
+/** A request the server does not support. */
+public class UnsupportedException extends ServerException {
+    public UnsupportedException(String message) {
+        super("Unsupported", message);
+    }
+}

@@ -1,0 +1,4 @@
+package NormeRio;
+
+class ViewStatement extends QueryStatement {
+}

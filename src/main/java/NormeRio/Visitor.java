@@ -1,0 +1,8 @@
+package NormeRio;
+
+/**
+ * Visits statement nodes.
+ */
+interface Visitor {
+    void visit(LookupKey key) throws Exception;
+}

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * The warnings of a provider's last statement.
+ */
+class Warnings {
+}

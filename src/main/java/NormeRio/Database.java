@@ -6,7 +6,7 @@ package NormeRio;
 class Database {
     private final String name;
     private final String path;
-    final DataProvider provider;
+    private final DataProvider provider;
 
     Database(String name, String path, DataProvider provider) {
         this.name = name;
@@ -22,10 +22,7 @@ class Database {
         return path;
     }
 
-    public DataProvider getProvider() throws ServerException {
-        if (provider == null) {
-            throw new ServerException("Connection", Messages.format("The database '{0}' has no data provider.", name));
-        }
+    public DataProvider getProvider() {
         return provider;
     }
 

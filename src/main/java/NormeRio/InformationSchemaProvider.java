@@ -137,6 +137,7 @@ final class InformationSchemaProvider extends DataProvider implements MetadataSo
       DualTableQuery dual = new DualTableQuery();
       dual.setConnection((ConnectionContext) connection);
       dual.setQuery(query);
+      dual.setOptions(options);
       // DUAL always yields exactly one row.
       dual.setRowCount(1);
       dual.execute();

@@ -1,0 +1,10 @@
+package NormeRio;
+
+/**
+ * The server's providers by database name.
+ */
+interface ProviderRegistry extends MetadataSource {
+    String[] getProviderNames();
+
+    DataProvider getProvider(String name);
+}

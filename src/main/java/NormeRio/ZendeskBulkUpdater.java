@@ -72,6 +72,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 			if (ajr.isCompleted())
 				applyResults(results);
 		}
+		writeResults();
 	}
 
 	private void getSchedulePath() throws OperationException
@@ -101,7 +102,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 
 		// One request per record; the map holds the record URI and its post data.
 		Hashtable updateMap =
-			buildRecordMap(records, xmlUtils, null);
+			buildRecordMap(records, xmlUtils, tableName.toLowerCase().substring(0, tableName.length() - 1));
 
 		configureRequest();
 
@@ -134,6 +135,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		}
 		
 		applyResults(newResults);
+		writeResults();
 	}
 	
 	private void configureRequest() throws OperationException

@@ -17,17 +17,19 @@ class ZendeskDataProvider extends DataProvider {
         this.connectionString = connectionString;
     }
 
-    /** Made on first use: a wrong connection string is refused when the database is used. */
+    /** Made and opened on first use: a wrong connection string or a refused login fails the statement. */
     synchronized RestConnection getConnection() throws Exception {
         if (connection == null) {
-            connection = new RestConnection(connectionString, new Database("Zendesk", connectionString, this));
+            RestConnection opened = new RestConnection(connectionString, new Database("Zendesk", connectionString, this));
+            opened.getProvider().open();
+            connection = opened;
         }
         return connection;
     }
 
     /** Runs ZendeskConnectionTest when ConnectOnOpen is set. */
     public void open() throws Exception {
-        getConnection().getProvider().open();
+        getConnection();
     }
 
     public void close() throws Exception {

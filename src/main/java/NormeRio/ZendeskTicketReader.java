@@ -43,8 +43,8 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   private Hashtable currentTickets = new Hashtable();
   private ArrayList<String> filterNames = new ArrayList<String>();
   /**
-   * Static, so the TicketAudits before cursor is shared by all instances and carries from one
-   * page's reader to the next.
+   * The TicketAudits before cursor of the last full page read; the next page takes its cursor
+   * from the next-page value.
    */
   private static String beforeCursor;
 
@@ -109,7 +109,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
     statement.setIncremental(useIncrementalApi);
     statement.setPaginated(hasPagination);
 
-    if (isSearchRequest)
+    if (hasCustomFieldValues)
     {
       collectCustomFieldNames();
     }
@@ -233,9 +233,9 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
       }
       else if (ZendeskUtils.equalsIgnoreCase(tableName, "TicketAudits"))
       {
-        if (!ZendeskUtils.isNullOrEmpty(beforeCursor))
+        if (!ZendeskUtils.isNullOrEmpty(requestSpec))
         {
-          statement.setBeforeCursor(beforeCursor);
+          statement.setBeforeCursor(requestSpec);
         }
       }
       else

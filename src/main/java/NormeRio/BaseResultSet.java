@@ -62,17 +62,18 @@ abstract class BaseResultSet implements ResultCursor {
         this.schemas = schemas;
     }
 
+    /** Without a worker the result is a count: one row, AffectedRows. */
     public ColumnInfo[] getColumns() {
-        return worker == null ? new ColumnInfo[0] : worker.getColumns();
+        return worker == null ? new ColumnInfo[] {new ColumnInfo("AffectedRows", java.sql.Types.BIGINT)} : worker.getColumns();
     }
 
     public boolean next() throws Exception {
-        current = nextRow();
+        current = worker == null ? (current == null ? Rows.create() : null) : nextRow();
         return current != null;
     }
 
     public Object getObject(int column, int sqlType) throws Exception {
-        return worker.getValue(current, column, ignoreTypeErrors);
+        return worker == null ? Long.valueOf(affectedRows) : worker.getValue(current, column, ignoreTypeErrors);
     }
 
     public void close() throws Exception {

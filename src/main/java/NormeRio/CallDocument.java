@@ -5,10 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * The state of one call of a table's operation across its pages: the next page asked for (queued
- * through the page provider, or a rows@next / before_cursor value in the last row) and the rows.
- */
+/** One call of a table's operation across its pages: the next page asked for (queued, or rows@next / before_cursor of the last row). */
 class CallDocument {
     private final CallRequest request;
     private final RowCollector collector;
@@ -62,7 +59,7 @@ class CallDocument {
             context.setAttribute("query", query);
         }
         context.setAttribute("PageProvider", pages);
-        context.setAttribute("schema", helper);
+        context.setAttribute("tables", helper.getTables());
         context.setAttribute("SharedState", state);
         connection.copyTo(context.getOriginalParams());
         context.getOriginalParams().putAll(script.getParameters());

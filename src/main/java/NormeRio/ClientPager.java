@@ -1,9 +1,6 @@
 package NormeRio;
 
-/**
- * Client paging: one page per query; the next page token is reported to the cursor's listeners
- * so the client can ask for the page after it. The count pager is the single call beside it.
- */
+/** Client paging: one page per query, whose next page token goes to the cursor's listeners; the count pager runs beside it. */
 class ClientPager extends DataPager {
     private final DataPager main;
     private final SinglePager count;

@@ -13,7 +13,8 @@ class ColumnListWorker extends ResultWorker {
         List<ColumnInfo> out = new ArrayList<ColumnInfo>();
         List<String> names = new ArrayList<String>();
         for (SelectExpression item : selectList) {
-            if (item.getName().equals("*")) {
+            String name = SchemaWorker.nameOf(item);
+            if (name.equals("*")) {
                 for (ColumnInfo c : reported) {
                     out.add(c);
                     names.add(c.getName());
@@ -22,10 +23,10 @@ class ColumnListWorker extends ResultWorker {
             }
             ColumnInfo type = null;
             for (ColumnInfo c : reported) {
-                type = c.getName().equalsIgnoreCase(item.getName()) ? c : type;
+                type = c.getName().equalsIgnoreCase(name) ? c : type;
             }
             out.add(new ColumnInfo(null, null, item.getLabel(), type == null ? Types.VARCHAR : type.getType(), 255, 0, true));
-            names.add(item.getName());
+            names.add(name);
         }
         columns = out.toArray(new ColumnInfo[0]);
         sources = names.toArray(new String[0]);

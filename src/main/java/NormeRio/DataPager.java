@@ -3,10 +3,7 @@ package NormeRio;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The pages of a table's rows, read through the table's operation one call per page. Rows marked
- * "@isschema" describe columns and are kept apart from the data rows.
- */
+/** The pages of a table's rows, one operation call a page; "@isschema" rows describe columns and are kept apart. */
 abstract class DataPager implements PageSource {
     protected final AbstractDataProvider provider;
     protected final CallDocument doc;

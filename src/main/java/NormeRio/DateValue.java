@@ -33,4 +33,8 @@ public class DateValue {
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(date);
     }
+
+    public long getEpochSecond() {
+        return date.getTime() / 1000;
+    }
 }

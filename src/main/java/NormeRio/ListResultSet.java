@@ -3,10 +3,7 @@ package NormeRio;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rows of a list; when it is used up, the pager reads the next page. A client pager reads
- * one page, then reports it to the listeners, which may add a row (the next page token).
- */
+/** The rows of a list, then the pager's next pages; a client pager reads one page and reports it to the listeners. */
 class ListResultSet extends BaseResultSet {
     private List rows;
     private int index;

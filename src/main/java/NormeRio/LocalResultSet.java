@@ -4,10 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A query the engine evaluates over every row the table's operation read: the select list,
- * WHERE, ORDER BY, LIMIT and COUNT.
- */
+/** A query the engine evaluates over every row read (ListCursor.select), or the count the count endpoint gave. */
 class LocalResultSet implements ResultCursor {
     private final DataPager pager;
     private final SqlQuery query;
@@ -33,49 +30,27 @@ class LocalResultSet implements ResultCursor {
         }
         ListCursor source = new ListCursor(columns, values);
         EvalContext context = new EvalContext(Registry.instance(), new ArrayList<ColumnRef>());
-        result = isCount(select) ? count(select, source, context, rows) : ListCursor.select(select, source, context, 0);
+        result = readCount(select, rows);
+        if (result == null) {
+            result = ListCursor.select(select, source, context, 0);
+        }
         pager.close();
     }
 
-    private static boolean isCount(SelectLookup select) {
-        for (SelectExpression item : select.getSelectItems()) {
-            if (!(item.getExpression() instanceof FunctionCall) || !((FunctionCall) item.getExpression()).getName().equalsIgnoreCase("COUNT")) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** COUNT(*) counts the rows that pass the WHERE, COUNT(col) those with a value; a count the reader read is taken as is. */
-    private static ListCursor count(SelectLookup select, ListCursor source, EvalContext context, List rows) throws Exception {
+    /** The count the reader read (COUNT without WHERE, the count endpoint), else null. */
+    private static ListCursor readCount(SelectLookup select, List rows) {
         NodeList<SelectExpression> items = select.getSelectItems();
-        ColumnInfo[] columns = new ColumnInfo[items.size()];
-        Object[] counts = new Object[items.size()];
-        for (int i = 0; i < columns.length; i++) {
-            columns[i] = new ColumnInfo(items.get(i).getLabel(), Types.BIGINT);
-            counts[i] = Long.valueOf(0);
+        if (items.size() != 1 || !(items.get(0).getExpression() instanceof FunctionCall) || rows.size() != 1
+            || !((FunctionCall) items.get(0).getExpression()).getName().equalsIgnoreCase("COUNT")) {
+            return null;
         }
-        String read = rows.size() == 1 ? ((DataRow) rows.get(0)).get(items.get(0).getLabel()) : null;
-        if (read != null) {
-            counts[0] = Long.valueOf(read.trim());
-        } else {
-            while (source.next()) {
-                if (select.getWhere() != null && !context.getConverter().toBoolean(select.getWhere().evaluate(context, source), false)) {
-                    continue;
-                }
-                for (int i = 0; i < counts.length; i++) {
-                    ExpressionList args = ((FunctionCall) items.get(i).getExpression()).getArguments();
-                    Object arg = args.size() == 0 ? null : args.get(0);
-                    boolean all = arg == null || arg instanceof ColumnExpression && ((ColumnExpression) arg).getName().equals("*");
-                    if (all || ((Expression) arg).evaluate(context, source) != null) {
-                        counts[i] = Long.valueOf(((Long) counts[i]).longValue() + 1);
-                    }
-                }
-            }
+        String read = ((DataRow) rows.get(0)).get(items.get(0).getLabel());
+        if (read == null) {
+            return null;
         }
         List<Object[]> one = new ArrayList<Object[]>();
-        one.add(counts);
-        return new ListCursor(columns, one);
+        one.add(new Object[] {Long.valueOf(read.trim())});
+        return new ListCursor(new ColumnInfo[] {new ColumnInfo(items.get(0).getLabel(), Types.BIGINT)}, one);
     }
 
     /** Without a table definition, the fields of the rows read as text columns. */

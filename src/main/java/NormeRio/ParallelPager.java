@@ -4,10 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * Every page at once: after the first page, the pages the operation asked for are read by up to
- * ParallelLevel threads, each page one call with its own document.
- */
+/** Every page at once: the pages the operation asks for after the first are read by up to ParallelLevel threads. */
 class ParallelPager extends DataPager {
     private final int level;
     private final CallRequest call;

@@ -1,9 +1,6 @@
 package NormeRio;
 
-/**
- * An executable driver statement: its parsed node, its connection and its result. By default it
- * runs on the connection's provider, which refuses what it cannot do.
- */
+/** An executable driver statement; by default it runs on the connection's provider, which refuses what it cannot do. */
 class QueryStatement {
     public QueryNode queryNode;
     public int commandType;

@@ -18,10 +18,7 @@ class QueryUtils {
         return new QueryRequest(capped, request.getSqlType(), request.getSchemaName());
     }
 
-    /**
-     * A SELECT the engine evaluates after reading every row: any WHERE, ORDER BY, LIMIT, DISTINCT
-     * or select item other than a column. Plain column lists are read page by page.
-     */
+    /** A SELECT with WHERE, ORDER BY, LIMIT, DISTINCT or a non-column item, which the engine evaluates over all rows. */
     public static boolean isLocalQuery(QueryRequest request, ConnectionProperties properties) {
         LookupKey statement = request.getQuery().getStatement();
         if (!(statement instanceof SelectLookup) || isLastResultInfo(request.getQuery().getTable())) {

@@ -1,14 +1,7 @@
 package NormeRio;
 
-/** Where the schema factory's native files are (null: none). */
+/** The schema factory of the folder holding the driver's native files (null: none). */
 class SchemaFactory {
-    private final String path;
-
     SchemaFactory(Object owner, String path, FactoryDefaults defaults, int version) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
     }
 }

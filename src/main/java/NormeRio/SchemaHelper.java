@@ -155,6 +155,11 @@ public class SchemaHelper {
         }
     }
 
+    /** The table definitions, as the operations find them (context attribute "tables"). */
+    public List<ScriptInfo> getTables() {
+        return tables;
+    }
+
     public CallDocument createDocument(CallRequest request, RowCollector out) {
         return new CallDocument(this, connection, request, out);
     }

@@ -5,10 +5,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * Result columns from the select list resolved against the table's columns; with a flexible
- * schema a column the table does not define is read as text.
- */
+/** Result columns from the select list and the table's columns; with a flexible schema an undefined column reads as text. */
 class SchemaWorker extends ResultWorker {
     private final ColumnInfo[] columns;
     private final String[] sources;
@@ -19,22 +16,28 @@ class SchemaWorker extends ResultWorker {
         List<ColumnInfo> out = new ArrayList<ColumnInfo>();
         List<String> names = new ArrayList<String>();
         for (SelectExpression item : tree.getSelectList()) {
-            if (item.getName().equals("*") && registry != null) {
+            String name = nameOf(item);
+            if (name.equals("*") && registry != null) {
                 for (ColumnInfo c : registry.getColumns()) {
                     out.add(c);
                     names.add(c.getName());
                 }
                 continue;
             }
-            ColumnInfo c = registry == null ? null : registry.getColumn(item.getName());
+            ColumnInfo c = registry == null ? null : registry.getColumn(name);
             if (c == null && !flexible) {
-                throw new ProviderException(Messages.format("Unknown column [{0}] in table [{1}].", item.getName(), table), null);
+                throw new ProviderException(Messages.format("Unknown column [{0}] in table [{1}].", name, table), null);
             }
             out.add(new ColumnInfo(null, table, item.getLabel(), c == null ? Types.VARCHAR : c.getType(), c == null ? 255 : c.getPrecision(), 0, true));
-            names.add(item.getName());
+            names.add(name);
         }
         columns = out.toArray(new ColumnInfo[0]);
         sources = names.toArray(new String[0]);
+    }
+
+    /** The column a select item reads: its column's name, else its name. */
+    static String nameOf(SelectExpression item) {
+        return item.getExpression() instanceof ColumnExpression ? ((ColumnExpression) item.getExpression()).getName() : item.getName();
     }
 
     public ColumnInfo[] getColumns() {

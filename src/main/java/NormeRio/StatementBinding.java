@@ -3,12 +3,7 @@ package NormeRio;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Turns a bound statement into the Zendesk path it needs (Zendesk REST conventions): one record by
- * its key, a count, a list page, an incremental export or a cursor page. The WHERE goes through
- * QueryCommand: a key column compared with = picks one record; every filter the path does not
- * carry is left to the engine, which evaluates the WHERE over the rows read.
- */
+/** A bound statement as the Zendesk path it needs; WHERE filters the path cannot carry are left to the engine (QueryCommand). */
 public class StatementBinding extends QueryCommand {
     private StatementType statementType;
     private int pageSize = 100;
@@ -128,7 +123,7 @@ public class StatementBinding extends QueryCommand {
         } else if (countColumn != null) {
             return base + "/count.json";
         } else if (incremental) {
-            return "/api/v2/incremental/" + entityName.toLowerCase() + ".json?start_time=" + ZendeskUtils.defaultIfEmpty(nextPageToken, "0");
+            return "/api/v2/incremental/" + entityName.toLowerCase() + ".json?start_time=" + ZendeskUtils.defaultIfEmpty(nextPageToken, startTime());
         } else if (paging.equals("cursor")) {
             return base + ".json?limit=" + pageSize + (ZendeskUtils.isEmpty(beforeCursor) ? "" : "&cursor=" + ZendeskUtils.encode(beforeCursor));
         } else if (paging.equals("time")) {
@@ -137,6 +132,23 @@ public class StatementBinding extends QueryCommand {
             return base + ".json?since_id=" + ZendeskUtils.defaultIfEmpty(cursor, "0") + "&limit=" + pageSize;
         }
         return base + ".json" + (paginated ? "?page=" + pageValue + "&per_page=" + pageSize : "");
+    }
+
+    /** The incremental export starts at the lower bound a date filter (>, >=) gives, else at 0. */
+    private String startTime() {
+        long start = 0;
+        for (FieldValue f : fieldsByName.values()) {
+            int type = f.getColumn() == null ? 0 : f.getColumn().getType();
+            if ((f.getComparison() == ComparisonType.GREATER || f.getComparison() == ComparisonType.GREATER_EQUAL)
+                && (type == java.sql.Types.TIMESTAMP || type == java.sql.Types.DATE)) {
+                try {
+                    start = Math.max(start, DateValue.parse(f.getValue(), false, false).getEpochSecond());
+                } catch (IllegalArgumentException notADate) {
+                    // compared by the engine only
+                }
+            }
+        }
+        return String.valueOf(start);
     }
 
     public String getPath() {

@@ -3,10 +3,7 @@ package NormeRio;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A Zendesk database of the server: each statement runs through the driver connection
- * (StatementFactory, the statement, the driver provider, its pagers and the operations).
- */
+/** A Zendesk database of the server: each statement runs through the driver connection (StatementFactory, provider, pagers). */
 class ZendeskDataProvider extends DataProvider {
     private final String connectionString;
     private RestConnection connection;

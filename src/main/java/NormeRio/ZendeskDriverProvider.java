@@ -4,10 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * The driver provider of a Zendesk connection: its tables and columns come from the table
- * definitions, its rows from their operations (reads, updates) through the pagers.
- */
+/** The driver provider of a Zendesk connection: tables and columns from the table definitions, rows through their operations. */
 class ZendeskDriverProvider extends AbstractDataProvider {
     private boolean readOnly;
 
@@ -39,7 +36,7 @@ class ZendeskDriverProvider extends AbstractDataProvider {
     public void validate() throws Exception {
         ExecutionContext context = new ExecutionContext();
         context.setAttribute("connection", connection);
-        context.setAttribute("schema", getSchemaHelper());
+        context.setAttribute("tables", getSchemaHelper().getTables());
         connection.copyTo(context.getOriginalParams());
         new ZendeskConnectionTest().execute(context);
     }

@@ -1,0 +1,7 @@
+package NormeRio;
+
+/**
+ * Another name of Messages.
+ */
+class StringFormatter extends Messages {
+}

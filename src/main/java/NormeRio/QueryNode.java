@@ -195,8 +195,7 @@ final class QueryNode {
         return statement instanceof UseStatement ? statement : null;
     }
 
-    // The parser knows no updategram, GRANT, REVOKE, EXPLAIN of a query, LOCK, UNLOCK, PREPARE,
-    // COMMIT, ROLLBACK or view statement, so these kinds are never found.
+    // Kinds the parser does not know (updategram, GRANT, REVOKE, LOCK, COMMIT, views ...) are never found.
     public LookupKey getUpdateGram() {
         return null;
     }

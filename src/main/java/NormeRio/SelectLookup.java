@@ -81,8 +81,7 @@ class SelectLookup extends LookupKey {
         return offset;
     }
 
-    // QueryCommand: what a SELECT hands to the backend besides its WHERE. It has no column registry
-    // of its own, no further condition, and its ORDER BY is evaluated by the engine, not sent.
+    // QueryCommand: no column registry of its own, no further condition; ORDER BY is the engine's, not sent.
     public ColumnRegistry getColumnRegistry() {
         return null;
     }

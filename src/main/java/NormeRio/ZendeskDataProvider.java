@@ -29,8 +29,10 @@ class ZendeskDataProvider extends DataProvider {
         getConnection();
     }
 
-    public void close() throws Exception {
-        getConnection().getProvider().close();
+    public synchronized void close() throws Exception {
+        if (connection != null) {
+            connection.getProvider().close();
+        }
     }
 
     /** Changes are sent as each statement runs, so nothing waits to be flushed. */

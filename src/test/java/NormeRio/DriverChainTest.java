@@ -1,0 +1,135 @@
+package NormeRio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The driver chain: the server's Zendesk database through StatementFactory, the provider and its pagers to the stand-in. */
+class DriverChainTest {
+    static Process stub;
+    static String connectionString;
+    static Server server;
+    static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int stubPort = socket.getLocalPort();
+        socket.close();
+        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ZendeskStub.java", String.valueOf(stubPort),
+            "stubs/zendesk-data.json").redirectError(new File("/dev/null")).start();
+        assertEquals("ready", new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine());
+        connectionString = "URL=http://127.0.0.1:" + stubPort + ";User=agent@example.com;ApiToken=token123;AuthScheme=APIToken;PageSize=7";
+        try (InputStream in = Server.class.getResourceAsStream("/server.properties")) {
+            Config config = new Config(in);
+            config.set("port", "0");
+            config.set("querylog", File.createTempFile("query", ".log").getPath());
+            config.set("monitor", File.createTempFile("monitor", ".log").getPath());
+            config.set("database.Zendesk", connectionString);
+            config.set("database.Small", connectionString.replace("PageSize=7", "PageSize=2;UseIncrementalAPI=true"));
+            config.set("database.Refused", connectionString.replace("token123", "wrong") + ";ConnectOnOpen=true");
+            server = new Server(config);
+        }
+        port = server.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+        stub.destroy();
+    }
+
+    static String sql(String script) throws Exception {
+        return sql("Zendesk", script);
+    }
+
+    static String sql(String database, String script) throws Exception {
+        Process p = new ProcessBuilder("mariadb", "-h", "127.0.0.1", "-P", "" + port, "-u", "admin", "-psecret", "-N", "-B", "--force",
+            database).redirectErrorStream(true).start();
+        try (OutputStream out = p.getOutputStream()) {
+            out.write(script.getBytes("UTF-8"));
+        }
+        String text = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        p.waitFor();
+        return text;
+    }
+
+    @Test
+    void selectAllReadsEveryPage() throws Exception {
+        String[] rows = sql("SELECT * FROM Tickets;").split("\n");
+        String count = sql("SELECT COUNT(*) FROM Tickets;").trim();
+        assertEquals(Integer.parseInt(count), rows.length);
+        assertTrue(rows.length > 7);
+        assertEquals("5\tVPN drops\tEvery hour\topen\thigh\tproblem\t12\t10\t22\tnetwork,vpn\tnetwork\t2024-01-06 09:00:00\t2024-01-06 10:00:00\tNULL",
+            rows[3]);
+    }
+
+    @Test
+    void whereOrderAndCount() throws Exception {
+        assertEquals("5\tVPN drops\n1\tPrinter on fire\n", sql("SELECT Id, Subject FROM Tickets WHERE Status = 'open' ORDER BY Id DESC;"));
+        assertEquals("150\n", sql("SELECT COUNT(*) FROM Tickets WHERE Status = 'new';"));
+        assertEquals("5\topen\n", sql("SELECT Id, Status FROM Tickets WHERE Id = 5;"));
+        // NOT is not a key lookup (QueryCommand passes negate; server.md S13)
+        assertEquals("1\n", sql("SELECT COUNT(*) FROM Tickets WHERE NOT Id = 1 AND Id < 3;"));
+    }
+
+    @Test
+    void specialTables() throws Exception {
+        // TicketAudits pages by before_cursor; Tickets through the incremental export, the deleted ticket 4 skipped
+        assertEquals("43\n42\n41\n", sql("Small", "SELECT Id FROM TicketAudits;"));
+        assertEquals("61\tOPS-1\n", sql("Small", "SELECT Id, IssueKey FROM JiraLinks;"));
+        assertEquals("1\n2\n3\n5\n", sql("Small", "SELECT Id FROM Tickets WHERE Id < 6;"));
+    }
+
+    @Test
+    void refusedStatementGivesError() throws Exception {
+        String out = sql("SELECT * FROM Nope;\nSELECT Id FROM Tickets WHERE Id = 2;");
+        assertTrue(out.contains("ERROR 1105 (HY000) at line 1: The table 'Nope' does not exist."), out);
+        assertTrue(out.endsWith("\n2\n"), out);
+    }
+
+    @Test
+    void openingRunsTheConnectionTest() throws Exception {
+        String out = sql("Refused", "SELECT * FROM Nope;");
+        assertTrue(out.contains("ERROR 1105 (HY000) at line 1: Couldn't authenticate you"), out);
+    }
+
+    @Test
+    void statementKinds() throws Exception {
+        StatementFactory factory = new StatementFactory();
+        ConnectionHandle plain = new ConnectionHandle(connectionString + ";IncludeDualTable=TRUE", null);
+        assertSame(SelectStatement.class, factory.createStatement(plain, 1, "SELECT * FROM Tickets").getClass());
+        assertSame(UpdateStatement.class, factory.createStatement(plain, 1, "UPDATE Tickets SET Status = 'open' WHERE Id = 1").getClass());
+        assertSame(NoTableStatement.class, factory.createStatement(plain, 1, "SELECT 1").getClass());
+        assertSame(DualTableQuery.class, factory.createStatement(plain, 1, "SELECT 1 FROM DUAL").getClass());
+        assertSame(MultiStatement.class, factory.createStatement(plain, 1, "SELECT 1; SELECT * FROM Users").getClass());
+        assertSame(EmptyStatement.class, factory.createStatement(plain, 4, "{call Refresh(1)}").getClass());
+        assertSame(CacheResetExecutor.class, factory.createStatement(plain, 1, "RESET CACHE").getClass());
+        ConnectionHandle readOnly = new ConnectionHandle(connectionString + ";ReadOnly=true", null);
+        assertSame(ReadOnlyStatement.class, factory.createStatement(readOnly, 1, "DROP TABLE Tickets").getClass());
+        ConnectionHandle passthrough = new ConnectionHandle(connectionString + ";Passthrough=true;ParseSql=false", null);
+        assertSame(PassthroughStatement.class, factory.createStatement(passthrough, 1, "ANY TEXT").getClass());
+    }
+
+    @Test
+    void resetRunsCacheResetExecutor() throws Exception {
+        RestConnection connection = new RestConnection(connectionString + ";AuthScheme=OAuth;OAuthAccessToken=abc", null);
+        connection.getProvider().getColumns(null, null, "Tickets");
+        QueryStatement reset = new StatementFactory().createStatement(connection, 1, "RESET");
+        assertEquals(0, reset.execute().updateCount);
+        assertEquals(null, SchemaCache.get("Tickets"));
+        assertEquals("abc", connection.getProperty("OAuthAccessToken"));
+        new StatementFactory().createStatement(connection, 1, "RESET CREDENTIALS").execute();
+        assertEquals("", connection.getProperty("OAuthAccessToken"));
+    }
+}

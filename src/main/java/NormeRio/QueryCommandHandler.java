@@ -87,7 +87,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                 String text = Messages.format("Access denied for user '{0}'@'{1}'. {2}",
                         session.getState().user.getName(), session.getState().user.getHost(), Messages
                         .format("The user {0} does not have the permission for {1}",
-                        session.getState().user.getName(), command.getDatabase()));
+                        session.getState().user.getName(), schema));
                 logger.log(0, session.getThreadId(), text);
                 status = 1;
                 return new ErrorResponse(session, SqlError.ACCESS_DENIED.create(text));

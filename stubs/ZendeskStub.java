@@ -3,11 +3,13 @@
  * Run: java stubs/ZendeskStub.java PORT DATAFILE   (listens on 127.0.0.1:PORT; prints "ready" when up)
  * Records live in memory, seeded from DATAFILE (e.g. stubs/zendesk-data.json), and every answer is computed
  * from them. Auth: HTTP Basic "email:password" or "email/token:TOKEN" of an entry in "agents".
- * Endpoints: list (?page=&per_page=), show ({id}.json), count (count.json), search (search.json?query=k:v ...),
+ * Endpoints: list (?page=&per_page=), show ({id}.json), count (count.json), search (search.json?query=type:T k:v
+ * created>=T updated<T ...&sort_by=&sort_order=asc, pages of 100 as results/next_page/count),
  * incremental (incremental/tickets.json?start_time=, incremental/ticket_metric_events.json?start_time=&per_page=),
  * ticket_audits.json?limit=&cursor=, jira/links.json?since_id=&limit=, update (PUT {id}.json),
  * update_many (PUT update_many.json, at most 100 items, answered with a job_status) and job_statuses/{id}.json
  * (a job reads "queued" once, then is applied and reads "completed").
+ * Seeded "series" records are spaced by step_seconds in created_at/updated_at. Each request line is logged on stderr.
  * Errors use Zendesk's shapes: 401 {"error":...}, 404 {"error","description"}, 422 {"error","description","details"}.
  */
 
@@ -35,6 +37,9 @@ public class ZendeskStub {
             for (long n = 0; n < num(series.get("count"), 0); n++) {
                 Map<String, Object> record = (Map<String, Object>) new Json(Json.write(series.get("record"))).value();
                 record.put("id", num(series.get("first_id"), 1) + n);
+                for (String t : new String[] { "created_at", "updated_at" }) {
+                    record.put(t, Instant.parse((String) record.get(t)).plusSeconds(n * num(series.get("step_seconds"), 0)).toString());
+                }
                 list((String) series.get("table")).add(record);
             }
         }
@@ -50,6 +55,7 @@ public class ZendeskStub {
     }
 
     static void handle(HttpExchange ex) {
+        System.err.println(ex.getRequestMethod() + " " + ex.getRequestURI());
         int status = 200;
         Object reply;
         try {
@@ -197,25 +203,46 @@ public class ZendeskStub {
     static Object search(Map<String, String> q) {
         String type = "tickets";
         List<String[]> terms = new ArrayList<>();
-        for (String term : q.getOrDefault("query", "").trim().split("\\s+")) {
-            String[] kv = term.split(":", 2);
-            if (kv.length == 2 && kv[0].equals("type")) {
-                type = kv[1] + "s";
-            } else if (kv.length == 2) {
-                terms.add(kv);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)(:|>=|<=|>|<)(\"[^\"]*\"|\\S+)").matcher(q.getOrDefault("query", ""));
+        while (m.find()) {
+            if (m.group(1).equals("type")) {
+                type = m.group(3) + "s";
+            } else {
+                terms.add(new String[] { m.group(1), m.group(2), m.group(3).replace("\"", "") });
             }
         }
         List<Object> out = new ArrayList<>();
         for (Object r : visible(list(type))) {
             boolean all = true;
-            for (String[] kv : terms) {
-                all &= kv[1].equalsIgnoreCase(String.valueOf(((Map<String, Object>) r).get(kv[0])));
+            for (String[] t : terms) {
+                Object v = ((Map<String, Object>) r).get(t[0].equals("created") || t[0].equals("updated") ? t[0] + "_at" : t[0]);
+                if (t[1].equals(":")) {
+                    all &= t[2].equalsIgnoreCase(String.valueOf(v));
+                } else {
+                    int c = Instant.parse((String) v).compareTo(Instant.parse(t[2].length() == 10 ? t[2] + "T00:00:00Z" : t[2]));
+                    all &= t[1].equals(">=") ? c >= 0 : t[1].equals(">") ? c > 0 : t[1].equals("<=") ? c <= 0 : c < 0;
+                }
             }
             if (all) {
                 out.add(r);
             }
         }
-        return page("results", out, q);
+        final String sort = q.getOrDefault("sort_by", "created_at");
+        out.sort(new Comparator<Object>() {
+            public int compare(Object a, Object b) {
+                int c = String.valueOf(((Map<String, Object>) a).get(sort)).compareTo(String.valueOf(((Map<String, Object>) b).get(sort)));
+                return c != 0 ? c : Long.compare(num(((Map<String, Object>) a).get("id"), 0), num(((Map<String, Object>) b).get("id"), 0));
+            }
+        });
+        if ("desc".equals(q.get("sort_order"))) {
+            Collections.reverse(out);
+        }
+        Map<String, Object> reply = page("results", out, q);
+        if (reply.get("next_page") != null) {
+            reply.put("next_page", base + "/api/v2/search.json?query=" + java.net.URLEncoder.encode(q.getOrDefault("query", ""), StandardCharsets.UTF_8)
+                + "&sort_by=" + sort + "&page=" + (num(q.get("page"), 1) + 1));
+        }
+        return reply;
     }
 
     static Map<String, Object> submit(String name, List<Object> items) throws Failure {

@@ -16,6 +16,8 @@ public class StatementBinding extends QueryCommand {
     private String pageValue = "1";
     private String key;
     private String countColumn;
+    private final ArrayList<String> searchTerms = new ArrayList<String>();
+    private boolean updatedSort;
 
     public void setStatement(LookupKey stmt) {
         setQuery(stmt);
@@ -74,6 +76,8 @@ public class StatementBinding extends QueryCommand {
     public void prepare() throws ConnectorException {
         fieldsByName.clear();
         errors.clear();
+        searchTerms.clear();
+        updatedSort = false;
         try {
             if (action == null) {
                 statement = buildStatement();
@@ -95,7 +99,32 @@ public class StatementBinding extends QueryCommand {
             fieldsByName.put(leftSide.column.getName().toLowerCase(), new FieldValue(leftSide.value, right.value, cmd, leftSide.column));
             return true;
         }
+        String term = searchTerm(cmd, leftSide.column, right.value);
+        if (term != null) {
+            searchTerms.add(term);
+            updatedSort |= term.startsWith("updated");
+            return true;
+        }
         return super.addFilter(cmd, leftSide, right, negate);
+    }
+
+    /** A search term (Zendesk search syntax) for = on a plain text column or a date range on CreatedAt/UpdatedAt; null when the search cannot say it. */
+    private String searchTerm(ComparisonType cmd, ColumnInfo column, String value) {
+        String name = column.getName().toLowerCase();
+        if (statementType != StatementType.SELECT || incremental || ZendeskUtils.isEmpty(connection.getProperty("other:searchType"))) {
+            return null;
+        } else if (cmd == ComparisonType.EQUAL && column.getType() == java.sql.Types.VARCHAR && column.getProperty("other:internalName") == null
+            && column.getProperty("other:id") == null) {
+            return name + ":" + (value.matches("[^\\s\"]+") ? value : "\"" + value.replace("\"", "") + "\"");
+        } else if ((name.equals("createdat") || name.equals("updatedat")) && (cmd == ComparisonType.GREATER || cmd == ComparisonType.GREATER_EQUAL
+            || cmd == ComparisonType.LESS || cmd == ComparisonType.LESS_EQUAL)) {
+            try {
+                return name.substring(0, name.length() - 2) + cmd.getSql() + DateValue.parse(value, false, false).format("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            } catch (IllegalArgumentException notADate) {
+                return null;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -122,6 +151,15 @@ public class StatementBinding extends QueryCommand {
             return base + ".json";
         } else if (countColumn != null) {
             return base + "/count.json";
+        } else if (isSearch()) {
+            String sort = updatedSort ? "updated" : "created";
+            String terms = "type:" + connection.getProperty("other:searchType");
+            for (String term : searchTerms) {
+                terms += " " + term;
+            }
+            // The next page starts at the last row's sort value; the reader skips the rows seen again.
+            terms += ZendeskUtils.isEmpty(nextPageToken) ? "" : " " + sort + ">=" + nextPageToken;
+            return "/api/v2/search.json?query=" + ZendeskUtils.encode(terms) + "&sort_by=" + sort + "_at&sort_order=asc";
         } else if (incremental) {
             return "/api/v2/incremental/" + entityName.toLowerCase() + ".json?start_time=" + ZendeskUtils.defaultIfEmpty(nextPageToken, startTime());
         } else if (paging.equals("cursor")) {
@@ -160,9 +198,9 @@ public class StatementBinding extends QueryCommand {
         return new ArrayList<String>();
     }
 
-    /** No table defines a search type, so reads page through the list endpoints. */
+    /** A read of a table with other:searchType whose WHERE gave search terms (and no key) goes through search.json. */
     public boolean isSearch() {
-        return false;
+        return key == null && !searchTerms.isEmpty();
     }
 
     public String getSliceColumn() {
@@ -174,7 +212,7 @@ public class StatementBinding extends QueryCommand {
     }
 
     public boolean isUpdatedSort() {
-        return false;
+        return updatedSort;
     }
 
     public boolean isSingleRow() {

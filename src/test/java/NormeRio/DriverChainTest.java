@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 /** The driver chain: the server's Zendesk database through StatementFactory, the provider and its pagers to the stand-in. */
 class DriverChainTest {
     static Process stub;
+    static File stubLog;
     static String connectionString;
     static Server server;
     static int port;
@@ -26,8 +27,9 @@ class DriverChainTest {
         ServerSocket socket = new ServerSocket(0);
         int stubPort = socket.getLocalPort();
         socket.close();
+        stubLog = File.createTempFile("stub", ".log");
         stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ZendeskStub.java", String.valueOf(stubPort),
-            "stubs/zendesk-data.json").redirectError(new File("/dev/null")).start();
+            "stubs/zendesk-data.json").redirectError(stubLog).start();
         assertEquals("ready", new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine());
         connectionString = "URL=http://127.0.0.1:" + stubPort + ";User=agent@example.com;ApiToken=token123;AuthScheme=APIToken;PageSize=7";
         try (InputStream in = Server.class.getResourceAsStream("/server.properties")) {
@@ -77,10 +79,26 @@ class DriverChainTest {
     @Test
     void whereOrderAndCount() throws Exception {
         assertEquals("5\tVPN drops\n1\tPrinter on fire\n", sql("SELECT Id, Subject FROM Tickets WHERE Status = 'open' ORDER BY Id DESC;"));
-        assertEquals("150\n", sql("SELECT COUNT(*) FROM Tickets WHERE Status = 'new';"));
         assertEquals("5\topen\n", sql("SELECT Id, Status FROM Tickets WHERE Id = 5;"));
         // NOT is not a key lookup (QueryCommand passes negate; server.md S13)
         assertEquals("1\n", sql("SELECT COUNT(*) FROM Tickets WHERE NOT Id = 1 AND Id < 3;"));
+    }
+
+    @Test
+    void whereFiltersReadThroughSearchPages() throws Exception {
+        int before = searches();
+        assertEquals("150\n", sql("SELECT COUNT(*) FROM Tickets WHERE Status = 'new';"));
+        // 100 results, then the rest from the last row's created_at on, its repeated ticket skipped
+        assertEquals(before + 2, searches());
+        assertEquals("120\n", sql("SELECT COUNT(*) FROM Tickets WHERE Status = 'new' AND CreatedAt >= '2024-02-01 09:30:00';"));
+    }
+
+    static int searches() throws Exception {
+        int n = 0;
+        for (String line : java.nio.file.Files.readAllLines(stubLog.toPath())) {
+            n += line.contains("/search.json?") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

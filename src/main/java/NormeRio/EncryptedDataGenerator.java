@@ -443,8 +443,9 @@ class EncryptedDataGenerator extends XmlWriter2
       }
 
       keyElement.encryptionMethod
-          .setValue(xmlWriter.isUseOaep() ? "http://www.w3.org/2001/04/xmlenc#rsa-oaep-mgf1p"
-              : "http://www.w3.org/2001/04/xmlenc#rsa-1_5");
+          .setValue(!xmlWriter.isUseOaep() ? "http://www.w3.org/2001/04/xmlenc#rsa-1_5"
+              : oaepDigest.length() > 0 ? "http://www.w3.org/2009/xmlenc11#rsa-oaep"
+              : "http://www.w3.org/2001/04/xmlenc#rsa-oaep-mgf1p");
 
       if (digestAlgorithm.length() > 0)
       {

@@ -160,7 +160,7 @@ public class Pkcs7KeyStore extends KeyStoreBase
 		}
 
 		// Start from the first certificate and prepend its issuers, then append certificates
-		// issued by the last one added. Example: [leaf, root, intermediate] becomes [root,
+		// issued by the list's last one. Example: [leaf, root, intermediate] becomes [root,
 		// intermediate, leaf].
 		Vector list = new Vector();
 		FileHashes entry = (FileHashes) chain.get(0);
@@ -178,7 +178,7 @@ public class Pkcs7KeyStore extends KeyStoreBase
 			list.insertElementAt(entry, 0);
 		}
 
-		entry = (FileHashes) list.get(0);
+		entry = (FileHashes) list.get(list.size() - 1);
 		for (; ; )
 		{
 			FileHashes copy = findLinked(entry, chain, false);

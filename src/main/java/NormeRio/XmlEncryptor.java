@@ -2,12 +2,11 @@ package NormeRio;
 
 import java.nio.charset.StandardCharsets;
 import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Collects the XML octets to encrypt, then writes the CipherData (Base64 of IV, ciphertext and, for GCM, the tag)
+ * Collects the XML octets to encrypt, then writes the CipherData (Base64 of IV and ciphertext)
  * through the sink. CBC uses the XML Encryption padding, which is ISO 10126.
  */
 class XmlEncryptor {
@@ -32,12 +31,10 @@ class XmlEncryptor {
         text.setLength(0);
         try {
             boolean des = algorithm.equals("3DES");
-            boolean gcm = algorithm.endsWith("GCM");
-            byte[] iv = RandomSource.nextBytes(des ? 8 : gcm ? 12 : 16);
-            Cipher c = Cipher.getInstance(des ? "DESede/CBC/ISO10126Padding"
-                    : gcm ? "AES/GCM/NoPadding" : "AES/CBC/ISO10126Padding");
+            byte[] iv = RandomSource.nextBytes(des ? 8 : 16);
+            Cipher c = Cipher.getInstance(des ? "DESede/CBC/ISO10126Padding" : "AES/CBC/ISO10126Padding");
             SecretKeySpec k = new SecretKeySpec(key.getBytes(), des ? "DESede" : "AES");
-            c.init(Cipher.ENCRYPT_MODE, k, gcm ? new GCMParameterSpec(128, iv) : new IvParameterSpec(iv));
+            c.init(Cipher.ENCRYPT_MODE, k, new IvParameterSpec(iv));
             String value = Base64Codec.encode(Base64Codec.concat(iv, c.doFinal(data)), false);
             sink.handleText(0, "<xenc:CipherData><xenc:CipherValue>" + value
                     + "</xenc:CipherValue></xenc:CipherData>");

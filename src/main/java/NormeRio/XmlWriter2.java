@@ -302,13 +302,11 @@ class XmlWriter2 {
         uri.setValue("http://www.w3.org/2009/xmlenc11#mgf1" + hashAlgorithmId(name).replace("-", "").toLowerCase());
     }
 
-    /** AES128/AES192/AES256 (CBC), AES128GCM/AES192GCM/AES256GCM, 3DES. */
+    /** AES128/AES192/AES256 (CBC), 3DES. */
     public void setAlgorithmUri(String algorithm, StringBuilderBuffer uri) {
         String a = algorithm.toUpperCase();
         if (a.equals("3DES")) {
             uri.setValue("http://www.w3.org/2001/04/xmlenc#tripledes-cbc");
-        } else if (a.matches("AES(128|192|256)GCM")) {
-            uri.setValue("http://www.w3.org/2009/xmlenc11#aes" + a.substring(3, 6) + "-gcm");
         } else if (a.matches("AES(128|192|256)")) {
             uri.setValue("http://www.w3.org/2001/04/xmlenc#aes" + a.substring(3, 6) + "-cbc");
         } else {

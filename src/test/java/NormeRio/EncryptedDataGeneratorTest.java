@@ -43,7 +43,11 @@ class EncryptedDataGeneratorTest {
     }
 
     static String generate(String path, int type, String algorithm, boolean oaep, byte[] key, boolean withCert) {
-        EncryptedDataGenerator g = new EncryptedDataGenerator();
+        return generate(new EncryptedDataGenerator(), path, type, algorithm, oaep, key, withCert);
+    }
+
+    static String generate(EncryptedDataGenerator g, String path, int type, String algorithm, boolean oaep, byte[] key,
+            boolean withCert) {
         g.setInputText(XML);
         XmlWriter2 settings = new XmlWriter2(null, null);
         settings.setAlgorithm(algorithm);
@@ -94,11 +98,22 @@ class EncryptedDataGeneratorTest {
     }
 
     @Test
-    void keyNameOnlyWithSuppliedGcmKey() throws Exception {
+    void oaepDigestWritesRsaOaepThatCarriesTheMgf() throws Exception {
+        EncryptedDataGenerator g = new EncryptedDataGenerator();
+        g.setOaepDigest("SHA256");
+        String out = generate(g, "/doc/secret", 0, "AES256", true, new byte[0], true);
+        assertTrue(out.contains("xmlenc11#rsa-oaep\"") && out.contains("xmlenc11#mgf1sha256"), out);
+        assertDecryptsToOriginal(out, "bold", privateKey, null);
+    }
+
+    @Test
+    void keyNameOnlyWithSuppliedKeyAndGcmNamesRefused() throws Exception {
         byte[] key = CryptoCipherTest.bytes(16, 3);
-        String out = generate("/doc/secret", 0, "AES128GCM", false, key, false);
+        String out = generate("/doc/secret", 0, "AES128", false, key, false);
         assertFalse(out.contains("EncryptedKey"));
         assertDecryptsToOriginal(out, "bold", null, new SecretKeySpec(key, "AES"));
+        assertEquals(612, assertThrows(Bzip2Exception.class,
+                () -> generate("/doc/secret", 0, "AES128GCM", false, key, false)).getCode());
     }
 
     @Test

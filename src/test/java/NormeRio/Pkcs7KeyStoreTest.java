@@ -59,6 +59,24 @@ class Pkcs7KeyStoreTest {
     }
 
     @Test
+    void chainGivenIntermediateLeafRootKeepsAllThree() throws Exception {
+        sh("openssl", "req", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:P-256", "-nodes", "-keyout", "i.key",
+                "-out", "i.csr", "-subj", "/CN=Inter");
+        sh("openssl", "x509", "-req", "-in", "i.csr", "-CA", "ca.pem", "-CAkey", "ca.key", "-out", "i.pem", "-days", "2");
+        sh("openssl", "x509", "-req", "-in", "leaf.csr", "-CA", "i.pem", "-CAkey", "i.key", "-out", "l2.pem", "-days", "2");
+        sh("openssl", "crl2pkcs7", "-nocrl", "-certfile", "i.pem", "-certfile", "l2.pem", "-certfile", "ca.pem",
+                "-outform", "DER", "-out", "c.der");
+        Pkcs7KeyStore store = new Pkcs7KeyStore();
+        store.load(0, Files.readAllBytes(new File(dir, "c.der").toPath()), "");
+        String[] names = {"CN=Test CA", "CN=Inter", "CN=Leaf,O=Example"};
+        assertEquals(3, store.entries.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ((FileHashes) store.entries.get(i)).path);
+            assertEquals(names[i], store.findCertificate(names[i], null).subject);
+        }
+    }
+
+    @Test
     void badInputRefusedWithItsCode() throws Exception {
         Pkcs7KeyStore store = new Pkcs7KeyStore();
         assertEquals(303, assertThrows(CertificateStoreException.class,

@@ -3,12 +3,14 @@
  * Run: java stubs/ZendeskStub.java PORT DATAFILE   (listens on 127.0.0.1:PORT; prints "ready" when up)
  * Records live in memory, seeded from DATAFILE (e.g. stubs/zendesk-data.json), and every answer is computed
  * from them. Auth: HTTP Basic "email:password" or "email/token:TOKEN" of an entry in "agents".
- * Endpoints: list (?page=&per_page=), show ({id}.json), count (count.json), search (search.json?query=type:T k:v
- * created>=T updated<T ...&sort_by=&sort_order=asc, pages of 100 as results/next_page/count),
- * incremental (incremental/tickets.json?start_time=, incremental/ticket_metric_events.json?start_time=&per_page=),
- * ticket_audits.json?limit=&cursor=, jira/links.json?since_id=&limit=, update (PUT {id}.json),
- * update_many (PUT update_many.json, at most 100 items, answered with a job_status) and job_statuses/{id}.json
- * (a job reads "queued" once, then is applied and reads "completed").
+ * Endpoints: list (?page=&per_page=), show ({id}.json), count (count.json of tickets, users, organizations), search
+ * (search.json?query=type:T ticket_type:v k:v created>=T updated<T ...&sort_by=&sort_order=asc, pages of 100 as
+ * results/next_page/count), incremental (incremental/tickets.json?start_time=, incremental/ticket_metric_events.json
+ * ?start_time=&per_page=, in time order, with end_time and end_of_stream), ticket_audits.json?limit=&cursor=,
+ * jira/links.json?since_id=&limit=, business_hours/schedules, update (PUT {id}.json), update_many (PUT
+ * update_many.json, at most 100 items, answered with a job_status) and job_statuses/{id}.json (a job reads "queued"
+ * once, then is applied and reads "completed", each item's result "success" true, or false with its "errors").
+ * Any other path answers 404. A closed ticket refuses updates, as does an unknown ticket status.
  * Seeded "series" records are spaced by step_seconds in created_at/updated_at. Each request line is logged on stderr.
  * Errors use Zendesk's shapes: 401 {"error":...}, 404 {"error","description"}, 422 {"error","description","details"}.
  */
@@ -100,65 +102,86 @@ public class ZendeskStub {
         return false;
     }
 
-    static Object route(String method, String path, Map<String, String> q, Object body) throws Failure {
-        if (!path.startsWith("/api/v2/") || !path.endsWith(".json")) {
-            throw new Failure(404, map("error", "InvalidEndpoint", "description", "Not found"));
-        }
-        List<String> parts = new ArrayList<>(Arrays.asList(path.substring(8, path.length() - 5).split("/")));
-        String last = parts.get(parts.size() - 1);
-        if (parts.get(0).equals("job_statuses") && parts.size() == 2) {
-            return map("job_status", job(parts.get(1)));
-        }
-        if (parts.get(0).equals("search")) {
-            return search(q);
-        }
-        if (parts.get(0).equals("incremental")) {
-            return incremental(last, q);
-        }
-        boolean recordPath = parts.size() > 1 && (last.matches("\\d+") || last.equals("count") || last.equals("update_many"));
-        String name = parts.get(recordPath ? parts.size() - 2 : parts.size() - 1).replace("ticket_audits", "audits");
-        if (!data.containsKey(name) || name.equals("agents")) {
-            throw new Failure(404, map("error", "InvalidEndpoint", "description", "Not found"));
-        }
-        List<Object> records = list(name);
-        String single = name.substring(0, name.length() - 1);
-        if (last.equals("update_many") && method.equals("PUT")) {
-            return map("job_status", submit(name, (List<Object>) ((Map<String, Object>) body).get(name)));
-        }
-        if (last.equals("count")) {
-            return map("count", visible(records).size());
-        }
-        if (recordPath) {
-            Map<String, Object> record = find(records, last);
-            if (method.equals("PUT")) {
-                Object given = ((Map<String, Object>) body).get(single);
-                update(name, record, (Map<String, Object>) (given instanceof List ? ((List<Object>) given).get(0) : given));
+    // The collections served, by their path under /api/v2/: the first four have records ({id}.json), the first three count.json and update_many.json.
+    static final String[][] COLLECTIONS = { { "tickets", "tickets" }, { "users", "users" }, { "organizations", "organizations" },
+        { "business_hours/schedules", "schedules" }, { "ticket_audits", "audits" }, { "jira/links", "links" } };
+
+    static int collection(String path) {
+        for (int i = 0; i < COLLECTIONS.length; i++) {
+            if (COLLECTIONS[i][0].equals(path)) {
+                return i;
             }
-            return map(single, record);
         }
-        if (name.equals("audits")) {
-            return cursorPage(records, q);
-        }
-        if (name.equals("links")) {
-            List<Object> out = new ArrayList<>();
-            long since = num(q.get("since_id"), 0);
-            for (Object r : records) {
-                if (num(((Map<String, Object>) r).get("id"), 0) > since && out.size() < num(q.get("limit"), 100)) {
-                    out.add(r);
-                }
-            }
-            return map("links", out);
-        }
-        return page(name, visible(records), q);
+        return -1;
     }
 
-    static Map<String, Object> page(String name, List<Object> records, Map<String, String> q) {
+    static Object route(String method, String path, Map<String, String> q, Object body) throws Failure {
+        Failure notFound = new Failure(404, map("error", "InvalidEndpoint", "description", "Not found"));
+        if (!path.startsWith("/api/v2/") || !path.endsWith(".json")) {
+            throw notFound;
+        }
+        String rest = path.substring(8, path.length() - 5);
+        String head = rest.contains("/") ? rest.substring(0, rest.lastIndexOf('/')) : "";
+        String last = rest.substring(rest.lastIndexOf('/') + 1);
+        boolean get = method.equals("GET");
+        if (head.equals("job_statuses") && get) {
+            return map("job_status", job(last));
+        }
+        if (rest.equals("search") && get) {
+            return search(q);
+        }
+        if (head.equals("incremental") && (last.equals("tickets") || last.equals("ticket_metric_events")) && get) {
+            return incremental(last, q);
+        }
+        int c = collection(rest);
+        if (c >= 0 && get) {
+            List<Object> records = list(COLLECTIONS[c][1]);
+            if (c == 4) {
+                return cursorPage(records, q);
+            }
+            if (c == 5) {
+                List<Object> out = new ArrayList<>();
+                long since = num(q.get("since_id"), 0);
+                for (Object r : records) {
+                    if (num(((Map<String, Object>) r).get("id"), 0) > since && out.size() < num(q.get("limit"), 100)) {
+                        out.add(r);
+                    }
+                }
+                return map("links", out);
+            }
+            return page(rest, visible(records), q);
+        }
+        c = collection(head);
+        if (c < 0 || c > 3) {
+            throw notFound;
+        }
+        String name = COLLECTIONS[c][1];
+        String single = name.substring(0, name.length() - 1);
+        if (c < 3 && last.equals("count") && get) {
+            return map("count", visible(list(name)).size());
+        }
+        if (c < 3 && last.equals("update_many") && method.equals("PUT")) {
+            return map("job_status", submit(name, (List<Object>) ((Map<String, Object>) body).get(name)));
+        }
+        if (!last.matches("\\d+") || !(get || method.equals("PUT"))) {
+            throw notFound;
+        }
+        Map<String, Object> record = find(list(name), last);
+        if (method.equals("PUT")) {
+            Object given = ((Map<String, Object>) body).get(single);
+            update(name, record, (Map<String, Object>) (given instanceof List ? ((List<Object>) given).get(0) : given));
+        }
+        return map(single, record);
+    }
+
+    // A numbered page of the collection at path, under its last name.
+    static Map<String, Object> page(String path, List<Object> records, Map<String, String> q) {
         int page = (int) num(q.get("page"), 1);
         int size = (int) num(q.get("per_page"), 100);
         int from = Math.min(records.size(), (page - 1) * size);
         int to = Math.min(records.size(), from + size);
-        String next = to < records.size() ? base + "/api/v2/" + name + ".json?page=" + (page + 1) + "&per_page=" + size : null;
-        return map(name, new ArrayList<>(records.subList(from, to)), "next_page", next, "count", records.size());
+        String next = to < records.size() ? base + "/api/v2/" + path + ".json?page=" + (page + 1) + "&per_page=" + size : null;
+        return map(path.substring(path.lastIndexOf('/') + 1), new ArrayList<>(records.subList(from, to)), "next_page", next, "count", records.size());
     }
 
     static Object cursorPage(List<Object> records, Map<String, String> q) {
@@ -185,19 +208,24 @@ public class ZendeskStub {
         return map("audits", out, "before_cursor", before);
     }
 
+    // Records at or after start_time, in time order, a page of per_page; the next page starts at end_time.
     static Object incremental(String name, Map<String, String> q) {
         long start = num(q.get("start_time"), 0);
-        String timeField = name.equals("tickets") ? "updated_at" : "time";
-        List<Object> out = new ArrayList<>();
-        long end = 0;
+        final String timeField = name.equals("tickets") ? "updated_at" : "time";
+        List<Object> later = new ArrayList<>();
         for (Object r : list(name)) {
-            long t = Instant.parse((String) ((Map<String, Object>) r).get(timeField)).getEpochSecond();
-            if (t >= start && out.size() < num(q.get("per_page"), 1000)) {
-                out.add(r);
-                end = Math.max(end, t);
+            if (Instant.parse((String) ((Map<String, Object>) r).get(timeField)).getEpochSecond() >= start) {
+                later.add(r);
             }
         }
-        return map(name, out, "end_time", out.isEmpty() ? null : end, "count", out.size(), "end_of_stream", true);
+        later.sort(new Comparator<Object>() {
+            public int compare(Object a, Object b) {
+                return Instant.parse((String) ((Map<String, Object>) a).get(timeField)).compareTo(Instant.parse((String) ((Map<String, Object>) b).get(timeField)));
+            }
+        });
+        List<Object> out = new ArrayList<>(later.subList(0, (int) Math.min(later.size(), num(q.get("per_page"), 1000))));
+        Object end = out.isEmpty() ? null : Instant.parse((String) ((Map<String, Object>) out.get(out.size() - 1)).get(timeField)).getEpochSecond();
+        return map(name, out, "end_time", end, "count", out.size(), "end_of_stream", out.size() == later.size());
     }
 
     static Object search(Map<String, String> q) {
@@ -205,7 +233,7 @@ public class ZendeskStub {
         List<String[]> terms = new ArrayList<>();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)(:|>=|<=|>|<)(\"[^\"]*\"|\\S+)").matcher(q.getOrDefault("query", ""));
         while (m.find()) {
-            if (m.group(1).equals("type")) {
+            if (m.group(1).equals("type")) { // the result type; ticket_type is the ticket's own type field
                 type = m.group(3) + "s";
             } else {
                 terms.add(new String[] { m.group(1), m.group(2), m.group(3).replace("\"", "") });
@@ -215,7 +243,8 @@ public class ZendeskStub {
         for (Object r : visible(list(type))) {
             boolean all = true;
             for (String[] t : terms) {
-                Object v = ((Map<String, Object>) r).get(t[0].equals("created") || t[0].equals("updated") ? t[0] + "_at" : t[0]);
+                Object v = ((Map<String, Object>) r).get(t[0].equals("created") || t[0].equals("updated") ? t[0] + "_at"
+                    : t[0].equals("ticket_type") ? "type" : t[0]);
                 if (t[1].equals(":")) {
                     all &= t[2].equalsIgnoreCase(String.valueOf(v));
                 } else {
@@ -273,8 +302,14 @@ public class ZendeskStub {
                 Map<String, Object> fields = (Map<String, Object>) item;
                 String table = (String) job.get("_table");
                 Map<String, Object> record = find(list(table), String.valueOf(fields.get("id")));
-                update(table, record, fields);
-                results.add(map("id", record.get("id"), "action", "update", "success", true, "status", "Updated"));
+                try {
+                    update(table, record, fields);
+                    results.add(map("id", record.get("id"), "action", "update", "success", true, "status", "Updated"));
+                } catch (Failure invalid) {
+                    Object details = ((Map<String, Object>) ((Map<String, Object>) invalid.body).get("details")).get("base");
+                    results.add(map("id", record.get("id"), "action", "update", "success", false, "status", "Failed",
+                        "errors", ((Map<String, Object>) ((List<Object>) details).get(0)).get("description")));
+                }
             }
             job.put("results", results);
             job.put("status", "completed");
@@ -292,9 +327,11 @@ public class ZendeskStub {
 
     static void update(String table, Map<String, Object> record, Map<String, Object> fields) throws Failure {
         Object status = fields.get("status");
-        if (table.equals("tickets") && status != null && !STATUSES.contains(status)) {
+        String invalid = !table.equals("tickets") ? null : "closed".equals(record.get("status")) ? "Status: closed prevents ticket update"
+            : status != null && !STATUSES.contains(status) ? "Status: " + status + " is not valid" : null;
+        if (invalid != null) {
             throw new Failure(422, map("error", "RecordInvalid", "description", "Record validation errors", "details",
-                map("base", List.of(map("description", "Status: " + status + " is not valid")))));
+                map("base", List.of(map("description", invalid)))));
         }
         for (Map.Entry<String, Object> e : fields.entrySet()) {
             if (e.getKey().equals("custom_fields")) {

@@ -219,7 +219,7 @@ public class ConnectionProperties implements PropertySource {
     /** The cached columns of the query's table, by lower-case table name. */
     public java.util.Hashtable getTableSchemas(TableRef table) {
         java.util.Hashtable schemas = new java.util.Hashtable();
-        ColumnRegistry columns = table == null ? null : SchemaCache.get(table.getName());
+        ColumnRegistry columns = table == null ? null : SchemaCache.get(getProperty("Location"), table.getName());
         if (columns != null) {
             schemas.put(table.getName().toLowerCase(), columns);
         }
@@ -236,7 +236,7 @@ public class ConnectionProperties implements PropertySource {
 
     public MetadataTable getColumnMetadata(String catalog, String schema, String table) {
         MetadataTable metadata = new MetadataTable();
-        ColumnRegistry columns = SchemaCache.get(table);
+        ColumnRegistry columns = SchemaCache.get(getProperty("Location"), table);
         for (int i = 0; columns != null && i < columns.size(); i++) {
             metadata.addColumn(columns.getColumn(i));
         }

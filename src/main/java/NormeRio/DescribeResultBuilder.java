@@ -37,7 +37,7 @@ class DescribeResultBuilder {
             row.put("Field", info.getName());
             row.put("Type", JDBCType.valueOf(info.getType()).getName().toLowerCase());
             row.put("Null", "YES");
-            row.put("Key", "");
+            row.put("Key", info.isCustom() ? "PRI" : "");
             row.put("Extra", "");
             rows.add(row);
         }

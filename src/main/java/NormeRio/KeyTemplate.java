@@ -10,8 +10,9 @@ public class KeyTemplate {
         this.pattern = pattern;
     }
 
-    public static KeyTemplate forTable(String table, StatementType type, boolean many, boolean search, boolean incremental) {
-        return new KeyTemplate("/api/v2/" + table + "/{0}.json");
+    /** The record URI under the table's REST path (StatementBinding.getBasePath). */
+    public static KeyTemplate forTable(String path, StatementType type, boolean many, boolean search, boolean incremental) {
+        return new KeyTemplate(path + "/{0}.json");
     }
 
     public String format(ArrayList<FieldFilter> keys) {

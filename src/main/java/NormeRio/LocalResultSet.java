@@ -6,11 +6,13 @@ import java.util.List;
 
 /** A query the engine evaluates over every row read (ListCursor.select), or the count the count endpoint gave. */
 class LocalResultSet implements ResultCursor {
+    private final ConnectionProperties properties;
     private final DataPager pager;
     private final SqlQuery query;
     private ListCursor result;
 
     LocalResultSet(ConnectionProperties properties, DataPager pager, SqlQuery query) {
+        this.properties = properties;
         this.pager = pager;
         this.query = query;
     }
@@ -18,7 +20,7 @@ class LocalResultSet implements ResultCursor {
     public void load() throws Exception {
         List rows = pager.getRows();
         SelectLookup select = query.getQueryTree().getSelect();
-        ColumnRegistry table = SchemaCache.get(select.getTableName());
+        ColumnRegistry table = SchemaCache.get(properties.getProperty("Location"), select.getTableName());
         ColumnInfo[] columns = table != null ? table.getColumns() : namesOf(rows);
         List<Object[]> values = new ArrayList<Object[]>();
         for (Object row : rows) {

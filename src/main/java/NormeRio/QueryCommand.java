@@ -152,6 +152,9 @@ public class QueryCommand {
                 FieldValue fv = new FieldValue();
                 // now we will resolve the columns for the database.
                 ColumnInfo ci = context.getColumn(f.getName());
+                if (ci == null) {
+                    throw new CoreException("QueryCommand", Messages.format("Unknown column [{0}] in table [{1}].", f.getName(), entityName));
+                }
                 // the name of the field will be the resolved name of the column
                 fv.setName(ci.getName());
                 // set the field value column.

@@ -212,6 +212,9 @@ final class QueryCommandHandler extends CommandHandlerBase {
                             command);
                     session.getServer().monitor.log(session.getThreadId());
                 }
+            } else if (command_key instanceof ResetCommand) {
+                // RESET runs on the database's provider (CacheResetExecutor); the client gets the default OK response.
+                executeUpdate(query, schema);
             } else if (command_key instanceof ShowStatement) {
                 // The update count is discarded, and the client gets the default OK response.
                 executeUpdate(query, schema);

@@ -7,8 +7,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,8 @@ public class RestRequestFunction {
         } catch (Exception e) {
             throw new ConnectorException("HTTP", e.getMessage());
         }
-        Object root = text.trim().isEmpty() ? new LinkedHashMap<String, Object>() : new Parser(text).value();
+        Parser parser = new Parser(text);
+        Object root = text.trim().isEmpty() ? new LinkedHashMap<String, Object>() : parser.value();
         if (status < 200 || status > 299) {
             for (int i = 0; i < params.count("errorpaths"); i++) {
                 Object found = find(root, params.get("errorpaths", i));
@@ -53,18 +56,19 @@ public class RestRequestFunction {
         }
         ArrayList<DataRecord> records = new ArrayList<DataRecord>();
         HashMap<String, Integer> names = new HashMap<String, Integer>();
-        Object items = find(root, ZendeskUtils.defaultIfEmpty(params.get("repeatelementxpath"), "/json/"));
-        if (items instanceof List) {
-            for (Object item : (List<?>) items) {
-                records.add(toRecord(item, names));
-            }
-        } else if (items != null) {
-            records.add(toRecord(items, names));
+        String repeat = ZendeskUtils.defaultIfEmpty(params.get("repeatelementxpath"), "/json/");
+        Object items = find(root, repeat);
+        List<?> elements = items instanceof List ? (List<?>) items : items == null ? new ArrayList<Object>() : Arrays.asList(items);
+        for (Object item : elements) {
+            records.add(toRecord(item, names));
         }
+        // An aggregate path is the repeat path and a path from each record's element ("/.." is the element's parent).
+        Object parent = find(root, repeat + "/..");
         for (int i = 0; i < params.count("aggregatexpaths"); i++) {
-            Object value = find(root, params.get("aggregatexpaths", i));
-            for (DataRecord record : records) {
-                record.put(params.get("aggregatenames", i), value instanceof String ? (String) value : null);
+            String relative = params.get("aggregatexpaths", i).substring(repeat.length());
+            for (int n = 0; n < records.size(); n++) {
+                Object value = find(relative, parent, elements.get(n));
+                records.get(n).put(params.get("aggregatenames", i), value == null || value instanceof String ? (String) value : parser.text(value));
             }
         }
         return records.toArray(new DataRecord[0]);
@@ -100,10 +104,13 @@ public class RestRequestFunction {
         return out.toString("UTF-8");
     }
 
-    /** Follows a path like /json/a/b, json/errors/[1]/detail or results/ (1-based [n], ".." goes up). */
     static Object find(Object root, String path) {
-        ArrayList<Object> stack = new ArrayList<Object>();
-        stack.add(root);
+        return find(path, root);
+    }
+
+    /** Follows a path like /json/a/b, json/errors/[1]/detail or results/ from the last node given (1-based [n], ".." goes up). */
+    static Object find(String path, Object... nodes) {
+        ArrayList<Object> stack = new ArrayList<Object>(Arrays.asList(nodes));
         String[] steps = path.split("/");
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i];
@@ -174,6 +181,8 @@ public class RestRequestFunction {
     static class Parser {
         private final String s;
         private int i;
+        // Where each object and array read stands in the text.
+        private final IdentityHashMap<Object, int[]> spans = new IdentityHashMap<Object, int[]>();
 
         Parser(String s) {
             this.s = s;
@@ -186,8 +195,15 @@ public class RestRequestFunction {
             return s.charAt(i);
         }
 
+        /** The JSON text of an object or array read. */
+        String text(Object node) {
+            int[] span = spans.get(node);
+            return s.substring(span[0], span[1]);
+        }
+
         Object value() {
             char c = next();
+            int from = i;
             if (c == '{') {
                 Map<String, Object> map = new LinkedHashMap<String, Object>();
                 i++;
@@ -201,6 +217,7 @@ public class RestRequestFunction {
                     }
                 }
                 i++;
+                spans.put(map, new int[] {from, i});
                 return map;
             }
             if (c == '[') {
@@ -213,6 +230,7 @@ public class RestRequestFunction {
                     }
                 }
                 i++;
+                spans.put(list, new int[] {from, i});
                 return list;
             }
             if (c == '"') {

@@ -6,12 +6,16 @@ import java.util.Hashtable;
 class SchemaCache {
     private static final Hashtable<String, ColumnRegistry> schemas = new Hashtable<String, ColumnRegistry>();
 
-    public static ColumnRegistry get(String key) {
-        return schemas.get(key.toLowerCase());
+    public static ColumnRegistry get(String location, String table) {
+        return schemas.get(key(location, table));
     }
 
-    public static void put(String key, ColumnRegistry value) {
-        schemas.put(key.toLowerCase(), value);
+    public static void put(String location, String table, ColumnRegistry value) {
+        schemas.put(key(location, table), value);
+    }
+
+    private static String key(String location, String table) {
+        return (ZendeskUtils.defaultIfEmpty(location, "") + "|" + table).toLowerCase();
     }
 
     public static void clear() {

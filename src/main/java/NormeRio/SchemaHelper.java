@@ -23,26 +23,31 @@ public class SchemaHelper {
         return shipped;
     }
 
-    /** The definitions in the directory a connection's Location names, if it holds them, else the shipped ones. */
+    /** The definitions in the directory a connection's Location names (kept in TableCache until RESET CACHE), if it holds them, else the shipped ones. */
     public static SchemaHelper forConnection(ConnectionHandle connection) throws ConnectorException {
         String location = connection.getProperty("Location");
         if (ZendeskUtils.isEmpty(location) || !new java.io.File(ZendeskUtils.combinePath(location, FILE_NAME)).isFile()) {
             return getDefault();
         }
-        try {
-            return new SchemaHelper(ScriptInfo.read(new FileInputStream(ZendeskUtils.combinePath(location, FILE_NAME))));
-        } catch (java.io.FileNotFoundException e) {
-            throw new ConnectorException("Invalid Schema", "The table definitions cannot be read: {0}", String.valueOf(e));
+        SchemaHelper read = (SchemaHelper) TableCache.get("definitions:" + location);
+        if (read == null) {
+            try {
+                read = new SchemaHelper(ScriptInfo.read(new FileInputStream(ZendeskUtils.combinePath(location, FILE_NAME))));
+            } catch (java.io.FileNotFoundException e) {
+                throw new ConnectorException("Invalid Schema", "The table definitions cannot be read: {0}", String.valueOf(e));
+            }
+            TableCache.put("definitions:" + location, read);
         }
+        return read;
     }
 
     public ScriptInfo findScript(String tableName) {
-        return ScriptInfo.find(tables, tableName);
+        return ScriptInfo.find(getTables(), tableName);
     }
 
     public List<String> getTableNames() {
         ArrayList<String> names = new ArrayList<String>();
-        for (ScriptInfo table : tables) {
+        for (ScriptInfo table : getTables()) {
             names.add(table.getTable().getName());
         }
         return names;
@@ -63,7 +68,7 @@ public class SchemaHelper {
             context.setAttribute("connection", connection);
             context.setAttribute("query", query);
             context.setAttribute("PageProvider", pages);
-            context.setAttribute("tables", tables);
+            context.setAttribute("tables", getTables());
             context.setAttribute("SharedState", state);
             connection.copyTo(context.getOriginalParams());
             context.getOriginalParams().putAll(table.getParameters());
@@ -148,16 +153,18 @@ public class SchemaHelper {
 
     public SchemaHelper(RestConnection connection, AbstractDataProvider provider) {
         this.connection = connection;
+    }
+
+    /** The table definitions, as the operations find them (context attribute "tables"); a connection's, as forConnection reads them. */
+    public List<ScriptInfo> getTables() {
+        if (connection == null) {
+            return tables;
+        }
         try {
-            tables.addAll(forConnection(connection).tables);
+            return forConnection(connection).tables;
         } catch (ConnectorException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
-    }
-
-    /** The table definitions, as the operations find them (context attribute "tables"). */
-    public List<ScriptInfo> getTables() {
-        return tables;
     }
 
     public CallDocument createDocument(CallRequest request, RowCollector out) {

@@ -18,6 +18,7 @@ public class StatementBinding extends QueryCommand {
     private String countColumn;
     private final ArrayList<String> searchTerms = new ArrayList<String>();
     private boolean updatedSort;
+    private static final String[] COUNTED_TABLES = { "Tickets", "Users", "Organizations" };
 
     public void setStatement(LookupKey stmt) {
         setQuery(stmt);
@@ -115,7 +116,8 @@ public class StatementBinding extends QueryCommand {
             return null;
         } else if (cmd == ComparisonType.EQUAL && column.getType() == java.sql.Types.VARCHAR && column.getProperty("other:internalName") == null
             && column.getProperty("other:id") == null) {
-            return name + ":" + (value.matches("[^\\s\"]+") ? value : "\"" + value.replace("\"", "") + "\"");
+            // Zendesk's search calls the ticket's own type ticket_type; type: names the result type.
+            return (name.equals("type") ? "ticket_type" : name) + ":" + (value.matches("[^\\s\"]+") ? value : "\"" + value.replace("\"", "") + "\"");
         } else if ((name.equals("createdat") || name.equals("updatedat")) && (cmd == ComparisonType.GREATER || cmd == ComparisonType.GREATER_EQUAL
             || cmd == ComparisonType.LESS || cmd == ComparisonType.LESS_EQUAL)) {
             try {
@@ -135,15 +137,15 @@ public class StatementBinding extends QueryCommand {
                 key = f.getValue();
             }
         }
-        // The count endpoint counts every record, so a WHERE leaves counting to the engine.
+        // Only these tables have a count endpoint, and it counts every record: other tables and a WHERE leave counting to the engine.
         countColumn = null;
         for (SelectExpression item : query.getSelectItems()) {
-            if (query.getWhere() == null && item.getExpression() instanceof FunctionCall
+            if (query.getWhere() == null && ZendeskUtils.contains(COUNTED_TABLES, entityName) && item.getExpression() instanceof FunctionCall
                 && ((FunctionCall) item.getExpression()).getName().equalsIgnoreCase("COUNT")) {
                 countColumn = item.getLabel();
             }
         }
-        String base = ZendeskUtils.defaultIfEmpty(connection.getProperty("other:path"), "/api/v2/" + entityName.toLowerCase());
+        String base = getBasePath();
         String paging = ZendeskUtils.defaultIfEmpty(connection.getProperty("other:paging"), "page");
         if (key != null) {
             return base + "/" + ZendeskUtils.encode(key) + ".json";
@@ -187,6 +189,11 @@ public class StatementBinding extends QueryCommand {
             }
         }
         return String.valueOf(start);
+    }
+
+    /** The table's REST path: other:path, else /api/v2/ and the table's name. */
+    public String getBasePath() {
+        return ZendeskUtils.defaultIfEmpty(connection.getProperty("other:path"), "/api/v2/" + entityName.toLowerCase());
     }
 
     public String getPath() {

@@ -2,15 +2,15 @@ package NormeRio;
 
 import java.util.Hashtable;
 
-/** The table lists read from providers, shared by all connections (key: the schema location). */
+/** The table lists and definitions read from a schema location, shared by all connections (key: kind and location). */
 class TableCache {
-    private static final Hashtable<String, TableInfo[]> tables = new Hashtable<String, TableInfo[]>();
+    private static final Hashtable<String, Object> tables = new Hashtable<String, Object>();
 
-    public static TableInfo[] get(String key) {
+    public static Object get(String key) {
         return tables.get(key);
     }
 
-    public static void put(String key, TableInfo[] value) {
+    public static void put(String key, Object value) {
         tables.put(key, value);
     }
 

@@ -339,7 +339,7 @@ public class ZendeskConnectorBase {
                 }
             }
             String key = ConnectorHelper.buildKey(fileters,
-                KeyTemplate.forTable(tableName.toLowerCase(), statementType, false, false, false));
+                KeyTemplate.forTable(statement.getBasePath(), statementType, false, false, false));
             String requestXml = xmlInfo.toString();
             xmlList.put(key, requestXml);
         }

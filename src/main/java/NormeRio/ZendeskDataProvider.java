@@ -81,7 +81,9 @@ class ZendeskDataProvider extends DataProvider {
         for (TableInfo t : getTables(schemaPattern, tableNamePattern)) {
             for (ColumnInfo c : getConnection().getProvider().getColumns(null, null, t.getName())) {
                 if (like(c.getName(), columnNamePattern)) {
-                    found.add(new ColumnInfo(c.getSchema(), t.getName(), c.getName(), c.getType(), c.getPrecision(), c.getScale(), c.isNullable()));
+                    ColumnInfo column = new ColumnInfo(c.getSchema(), t.getName(), c.getName(), c.getType(), c.getPrecision(), c.getScale(), c.isNullable());
+                    column.setCustom(c.isCustom());
+                    found.add(column);
                 }
             }
         }

@@ -123,14 +123,14 @@ class ZendeskDriverProvider extends AbstractDataProvider {
 
     /** The columns of a table from its definition, kept in the shared schema cache. */
     public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
-        ColumnRegistry columns = SchemaCache.get(table);
+        ColumnRegistry columns = SchemaCache.get(connection.getProperty("Location"), table);
         if (columns == null) {
             ScriptInfo script = getSchemaHelper().findScript(table);
             if (script == null) {
                 throw new ProviderException(Messages.format("The table '{0}' does not exist.", table), null);
             }
             columns = script.getColumns();
-            SchemaCache.put(table, columns);
+            SchemaCache.put(connection.getProperty("Location"), table, columns);
         }
         return columns.getColumns();
     }

@@ -365,18 +365,18 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
 
     if (hasPagination)
     {
-      if (isSearchRequest)
+      if (isSearchRequest || useIncrementalApi)
       {
         String ticketId = record.getValue("id");
         currentTickets.put(ticketId, "");
-        // A search result already returned on the previous page is not written again.
+        // A search or export result already returned on the previous page is not written again.
         checkDeletedField = !previousTickets.containsKey(ticketId);
       }
-      else if (useIncrementalApi)
+      if (useIncrementalApi)
       {
         deletedField = record.getValue(deletedField);
         // Incremental records whose status is "deleted" are not written.
-        checkDeletedField = !ZendeskUtils.equalsIgnoreCase(
+        checkDeletedField = checkDeletedField && !ZendeskUtils.equalsIgnoreCase(
             deletedField, "deleted");
       }
 
@@ -469,9 +469,13 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   private void handleNextPage(DataRecord record) throws ConnectorException
   {
 
-    // Only a full page triggers the next one. A short page ends paging, and incremental reads
-    // never queue here.
-    if ((rowCount == pageSize) && !useIncrementalApi)
+    // Only a full page triggers the next one, and a short page ends paging. Incremental reads go
+    // on from the page's end_time until end_of_stream.
+    if (useIncrementalApi && !ZendeskUtils.parseBoolean(record.getValue("end_of_stream"), true))
+    {
+      context.setColumnValue("rows@next", record.getValue("end_time"));
+    }
+    else if ((rowCount == pageSize) && !useIncrementalApi)
     {
       if (hasMetricEvents)
       {
@@ -547,6 +551,15 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
         params.setAt("aggregatenames", aggrName,
             aggregates);
         aggregates++;
+      }
+    }
+    // The incremental export's next page starts at its end_time while end_of_stream is false.
+    if (useIncrementalApi)
+    {
+      for (String name : new String[] { "end_time", "end_of_stream" })
+      {
+        params.setAt("aggregatexpaths", repeatElementXPath + "/../" + name, aggregates);
+        params.setAt("aggregatenames", name, aggregates++);
       }
     }
 

@@ -10,28 +10,54 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The driver chain: the server's Zendesk database through StatementFactory, the provider and its pagers to the stand-in. */
 class DriverChainTest {
-    static Process stub;
-    static File stubLog;
+    static Process stub, bigStub;
+    static File stubLog, resetLocation;
     static String connectionString;
     static Server server;
     static int port;
 
+    static Process startStub(int port, String data, File log) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ZendeskStub.java", String.valueOf(port), data)
+            .redirectError(log).start();
+        assertEquals("ready", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
+        return p;
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** A directory with its own table definitions (Location): a Tickets table of Id and the given column. */
+    static File definitions(String column) throws Exception {
+        File dir = Files.createTempDirectory("tables").toFile();
+        Files.writeString(new File(dir, SchemaHelper.FILE_NAME).toPath(),
+            "[Tickets]\nselect=ZendeskTicketReader\nrepeatelementxpath=/json/tickets\ncolumn Id BIGINT key other:internalName=id\ncolumn " + column + " VARCHAR\n");
+        return dir;
+    }
+
     @BeforeAll
     static void start() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int stubPort = socket.getLocalPort();
-        socket.close();
+        int stubPort = freePort();
         stubLog = File.createTempFile("stub", ".log");
-        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ZendeskStub.java", String.valueOf(stubPort),
-            "stubs/zendesk-data.json").redirectError(stubLog).start();
-        assertEquals("ready", new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine());
+        stub = startStub(stubPort, "stubs/zendesk-data.json", stubLog);
+        // 1,105 tickets: more than one page of the incremental export
+        File bigData = File.createTempFile("big", ".json");
+        Files.writeString(bigData.toPath(), Files.readString(Path.of("stubs/zendesk-data.json")).replace("\"count\": 150", "\"count\": 1100"));
+        int bigPort = freePort();
+        bigStub = startStub(bigPort, bigData.getPath(), new File("/dev/null"));
         connectionString = "URL=http://127.0.0.1:" + stubPort + ";User=agent@example.com;ApiToken=token123;AuthScheme=APIToken;PageSize=7";
+        resetLocation = definitions("Subject");
         try (InputStream in = Server.class.getResourceAsStream("/server.properties")) {
             Config config = new Config(in);
             config.set("port", "0");
@@ -40,6 +66,10 @@ class DriverChainTest {
             config.set("database.Zendesk", connectionString);
             config.set("database.Small", connectionString.replace("PageSize=7", "PageSize=2;UseIncrementalAPI=true"));
             config.set("database.Refused", connectionString.replace("token123", "wrong") + ";ConnectOnOpen=true");
+            config.set("database.Big", connectionString.replace(":" + stubPort, ":" + bigPort) + ";UseIncrementalAPI=true");
+            config.set("database.Own", connectionString + ";Location=" + definitions("Subject"));
+            config.set("database.Other", connectionString + ";Location=" + definitions("Status"));
+            config.set("database.Reset", connectionString + ";Location=" + resetLocation);
             server = new Server(config);
         }
         port = server.start();
@@ -49,6 +79,7 @@ class DriverChainTest {
     static void stop() throws Exception {
         server.stop();
         stub.destroy();
+        bigStub.destroy();
     }
 
     static String sql(String script) throws Exception {
@@ -106,13 +137,72 @@ class DriverChainTest {
         // TicketAudits pages by before_cursor; Tickets through the incremental export, the deleted ticket 4 skipped
         assertEquals("43\n42\n41\n", sql("Small", "SELECT Id FROM TicketAudits;"));
         assertEquals("61\tOPS-1\n", sql("Small", "SELECT Id, IssueKey FROM JiraLinks;"));
-        assertEquals("1\n2\n3\n5\n", sql("Small", "SELECT Id FROM Tickets WHERE Id < 6;"));
+        assertEquals("1\n2\n3\n5\n", sql("Small", "SELECT Id FROM Tickets WHERE Id < 6 ORDER BY Id;"));
+    }
+
+    @Test
+    void incrementalReadGoesOnUntilEndOfStream() throws Exception {
+        // two pages of the export, the ticket at the first page's end_time not repeated, the deleted one skipped
+        assertEquals("1104\n", sql("Big", "SELECT COUNT(*) FROM Tickets WHERE Id > 0;"));
+    }
+
+    @Test
+    void ticketTypeFilterSearchesTicketType() throws Exception {
+        assertEquals("1\n", sql("SELECT Id FROM Tickets WHERE Type = 'incident';"));
+    }
+
+    @Test
+    void tablesWithoutCountEndpointCountTheirRows() throws Exception {
+        assertEquals("156\n2\n", sql("SELECT COUNT(*) FROM TicketTags; SELECT COUNT(*) FROM TicketMetricEvents;"));
+    }
+
+    @Test
+    void aggregateColumnIsReadPerRecordAsJson() throws Exception {
+        assertEquals("31\t[{\"start_time\":1980,\"end_time\":2460}]\n", sql("SELECT Id, Intervals FROM Schedules;"));
+    }
+
+    /** The column names DESCRIBE Tickets gives. */
+    static String fields(String database) throws Exception {
+        return sql(database, "DESCRIBE Tickets;").replaceAll("\t[^\n]*", "");
+    }
+
+    @Test
+    void resetCacheRereadsTheDefinitions() throws Exception {
+        assertEquals("Id\nSubject\n", fields("Reset"));
+        Files.writeString(new File(resetLocation, SchemaHelper.FILE_NAME).toPath(), "column Priority VARCHAR\n", StandardOpenOption.APPEND);
+        assertEquals("Id\nSubject\n", fields("Reset"));
+        sql("Reset", "RESET CACHE;");
+        assertEquals("Id\nSubject\nPriority\n", fields("Reset"));
+    }
+
+    @Test
+    void eachLocationHasItsOwnColumns() throws Exception {
+        assertEquals("Id\nSubject\n", fields("Own"));
+        assertEquals("Id\nStatus\n", fields("Other"));
+    }
+
+    @Test
+    void describeMarksKeyColumns() throws Exception {
+        assertTrue(sql("DESCRIBE Tickets;").startsWith("Id\tbigint\tYES\tPRI\tNULL\t\nSubject\tvarchar\tYES\t\t"));
+    }
+
+    @Test
+    void perRecordUpdateUsesTheTablesPath() throws Exception {
+        assertEquals("Support hours\n", sql("UPDATE Schedules SET Name = 'Support hours' WHERE TimeZone = 'Berlin'; SELECT Name FROM Schedules;"));
+    }
+
+    @Test
+    void bulkJobUpdatesOnlyTheValidItems() throws Exception {
+        // Zendesk refuses to update a closed ticket; the job completes for the others
+        sql("UPDATE Tickets SET Status = 'closed' WHERE Id = 2;");
+        assertEquals("1\thigh\n2\tnormal\n3\thigh\n", sql("UPDATE Tickets SET Priority = 'high' WHERE Id < 4; SELECT Id, Priority FROM Tickets WHERE Id < 4 ORDER BY Id;"));
     }
 
     @Test
     void refusedStatementGivesError() throws Exception {
-        String out = sql("SELECT * FROM Nope;\nSELECT Id FROM Tickets WHERE Id = 2;");
+        String out = sql("SELECT * FROM Nope;\nUPDATE Tickets SET Nope = 1 WHERE Id = 1;\nSELECT Id FROM Tickets WHERE Id = 2;");
         assertTrue(out.contains("ERROR 1105 (HY000) at line 1: The table 'Nope' does not exist."), out);
+        assertTrue(out.contains("ERROR 1105 (HY000) at line 2: Unknown column [Nope] in table [Tickets]."), out);
         assertTrue(out.endsWith("\n2\n"), out);
     }
 
@@ -145,7 +235,7 @@ class DriverChainTest {
         connection.getProvider().getColumns(null, null, "Tickets");
         QueryStatement reset = new StatementFactory().createStatement(connection, 1, "RESET");
         assertEquals(0, reset.execute().updateCount);
-        assertEquals(null, SchemaCache.get("Tickets"));
+        assertEquals(null, SchemaCache.get(null, "Tickets"));
         assertEquals("abc", connection.getProperty("OAuthAccessToken"));
         new StatementFactory().createStatement(connection, 1, "RESET CREDENTIALS").execute();
         assertEquals("", connection.getProperty("OAuthAccessToken"));

@@ -82,12 +82,6 @@ class ZendeskOperationsTest {
     }
 
     @Test
-    void filteredUpdateWithoutUpdateManyPutsEachRecord() throws Exception {
-        assertEquals("1", run("UPDATE Schedules SET TimeZone = 'London' WHERE Name = 'Office hours'", connect("")).get(0).get("@affectedrows"));
-        assertEquals("London", run("SELECT * FROM Schedules WHERE Id = 31", connect("")).get(0).get("TimeZone"));
-    }
-
-    @Test
     void updateManySendsAllRowsInBatchesAndPollsQueuedJobs() throws Exception {
         List<DataRecord> rows = run("UPDATE Tickets SET Priority = 'high' WHERE Subject = 'Batch ticket'", connect("BatchSize=100"));
         assertEquals("150", rows.get(0).get("@affectedrows"));

@@ -214,18 +214,22 @@ public class ZendeskStub {
         final String timeField = name.equals("tickets") ? "updated_at" : "time";
         List<Object> later = new ArrayList<>();
         for (Object r : list(name)) {
-            if (Instant.parse((String) ((Map<String, Object>) r).get(timeField)).getEpochSecond() >= start) {
+            if (time(r, timeField).getEpochSecond() >= start) {
                 later.add(r);
             }
         }
         later.sort(new Comparator<Object>() {
             public int compare(Object a, Object b) {
-                return Instant.parse((String) ((Map<String, Object>) a).get(timeField)).compareTo(Instant.parse((String) ((Map<String, Object>) b).get(timeField)));
+                return time(a, timeField).compareTo(time(b, timeField));
             }
         });
         List<Object> out = new ArrayList<>(later.subList(0, (int) Math.min(later.size(), num(q.get("per_page"), 1000))));
-        Object end = out.isEmpty() ? null : Instant.parse((String) ((Map<String, Object>) out.get(out.size() - 1)).get(timeField)).getEpochSecond();
+        Object end = out.isEmpty() ? null : time(out.get(out.size() - 1), timeField).getEpochSecond();
         return map(name, out, "end_time", end, "count", out.size(), "end_of_stream", out.size() == later.size());
+    }
+
+    static Instant time(Object record, String field) {
+        return Instant.parse((String) ((Map<String, Object>) record).get(field));
     }
 
     static Object search(Map<String, String> q) {
@@ -302,13 +306,12 @@ public class ZendeskStub {
                 Map<String, Object> fields = (Map<String, Object>) item;
                 String table = (String) job.get("_table");
                 Map<String, Object> record = find(list(table), String.valueOf(fields.get("id")));
-                try {
+                String invalid = invalid(table, record, fields);
+                if (invalid == null) {
                     update(table, record, fields);
                     results.add(map("id", record.get("id"), "action", "update", "success", true, "status", "Updated"));
-                } catch (Failure invalid) {
-                    Object details = ((Map<String, Object>) ((Map<String, Object>) invalid.body).get("details")).get("base");
-                    results.add(map("id", record.get("id"), "action", "update", "success", false, "status", "Failed",
-                        "errors", ((Map<String, Object>) ((List<Object>) details).get(0)).get("description")));
+                } else {
+                    results.add(map("id", record.get("id"), "action", "update", "success", false, "status", "Failed", "errors", invalid));
                 }
             }
             job.put("results", results);
@@ -325,10 +328,15 @@ public class ZendeskStub {
         return out;
     }
 
-    static void update(String table, Map<String, Object> record, Map<String, Object> fields) throws Failure {
+    // Why Zendesk refuses these fields for the record, or null when it takes them.
+    static String invalid(String table, Map<String, Object> record, Map<String, Object> fields) {
         Object status = fields.get("status");
-        String invalid = !table.equals("tickets") ? null : "closed".equals(record.get("status")) ? "Status: closed prevents ticket update"
+        return !table.equals("tickets") ? null : "closed".equals(record.get("status")) ? "Status: closed prevents ticket update"
             : status != null && !STATUSES.contains(status) ? "Status: " + status + " is not valid" : null;
+    }
+
+    static void update(String table, Map<String, Object> record, Map<String, Object> fields) throws Failure {
+        String invalid = invalid(table, record, fields);
         if (invalid != null) {
             throw new Failure(422, map("error", "RecordInvalid", "description", "Record validation errors", "details",
                 map("base", List.of(map("description", invalid)))));

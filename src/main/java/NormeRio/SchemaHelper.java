@@ -29,14 +29,15 @@ public class SchemaHelper {
         if (ZendeskUtils.isEmpty(location) || !new java.io.File(ZendeskUtils.combinePath(location, FILE_NAME)).isFile()) {
             return getDefault();
         }
-        SchemaHelper read = (SchemaHelper) TableCache.get("definitions:" + location);
+        String key = "definitions:" + location;
+        SchemaHelper read = (SchemaHelper) TableCache.get(key);
         if (read == null) {
             try {
                 read = new SchemaHelper(ScriptInfo.read(new FileInputStream(ZendeskUtils.combinePath(location, FILE_NAME))));
             } catch (java.io.FileNotFoundException e) {
                 throw new ConnectorException("Invalid Schema", "The table definitions cannot be read: {0}", String.valueOf(e));
             }
-            TableCache.put("definitions:" + location, read);
+            TableCache.put(key, read);
         }
         return read;
     }

@@ -1055,9 +1055,8 @@ public class CalDavClient extends ComponentBase{
         // Add the rest.
         cnt += TextUtil.substring(calendarText, idx + header.length());
         
-        // saveState replaces calendarText, so the return below yields the text with the inserted
-        // line. Later calls then find "METHOD:" and skip this step.
-        saveState(cnt);     
+        // Only the returned copy has the line; the cached text stays as loaded for putCalendar.
+        return cnt;     
       }
       
       return calendarText;
@@ -1328,7 +1327,7 @@ public class CalDavClient extends ComponentBase{
 
             if(reportFilter.getUid().length() > 0) {
               writeStartTag(xml, c, "prop-filter", "name=\"UID\"");
-                writeTag(xml, c, "text-match", reportFilter.getUid());
+                writeTag(xml, c, "text-match", escapeXml(reportFilter.getUid()));
               writeEndTag(xml, c, "prop-filter");
             }
             
@@ -1338,8 +1337,8 @@ public class CalDavClient extends ComponentBase{
               // self-closing prop-filter with no text-match.
               reportFilter.parseCustomFilter();
               for(int i = 0; i < reportFilter.filterNames.size(); i++) {
-                String s = '\"' + (String) reportFilter.filterNames.elementAt(i) + '\"';
-                String s2 = (String) reportFilter.filterValues.elementAt(i);
+                String s = '\"' + escapeXml((String) reportFilter.filterNames.elementAt(i)) + '\"';
+                String s2 = escapeXml((String) reportFilter.filterValues.elementAt(i));
                 
                 if(s2.length() > 0) {
                   writeStartTag(xml, c, "prop-filter", "name=" + s);

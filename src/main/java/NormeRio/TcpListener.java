@@ -241,6 +241,7 @@ abstract class TcpListener extends ControlChannel {
                 } catch (Exception e) {
                     int code = CalDavException.codeOf(e);
                     String message = "Could not bind server socket: " + CalDavException.describe(e);
+                    ServerSocket failed = this.serverSocket;
                     // Without a range, a bind failure is final. With a range, each failure is
                     // reported through fireError and the next port is tried, until the range is
                     // exhausted or wraps to firstPort.
@@ -258,6 +259,10 @@ abstract class TcpListener extends ControlChannel {
                             fireError(code, message);
                             continue;
                         }
+                    }
+                    try {
+                        failed.close();
+                    } catch (IOException closeError) {
                     }
                     throw new CalDavException(code, message);
                 }
@@ -400,6 +405,11 @@ abstract class TcpListener extends ControlChannel {
                 }
             } catch (SocketTimeoutException e) {
             } catch (IOException e) {
+                // A failure while still listening is reported, and the next accept waits a moment.
+                if (this.listening) {
+                    fireError(0, "Listening error: " + CalDavException.describe(e));
+                    pause(100);
+                }
             } catch (Exception e) {
                 fireError(0, CalDavException.describe(e));
             }

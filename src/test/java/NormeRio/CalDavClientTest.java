@@ -104,6 +104,21 @@ class CalDavClientTest {
         client.sendReport(cal);
         assertEquals(1, events.details.size(), events.details.toString());
         assertEquals("a1", client.getUid());
+
+        putEvent("a4", "20260303T090000Z", "Q&A <all>");
+        events.details.clear();
+        f.setCustomFilter("SUMMARY=Q&A <all>");
+        client.sendReport(cal);
+        assertEquals("a4", client.getUid(), events.details.toString());
+    }
+
+    @Test
+    void unchangedPutOmitsMethod() throws Exception {
+        client.setCalendarText(EVENT);
+        assertTrue(client.getCalendarText().contains("METHOD:REQUEST\r\n"));
+        client.putCalendar(cal + "same.ics");
+        client.fetchCalendar(cal + "same.ics");
+        assertFalse(new String(client.getTransferredData()).contains("METHOD:"));
     }
 
     @Test

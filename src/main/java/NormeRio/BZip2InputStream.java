@@ -187,7 +187,10 @@ class BZip2InputStream extends InputStream implements BlockSource {
 
         readBlockSize();
         readBlockHeader();
-        computeInverseBwt();
+        // A stream with no block ends at its first header, and there is no block to decode.
+        if(!streamEnded) {
+            computeInverseBwt();
+        }
     }
 
     @Override
@@ -552,12 +555,12 @@ class BZip2InputStream extends InputStream implements BlockSource {
                 pos1 = seqToUnseq[mtfList[0]];
                 byteCounts[pos1] += s;
 
-                Arrays.fill(block, lastIndex + 1, lastIndex + 1 + s, pos1);
-                lastIndex += s;
-
-                if(lastIndex >= maxBlockSize) {
+                if(lastIndex + s >= maxBlockSize) {
                     throwBlockOverflow();
                 }
+
+                Arrays.fill(block, lastIndex + 1, lastIndex + 1 + s, pos1);
+                lastIndex += s;
 
             } else {
                 lastIndex++;
@@ -583,6 +586,9 @@ class BZip2InputStream extends InputStream implements BlockSource {
                     zn++;
                     while(bitsLive < 1) {
                         zj = input.read();
+                        if(zj == -1) {
+                            corruptStream();
+                        }
                         bitBuffer = (bitBuffer << 8) | (zj & 0xFF);
                         bitsLive += 8;
                     }

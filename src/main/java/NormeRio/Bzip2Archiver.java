@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Date;
 
 public class Bzip2Archiver extends ArchiverBase implements DataListener {
@@ -149,7 +150,7 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 	
 	@Override
 	public void write(byte[] buf, int off, int len) {
-		fireData(buf, len, archiveFile, bytesProcessed);
+		fireData(Arrays.copyOfRange(buf, off, off + len), len, archiveFile, bytesProcessed);
 	}
 
 	private void processNextBlock() {

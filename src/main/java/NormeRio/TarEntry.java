@@ -578,9 +578,8 @@ public class TarEntry extends ArchiveItem {
 			return getDataStream();
 		}
 
-		if (contentStream == null) {
-			contentStream = new ByteArrayInputStream(content);
-		}
+		// A fresh stream each time, so a second open or new content reads from the start.
+		contentStream = new ByteArrayInputStream(content);
 
 		return contentStream;
 	}

@@ -87,6 +87,22 @@ class Bzip2ArchiverTest {
     }
 
     @Test
+    void emptyStreamAfterALargeBlockAndOffsetWrites() throws Exception {
+        byte[] data = new byte[150000];
+        new Random(5).nextBytes(data);
+        Host host = new Host();
+        Bzip2Archiver arc = new Bzip2Archiver(host, null);
+        arc.setInputStream(new ByteArrayInputStream(concat(bzip2("-9", write("r", data)), bzip2("-1", write("e", new byte[0])))));
+        while (arc.hasRemaining()) {
+            arc.execute();
+        }
+        assertArrayEquals(data, host.data.toByteArray());
+        Host h = new Host();
+        new Bzip2Archiver(h, null).write("abcdef".getBytes(), 2, 3);
+        assertEquals("cde", h.data.toString());
+    }
+
+    @Test
     void damagedAndForeignFilesGiveTheirCodes() throws Exception {
         byte[] bz = readAll(twoStreams);
         bz[bz.length / 4] ^= 0x55;

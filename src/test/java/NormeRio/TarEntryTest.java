@@ -34,6 +34,9 @@ class TarEntryTest {
         assertSame(data, s.openContentStream());
         s.setContent("abc".getBytes());
         assertEquals('a', s.openContentStream().read());
+        assertEquals('a', s.openContentStream().read());
+        s.setContent("xyz".getBytes());
+        assertEquals('x', s.openContentStream().read());
 
         e.setModTime(99L);
         e.setLinkName("target");

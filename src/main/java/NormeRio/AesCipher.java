@@ -68,6 +68,7 @@ public class AesCipher extends BlockCipherBase {
                 engine.init(key, iv, aad, extra, 16, counter, false);
                 engine.setStreamMode(streamMode);
             } catch (Exception exception) {
+                throw new CipherException(11, CalDavException.describe(exception));
             }
         }
 
@@ -109,6 +110,7 @@ public class AesCipher extends BlockCipherBase {
                 engine.init(key, iv, aad, null, tagLength, counter, true);
                 engine.setStreamMode(streamMode);
             } catch (Exception exception) {
+                throw new CipherException(11, CalDavException.describe(exception));
             }
         }
 

@@ -61,7 +61,7 @@ class EdDsaPrivateKey implements PrivateKey
   @Override
   public String getFormat()
   {
-    return "";
+    return "PKCS#8";
   }
 
 }

@@ -11,13 +11,10 @@ public class GcmCipher extends CipherMode {
 
 	private static GHash engine = new GHash();
 
-	static void initialize(GcmState binder) {
-		try {
-			BlockCipherOps.transform(binder.hashKey, binder.cipherKey, binder.cipherParams, new byte[64], 0);
-			engine.init(binder.hashKey);
-			binder.state = STATE_READY;
-		} catch (CryptoException ex) {
-		}
+	static void initialize(GcmState binder) throws CryptoException {
+		BlockCipherOps.transform(binder.hashKey, binder.cipherKey, binder.cipherParams, new byte[64], 0);
+		engine.init(binder.hashKey);
+		binder.state = STATE_READY;
 	}
 
 	public static void setNonce(GcmState binder, byte[] nonce) {
@@ -25,6 +22,8 @@ public class GcmCipher extends CipherMode {
 		// zero bytes.
 		int nonceLastBlockSize = nonce.length % 16;
 		binder.nonce = nonce;
+		// Key the shared engine for this state, as another may have been initialized since.
+		engine.init(binder.hashKey);
 		engine.update(nonce, 0, nonce.length);
 
 		if (nonceLastBlockSize > 0) {

@@ -190,8 +190,9 @@ public class Pkcs7KeyStore extends KeyStoreBase
 			list.add(entry);
 		}
 
-		// The chain is rebuilt from list alone. Entries not reached from the first certificate are
-		// not put back.
+		// The chain is rebuilt from list, followed by the entries not reached from the first
+		// certificate, in their original order.
+		list.addAll(chain);
 		chain.clear();
 		for (int i = 0; i < list.size(); i++)
 		{

@@ -82,9 +82,9 @@ class ReflectiveCryptoProvider extends CryptoProvider
     {
         try
         {
-            // Both attempts call the provider's getHashAlgorithm. On a failure the call is retried
-            // once, and the retry's error, labelled "hash algorithm", is the one thrown.
-            return (HashAlgorithm)createAlgorithm(provider, "getHashAlgorithm", algorithm, "tls hash algorithm");
+            // The provider's getTlsHashAlgorithm goes first. On a failure its getHashAlgorithm is
+            // tried, and that error, labelled "hash algorithm", is the one thrown.
+            return (HashAlgorithm)createAlgorithm(provider, "getTlsHashAlgorithm", algorithm, "tls hash algorithm");
         }
         catch(CryptoException nsae)
         {

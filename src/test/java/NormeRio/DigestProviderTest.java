@@ -26,6 +26,10 @@ class DigestProviderTest {
             return DigestProvider.getInstance(name);
         }
 
+        public Digest getTlsHashAlgorithm(String name) {
+            return DigestProvider.getInstance(name.replace("TLS-", ""));
+        }
+
         public CipherSpec getSymmetricAlgorithm(String name) {
             return CipherRegistry.get(name);
         }
@@ -38,6 +42,7 @@ class DigestProviderTest {
         Digest d = (Digest) p.getTlsHashAlgorithm("SHA-256");
         d.update(DATA, 0, DATA.length);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(DATA), d.digest());
+        assertEquals(64, ((Digest) p.getTlsHashAlgorithm("TLS-SHA-512")).digest().length);
         assertTrue(p.getSymmetricAlgorithm("aes") instanceof AesCipherSpec);
         CryptoException e = assertThrows(CryptoException.class, () -> p.getKeyedHashAlgorithm("HmacSHA1"));
         assertTrue(e.getMessage().startsWith("Could not create instance of keyed hash algorithm \"HmacSHA1\""));

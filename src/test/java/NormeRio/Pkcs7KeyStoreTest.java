@@ -77,6 +77,18 @@ class Pkcs7KeyStoreTest {
     }
 
     @Test
+    void certificateOutsideTheChainKept() throws Exception {
+        sh("openssl", "req", "-x509", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:P-256", "-nodes", "-keyout", "o.key",
+                "-out", "o.pem", "-subj", "/CN=Other", "-days", "2");
+        sh("openssl", "crl2pkcs7", "-nocrl", "-certfile", "leaf.pem", "-certfile", "ca.pem", "-certfile", "o.pem",
+                "-outform", "DER", "-out", "o.der");
+        Pkcs7KeyStore store = new Pkcs7KeyStore();
+        store.load(0, Files.readAllBytes(new File(dir, "o.der").toPath()), "");
+        assertEquals(3, store.entries.size());
+        assertEquals("CN=Other", store.findCertificate("CN=Other", null).subject);
+    }
+
+    @Test
     void badInputRefusedWithItsCode() throws Exception {
         Pkcs7KeyStore store = new Pkcs7KeyStore();
         assertEquals(303, assertThrows(CertificateStoreException.class,

@@ -138,10 +138,9 @@ public class QueryCommand {
         for (ColumnSpec f: query.getColumns()) {
             // parse out the reference name
             ParsedOperand fieldName = new ParsedOperand();
-            // A column without an expression ends the loop, and the columns after it are not
-            // loaded.
+            // A column without an expression is skipped; the columns after it are still loaded.
             if(f.getExpression() == null) {
-                return;
+                continue;
             }
             // The expression must be a ValueExpression; any other kind fails the cast.
             QueryUtils.parseValue((ValueExpression) f.getExpression(), fieldName);
@@ -361,7 +360,7 @@ public class QueryCommand {
      * @param cmd      {@link ComparisonType} An enum valued to describe the comparison expected to take place.
      * @param leftSide {@link ParsedOperand} The left-hand side of the expression.
      * @param right    {@link ParsedOperand} The right-hand side of the expression
-     * @param negate   {@link Boolean} Whether to invert the expression being added
+     * @param negate   {@link Boolean} Whether the expression is negated; a negated one is not added
      * @return {@link Boolean} Whether the addition of the filter was successful.
      */
     public boolean addFilter(ComparisonType cmd,
@@ -372,8 +371,8 @@ public class QueryCommand {
         // false when absent, and its supported-operator list allows cmd.
         boolean filterApplied = true;
 
-        // the column must be filterable and support the operator
-        if (SqlNames.toBoolean(leftSide.column.getProperty("other:filterable"), false) && QueryUtils.supportsOperator(leftSide.column.getProperty("other:supportedoperators"), cmd)) {
+        // the comparison must not be negated, and the column must be filterable and support the operator
+        if (!negate && SqlNames.toBoolean(leftSide.column.getProperty("other:filterable"), false) && QueryUtils.supportsOperator(leftSide.column.getProperty("other:supportedoperators"), cmd)) {
             // Stored under the lower-cased column name, so a second filter on the same column
             // replaces the first.
             fieldsByName.put(leftSide.column.getName().toLowerCase(), new FieldValue(leftSide.value, right.value, cmd, leftSide.column));

@@ -269,10 +269,20 @@ final class QueryCommandHandler extends CommandHandlerBase {
                     column.getValue());
             optionsList.add(columnRef);
         }
-        // The cursor is handed to the returned result and is not closed here.
+        // On success the cursor is handed to the returned result; if building the columns fails,
+        // it is closed here and a close error is swallowed.
         ResultCursor cursor = provider.open(statement.getTarget(), optionsList);
-        ColumnDef[] columns = ColumnBuilder.fromCursor(cursor, row_buffer);
-        return new QueryResult(schema, columns, cursor);
+        try {
+            ColumnDef[] columns = ColumnBuilder.fromCursor(cursor, row_buffer);
+            return new QueryResult(schema, columns, cursor);
+        } catch (Exception e) {
+            try {
+                cursor.close();
+            } catch (Exception e1) {
+                // ignored
+            }
+            throw e;
+        }
     }
 
     /**

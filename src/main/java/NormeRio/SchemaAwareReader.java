@@ -88,7 +88,8 @@ class SchemaAwareReader extends CursorBase
         List newBatch;
         do
         {
-            if(!rowSource.hasMoreBatches())
+            // Unread rows of this batch start the next result, so they are kept for moveToNextResult.
+            if(batchIndex < currentBatch.size() || !rowSource.hasMoreBatches())
                 break;
             newBatch = rowSource.nextBatch();
             // Empty batches are skipped.
@@ -105,7 +106,7 @@ class SchemaAwareReader extends CursorBase
             if(current.next())
                 return true;
         } while(true);
-        // Reached only when the source has no more batches.
+        // Reached when the source has no more batches or the batch holds the next result.
         if(current != null)
         {
             current.close();

@@ -59,7 +59,7 @@ public class StatementFactory implements StatementCreator {
             if (sql == null || sql.length() <= 2 || !sql.trim().startsWith("{") || !sql.endsWith("}")) {
                 queryNode = new QueryNode(sql, null, ParseKind.SP);
             } else {
-                queryNode = QueryNode.parseCall(sql.substring(1, sql.length() - 1).trim(), parseOptions);
+                queryNode = QueryNode.parseCall(sql.substring(sql.indexOf('{') + 1, sql.length() - 1).trim(), parseOptions);
             }
         }
         if (queryStatement == null) {

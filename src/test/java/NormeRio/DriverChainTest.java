@@ -222,6 +222,7 @@ class DriverChainTest {
         assertSame(DualTableQuery.class, factory.createStatement(plain, 1, "SELECT 1 FROM DUAL").getClass());
         assertSame(MultiStatement.class, factory.createStatement(plain, 1, "SELECT 1; SELECT * FROM Users").getClass());
         assertSame(EmptyStatement.class, factory.createStatement(plain, 4, "{call Refresh(1)}").getClass());
+        assertSame(EmptyStatement.class, factory.createStatement(plain, 4, " {call Refresh(1)}").getClass());
         assertSame(CacheResetExecutor.class, factory.createStatement(plain, 1, "RESET CACHE").getClass());
         ConnectionHandle readOnly = new ConnectionHandle(connectionString + ";ReadOnly=true", null);
         assertSame(ReadOnlyStatement.class, factory.createStatement(readOnly, 1, "DROP TABLE Tickets").getClass());
@@ -239,5 +240,23 @@ class DriverChainTest {
         assertEquals("abc", connection.getProperty("OAuthAccessToken"));
         new StatementFactory().createStatement(connection, 1, "RESET CREDENTIALS").execute();
         assertEquals("", connection.getProperty("OAuthAccessToken"));
+    }
+
+    @Test
+    void queryCommandLeavesNegatedFiltersAndLoadsEveryColumn() throws Exception {
+        ColumnInfo status = new ColumnInfo("Status", java.sql.Types.VARCHAR);
+        status.setProperty("other:filterable", "true");
+        QueryCommand command = new QueryCommand() {
+            public String buildStatement() {
+                return "";
+            }
+        };
+        command.setContext(new ColumnRegistry(new ColumnInfo[] {status, new ColumnInfo("Subject", java.sql.Types.VARCHAR)}));
+        LookupKey update = QueryNode.parse("UPDATE Tickets SET Subject = 'a' WHERE NOT Status = 'open'").getStatement();
+        update.getColumns().add(0, new ColumnSpec("Priority", null));
+        command.setQuery(update);
+        command.setAction(CommandAction.UPDATE);
+        command.execute();
+        assertEquals("[subject]", command.getFieldsByName().keySet().toString());
     }
 }

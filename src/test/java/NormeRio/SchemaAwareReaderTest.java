@@ -56,4 +56,33 @@ class SchemaAwareReaderTest {
         assertFalse(r.moveToNextResult());
         assertFalse(r.isEditable());
     }
+
+    @Test
+    void nextResultInTheSameBatchIsKeptWhenMoreBatchesFollow() throws Exception {
+        final List<List<DataRow>> batches = new ArrayList<List<DataRow>>(Arrays.asList(
+                Arrays.asList(row("@isschema", "1", "@start", "1", "name", "id", "type", "int"), row("id", "1"),
+                        row("@isschema", "1", "@start", "1", "name", "total", "type", "long"), row("total", "3")),
+                Arrays.asList(row("total", "4"))));
+        BatchSource source = new BatchSource() {
+            public List<DataRow> nextBatch() {
+                return batches.remove(0);
+            }
+            public boolean hasMoreBatches() {
+                return !batches.isEmpty();
+            }
+            public ColumnRegistry getColumns() {
+                return new ColumnRegistry();
+            }
+        };
+        SchemaAwareReader r = new SchemaAwareReader(null, source, new TableReference("zd", "tickets", null));
+        r.openCursor();
+        assertTrue(r.next());
+        assertFalse(r.next());
+        assertTrue(r.moveToNextResult());
+        assertEquals("total", r.getColumns()[0].getName());
+        assertTrue(r.next());
+        assertEquals("3", r.getObject(0, Types.BIGINT));
+        assertTrue(r.next());
+        assertEquals("4", r.getObject(0, Types.BIGINT));
+    }
 }

@@ -51,8 +51,8 @@ public class AsyncJobRequest implements RecordListener {
 
 		boolean isWorking = true;
 		DataRecord [] xmlNodes = null;
-		// Polls every two seconds, with no limit on attempts, while status is "queued" or "working";
-		// fetch must return at least one node.
+		// Polls every two seconds, with no limit on attempts, while status is "queued" or "working"
+		// and the thread is not interrupted; fetch must return at least one node.
 		while (isWorking) {
 			xmlNodes = completed.fetch(new RestRequestFunction(), xmlNode);
 			isWorking = SqlNames.sameText(xmlNodes[0].getValue("status"), "working") || SqlNames.sameText(xmlNodes[0].getValue("status"), "queued");
@@ -60,8 +60,10 @@ public class AsyncJobRequest implements RecordListener {
 			try {
 				Thread.sleep(2000);
 			}
-			catch (Exception e) {
-				//nothing to do here...
+			catch (InterruptedException e) {
+				// Keep the interrupt and stop polling.
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		// Any final status other than "completed" leaves isCompleted false.

@@ -682,7 +682,7 @@ public class ZendeskConfig {
     conPropsList.add("Initiate OAuth");
 		conPropsList.add("Set this property to initiate the process to obtain or refresh the OAuth access token when you connect.");
 		conPropsList.add("String");
-		conPropsList.add("OFF,GETANDREFRESH");
+		conPropsList.add("OFF,GETANDREFRESH,REFRESH");
 		conPropsList.add("OFF");
 		conPropsList.add("OAuth");
 		conPropsList.add("false");

@@ -333,11 +333,14 @@ public class ZendeskConnectorBase {
                             xpathName.toLowerCase());
                     }
                     // Each row has its own writer, so the index is always 0, e.g.
-                    // "/json/ticket[0]/subject".
-                    xmlInfo.put(JSON_PATH_PREFIX + repeatEl + "[0]/" + xpathColName, val,
-                        fspec.getIndex());
+                    // "/json/ticket[0]/subject". Custom field values go only through addCustomFields.
+                    if (!fspec.isValueSet()) {
+                        xmlInfo.put(JSON_PATH_PREFIX + repeatEl + "[0]/" + xpathColName, val,
+                            fspec.getIndex());
+                    }
                 }
             }
+            addCustomFields(xmlInfo, 0, customIds, customVals, customTypes, repeatEl);
             String key = ConnectorHelper.buildKey(fileters,
                 KeyTemplate.forTable(statement.getBasePath(), statementType, false, false, false));
             String requestXml = xmlInfo.toString();

@@ -39,14 +39,18 @@ class ZendeskDataProvider extends DataProvider {
     public void flush() {
     }
 
-    private QueryStatement run(String sql) throws Exception {
+    private QueryStatement run(String sql, QueryOptions options) throws Exception {
         QueryStatement statement = new StatementFactory().createStatement(getConnection(), 1, sql);
+        // A query without a table reads its variables from the options.
+        if (statement instanceof DualTableQuery) {
+            ((DualTableQuery) statement).setOptions(options);
+        }
         statement.execute();
         return statement;
     }
 
     public ResultCursor executeQuery(QueryNode query, QueryOptions options, int maxrow) throws Exception {
-        ResultCursor cursor = run(query.getSql()).getResult();
+        ResultCursor cursor = run(query.getSql(), options).getResult();
         for (Listener l : listeners) {
             l.cursorOpened(query.getStatement(), cursor);
         }
@@ -59,7 +63,7 @@ class ZendeskDataProvider extends DataProvider {
     }
 
     public ResultCursor executeSql(String sql, QueryOptions options) throws Exception {
-        return run(sql).getResult();
+        return run(sql, options).getResult();
     }
 
     public QueryNode rewriteQuery(QueryNode query, QueryOptions options) {

@@ -42,7 +42,7 @@ class ZendeskProperties implements ConnectionPropertyProvider {
 			"CacheMetadata", "Cache Metadata", "boolean", "false", "", "", "false", "Caching", "false", "", "", "", "", "", "", 
 			"CacheTolerance", "Cache Tolerance", "int", "600", "", "", "false", "Caching", "false", "", "", "", "", "", "", 
 			"CallbackURL", "Callback URL", "String", "", "", "", "false", "OAuth", "false", "", "", "", "AuthScheme=Auto,OAuth,OAuth2,OAuthJWT,AzureAD", "", "CATORDINAL=1", 
-			"InitiateOAuth", "Initiate OAuth", "String", "OFF", "OFF,GETANDREFRESH", "", "false", "OAuth", "false", "", "", "", "AuthScheme=Auto,OAuth,OAuth2,OAuthJWT,AzureAD", "", "CATORDINAL=1", 
+			"InitiateOAuth", "Initiate OAuth", "String", "REFRESH", "OFF,GETANDREFRESH,REFRESH", "", "false", "OAuth", "false", "", "", "", "AuthScheme=Auto,OAuth,OAuth2,OAuthJWT,AzureAD", "", "CATORDINAL=1", 
 			"Logfile", "Logfile", "String", "", "", "", "false", "Logging", "false", "", "", "", "", "", "FILESELECTOR", 
 			"MaxLogFileCount", "Max Log File Count", "int", "-1", "", "", "false", "Logging", "false", "", "", "", "Logfile=NotEmpty", "", "", 
 			"MaxLogFileSize", "Max Log File Size", "String", "100MB", "", "", "false", "Logging", "false", "", "", "", "Logfile=NotEmpty", "", "", 

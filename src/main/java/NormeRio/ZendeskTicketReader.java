@@ -46,7 +46,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
    * The TicketAudits before cursor of the last full page read; the next page takes its cursor
    * from the next-page value.
    */
-  private static String beforeCursor;
+  private String beforeCursor;
 
   @Override
   public void execute(ExecutionContext ruleContext) throws ConnectorException

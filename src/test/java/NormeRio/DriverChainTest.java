@@ -111,6 +111,7 @@ class DriverChainTest {
     void whereOrderAndCount() throws Exception {
         assertEquals("5\tVPN drops\n1\tPrinter on fire\n", sql("SELECT Id, Subject FROM Tickets WHERE Status = 'open' ORDER BY Id DESC;"));
         assertEquals("5\topen\n", sql("SELECT Id, Status FROM Tickets WHERE Id = 5;"));
+        assertEquals("8.0.0-back-end\t1\n", sql("SELECT @@version, 1;"));
         // NOT is not a key lookup (QueryCommand passes negate; server.md S13)
         assertEquals("1\n", sql("SELECT COUNT(*) FROM Tickets WHERE NOT Id = 1 AND Id < 3;"));
     }
@@ -258,5 +259,14 @@ class DriverChainTest {
         command.setAction(CommandAction.UPDATE);
         command.execute();
         assertEquals("[subject]", command.getFieldsByName().keySet().toString());
+    }
+
+    @Test
+    void perRecordUpdateSendsCustomFieldsAsCustomFields() throws Exception {
+        // a Location table without update_many: one PUT per record
+        String custom = connectionString + ";Location=" + definitions("ProductArea VARCHAR other:id=1001\nupdate=ZendeskBulkUpdater\ncolumn Subject");
+        server.catalog.add(new Database("PerRecord", custom, ZendeskConfig.createProvider(custom)));
+        sql("PerRecord", "UPDATE Tickets SET ProductArea = 'accounts' WHERE Subject = 'Invoice copy';");
+        assertEquals("accounts\n", sql("SELECT ProductArea FROM Tickets WHERE Id = 3;"));
     }
 }

@@ -29,6 +29,8 @@ class ZendeskConfigTest {
         assertEquals("*", p.getProperty("SSLServerCert"));
         assertEquals("APIToken", p.getProperty("AuthScheme"));
         assertFalse(p.getBooleanProperty("ConnectOnOpen", true));
+        p.parse("InitiateOAuth=REFRESH");
+        assertEquals("REFRESH", p.getProperty("InitiateOAuth"));
         assertThrows(IllegalArgumentException.class, () -> p.parse("Pagesize=many"));
         assertThrows(IllegalArgumentException.class, () -> p.parse("FirewallType=BOGUS"));
         assertThrows(IllegalArgumentException.class, () -> p.parse("User"));
@@ -44,5 +46,12 @@ class ZendeskConfigTest {
         assertTrue(new CryptoComponent().isFipsCompliant());
         assertTrue(new TransportComponent().isFipsCompliant());
         assertEquals("true", new CertificateComponent().config("UseFIPSCompliantAPI"));
+    }
+
+    @Test
+    void initiateOAuthDefaultIsAmongItsValues() {
+        String[] m = new ZendeskProperties().getPropertyMetadata();
+        int i = java.util.Arrays.asList(m).indexOf("InitiateOAuth");
+        assertTrue(java.util.Arrays.asList(m[i + 4].split(",")).contains(m[i + 3]), m[i + 4]);
     }
 }

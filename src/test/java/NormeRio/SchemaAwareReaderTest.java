@@ -18,15 +18,7 @@ class SchemaAwareReaderTest {
         return r;
     }
 
-    @Test
-    void resultsFollowTheirSchemaRowsAcrossBatches() throws Exception {
-        final List<List<DataRow>> batches = new ArrayList<List<DataRow>>(Arrays.asList(
-                Arrays.asList(row("@isschema", "1", "@start", "1", "name", "id", "type", "int"),
-                        row("@isschema", "1", "name", "subject", "type", "string"),
-                        row("id", "1", "subject", "a"), row("id", "2", "subject", "b")),
-                new ArrayList<DataRow>(),
-                Arrays.asList(row("id", "3", "subject", "c")),
-                Arrays.asList(row("@isschema", "1", "@start", "1", "name", "total", "type", "long"), row("total", "3"))));
+    private static SchemaAwareReader reader(final List<List<DataRow>> batches) {
         BatchSource source = new BatchSource() {
             public List<DataRow> nextBatch() {
                 return batches.remove(0);
@@ -38,7 +30,19 @@ class SchemaAwareReaderTest {
                 return new ColumnRegistry();
             }
         };
-        SchemaAwareReader r = new SchemaAwareReader(null, source, new TableReference("zd", "tickets", null));
+        return new SchemaAwareReader(null, source, new TableReference("zd", "tickets", null));
+    }
+
+    @Test
+    void resultsFollowTheirSchemaRowsAcrossBatches() throws Exception {
+        final List<List<DataRow>> batches = new ArrayList<List<DataRow>>(Arrays.asList(
+                Arrays.asList(row("@isschema", "1", "@start", "1", "name", "id", "type", "int"),
+                        row("@isschema", "1", "name", "subject", "type", "string"),
+                        row("id", "1", "subject", "a"), row("id", "2", "subject", "b")),
+                new ArrayList<DataRow>(),
+                Arrays.asList(row("id", "3", "subject", "c")),
+                Arrays.asList(row("@isschema", "1", "@start", "1", "name", "total", "type", "long"), row("total", "3"))));
+        SchemaAwareReader r = reader(batches);
         r.openCursor();
         ColumnInfo[] columns = r.getColumns();
         assertEquals("subject", columns[1].getName());
@@ -63,18 +67,7 @@ class SchemaAwareReaderTest {
                 Arrays.asList(row("@isschema", "1", "@start", "1", "name", "id", "type", "int"), row("id", "1"),
                         row("@isschema", "1", "@start", "1", "name", "total", "type", "long"), row("total", "3")),
                 Arrays.asList(row("total", "4"))));
-        BatchSource source = new BatchSource() {
-            public List<DataRow> nextBatch() {
-                return batches.remove(0);
-            }
-            public boolean hasMoreBatches() {
-                return !batches.isEmpty();
-            }
-            public ColumnRegistry getColumns() {
-                return new ColumnRegistry();
-            }
-        };
-        SchemaAwareReader r = new SchemaAwareReader(null, source, new TableReference("zd", "tickets", null));
+        SchemaAwareReader r = reader(batches);
         r.openCursor();
         assertTrue(r.next());
         assertFalse(r.next());

@@ -63,13 +63,6 @@ class AesEncryptEngine implements CipherEngine {
     }
 
     @Override
-    public int transform(byte[] data, int offset, int length, byte[] out, int outOffset) throws Exception {
-        byte[] r = transform(data, offset, length);
-        System.arraycopy(r, 0, out, outOffset, r.length);
-        return r.length;
-    }
-
-    @Override
     public byte[] finalBlock() {
         try {
             int rest = (int) (total % 16);

@@ -70,13 +70,6 @@ abstract class CipherModeBase implements CipherEngine {
     }
 
     @Override
-    public int transform(byte[] data, int offset, int length, byte[] out, int outOffset) throws Exception {
-        byte[] r = transform(data, offset, length);
-        System.arraycopy(r, 0, out, outOffset, r.length);
-        return r.length;
-    }
-
-    @Override
     public byte[] finalBlock() {
         int n = inBlock - pending.length;
         if (padding != 2 && pending.length == 0) {

@@ -1,5 +1,7 @@
 package NormeRio;
 
+import java.sql.Types;
+
 /**
  * Handles the querying and updating of data.
  */
@@ -54,7 +56,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
 
             // Flattened so that a multi-line value stays on one log line.
             logger.log(2, session.getThreadId(),
-                    CommandPacket.getCommandName(3) + ": "
+                    CommandPacket.getCommandName(CommandPacket.COM_QUERY) + ": "
                     + flattenNewlines(command.getDatabase()));
 
             // A statement that failed to parse is answered before any database lookup, so its log
@@ -129,13 +131,13 @@ final class QueryCommandHandler extends CommandHandlerBase {
             } else if (command_key instanceof SystemQueryStatement) {
                 // The monitor is told about a system query only for this kind, and only when a
                 // monitor is configured.
-                if (session.getServer().monitor != null && ((SystemQueryStatement) command_key).getKind() == 10) {
+                if (session.getServer().monitor != null && ((SystemQueryStatement) command_key).getKind() == SystemQueryStatement.PROCESSLIST) {
                     session.getServer().monitor.log(session.getThreadId());
                 }
                 // The builder gets the INFORMATION_SCHEMA provider in addition to the provider of
                 // the current schema.
                 SystemQueryBuilder builder = new SystemQueryBuilder(session.getServer(),
-                        getProvider("INFORMATION_SCHEMA"), session.fetchSize());
+                        getProvider(Server.INFORMATION_SCHEMA), session.fetchSize());
                 builder.setSchema(schema);
                 builder.setProvider(getProvider(schema));
                 builder.setQuery(query);
@@ -159,7 +161,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                     String text = StringFormatter.format("Unknown database '{0}'.",
                             database_name);
                     logger.log(0, session.getThreadId(), text);
-                    return new ErrorResponse(session, new SqlError(1049, "42000", text));
+                    return new ErrorResponse(session, SqlError.UNKNOWN_DATABASE.create(text));
                 }
                 return new OkResponse(session, new OkInfo(0, 0, 0, StringFormatter.format(
                         "Database Changed.")), more);
@@ -264,7 +266,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
             ColumnSpec column = columnSpecs.get(i);
             // The third argument is 0 when the column has no name, otherwise 2 with a value and 1
             // without.
-            ColumnRef columnRef = new ColumnRef(column.getName(), 12, column.getName() == null ? 0
+            ColumnRef columnRef = new ColumnRef(column.getName(), Types.VARCHAR, column.getName() == null ? 0
                     : column.getValue() != null ? 2 : 1,
                     column.getValue());
             optionsList.add(columnRef);

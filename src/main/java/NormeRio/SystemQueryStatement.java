@@ -46,11 +46,11 @@ class SystemQueryStatement extends LookupKey {
         String db = database != null ? database : schema;
         String column;
         if (kind == DATABASES) {
-            select.from = new TableReference("INFORMATION_SCHEMA", "SCHEMATA", null);
+            select.from = new TableReference(Server.INFORMATION_SCHEMA, "SCHEMATA", null);
             column = "SCHEMA_NAME";
             select.items.add(new SelectExpression(new ColumnExpression(null, column), "Database", column));
         } else if (kind == TABLES) {
-            select.from = new TableReference("INFORMATION_SCHEMA", "TABLES", null);
+            select.from = new TableReference(Server.INFORMATION_SCHEMA, "TABLES", null);
             column = "TABLE_NAME";
             select.items.add(new SelectExpression(new ColumnExpression(null, column), "Tables_in_" + db, column));
             if (full) {

@@ -85,7 +85,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
             // Verify that the currently connected user has the necessary permission
             // for the object referenced in the SQL statement.
             if (!PrivilegeChecker.forDatabase(session.getServer().catalog, database).hasPrivilege(
-                    session.getState().user.getName(), command.getObject())) {
+                    session.getState().user.getName(), command.getRequiredPrivilege())) {
                 String text = Messages.format("Access denied for user '{0}'@'{1}'. {2}",
                         session.getState().user.getName(), session.getState().user.getHost(), Messages
                         .format("The user {0} does not have the permission for {1}",

@@ -26,7 +26,7 @@ class QueryInfo {
     }
 
     /** The privilege the statement needs, or null when it needs none. */
-    public Privilege getObject() {
+    public Privilege getRequiredPrivilege() {
         if (key instanceof SelectLookup || key instanceof DescribeStatement || key instanceof SystemQueryStatement
                 || key instanceof ShowStatement) {
             return Privilege.Select_priv;

@@ -120,7 +120,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
             } else if (command_key instanceof ShowLookup) {
                 // Answered with the default OK response.
             } else if (command_key instanceof CreateTableStatement) {
-                QueryResult result = buildColumnsDefinition(query, schema);
+                QueryResult result = executeCall(query, schema);
                 return new ResultResponse(logger, session, result, more);
             } else if (command_key instanceof DescribeStatement) {
                 DescribeResultBuilder builder = new DescribeResultBuilder();
@@ -254,7 +254,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                 " ");
     }
 
-    private QueryResult buildColumnsDefinition(QueryNode query, String schema)
+    private QueryResult executeCall(QueryNode query, String schema)
             throws Exception {
 
         DataProvider provider = getProvider(schema);
@@ -298,8 +298,8 @@ final class QueryCommandHandler extends CommandHandlerBase {
         String functionName = FunctionNames.functionName(query.getStatement());
 
         if (functionName != null && !isIdentityQuery(query.getStatement().getSelectItems())) {
-            return getSystemVariable(functionName);
-        } else if (isSessionFunctionQuery(query.getStatement().getSelectItems())) {
+            return getSystemFunction(functionName);
+        } else if (isVariableQuery(query.getStatement().getSelectItems())) {
             // The value of the lone select item is read as a ColumnSpec, and its name is looked up
             // in the GLOBAL scope.
             return getSessionVariable("GLOBAL", ((ColumnSpec) (query.getStatement().getSelectItems().get(0)).getValue()).getName());
@@ -326,8 +326,8 @@ final class QueryCommandHandler extends CommandHandlerBase {
             // database for identity queries
             DataProvider dataProvider = dataset.getProvider();
             if (isIdentityQuery(query.getStatement().getSelectItems())) {
-                String scope = (query.getStatement().getSelectItems().get(0)).getName();
-                if (scope.equalsIgnoreCase(FunctionNames.SCOPE_IDENTITY)) {
+                String identityFunction = (query.getStatement().getSelectItems().get(0)).getName();
+                if (identityFunction.equalsIgnoreCase(FunctionNames.SCOPE_IDENTITY)) {
                     // SCOPE_IDENTITY is reparsed into a plain SELECT SCOPE_IDENTITY() before the
                     // targets are collected from the query.
                     query = QueryNode.parse("SELECT SCOPE_IDENTITY()");
@@ -383,7 +383,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
         }
     }
 
-    private QueryResult getSystemVariable(String functionName) throws ServerException {
+    private QueryResult getSystemFunction(String functionName) throws ServerException {
         if (functionName == null) {
             throw new ServerException("Connection", StringFormatter.format(
                     "The function name cannot be null."));
@@ -433,11 +433,11 @@ final class QueryCommandHandler extends CommandHandlerBase {
         // One row holding the variable's value under its own name, with columns built from the
         // name and the session fetch size.
         VariableScope scope = session.getServer().getVariables(variableScope);
-        String functionValue = scope.get(variableName);
+        String variableValue = scope.get(variableName);
 
         ColumnDef[] columns = ColumnBuilder.columnsForVariable(variableName, session.fetchSize());
         RowValues values = new MapRowValues();
-        values.put(variableName, functionValue);
+        values.put(variableName, variableValue);
         return new QueryResult("", columns, values);
     }
 
@@ -532,10 +532,10 @@ final class QueryCommandHandler extends CommandHandlerBase {
 
         // An item without a name never counts as an identity call.
         if (columns.size() == 1) {
-            String scopeorid = (columns.get(0)).getName();
-            if (scopeorid != null
-                    && (scopeorid.equalsIgnoreCase(
-                    FunctionNames.LAST_INSERT_ID) || scopeorid.equalsIgnoreCase(
+            String functionName = (columns.get(0)).getName();
+            if (functionName != null
+                    && (functionName.equalsIgnoreCase(
+                    FunctionNames.LAST_INSERT_ID) || functionName.equalsIgnoreCase(
                     FunctionNames.SCOPE_IDENTITY))) {
                 return true;
             }
@@ -543,7 +543,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
         return false;
     }
 
-    private static boolean isSessionFunctionQuery(NodeList<SelectExpression> columns) {
+    private static boolean isVariableQuery(NodeList<SelectExpression> columns) {
         // True only for exactly one VariableExpression whose value is itself a variable.
         if (columns.size() == 1) {
             if (columns.get(0) instanceof VariableExpression) {

@@ -119,7 +119,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                 return new OkResponse(session, new OkInfo(updates), more);
             } else if (command_key instanceof ShowLookup) {
                 // Answered with the default OK response.
-            } else if (command_key instanceof CreateTableStatement) {
+            } else if (command_key instanceof ProcedureCallStatement) {
                 QueryResult result = executeCall(query, schema);
                 return new ResultResponse(logger, session, result, more);
             } else if (command_key instanceof DescribeStatement) {
@@ -259,7 +259,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
 
         DataProvider provider = getProvider(schema);
         int row_buffer = session.fetchSize();
-        CreateTableStatement statement = query.getCreateTableStatement();
+        ProcedureCallStatement statement = query.getCreateTableStatement();
         NodeList<ColumnSpec> columnSpecs = statement.getColumns();
         QueryOptions optionsList = new QueryOptions();
         for (int i = 0; i < columnSpecs.size(); i++) {

@@ -42,7 +42,7 @@ class QueryInfo {
             return Privilege.Drop_priv;
         } else if (key instanceof AlterStatement || key instanceof RenameStatement) {
             return Privilege.Alter_priv;
-        } else if (key instanceof CreateTableStatement) {
+        } else if (key instanceof ProcedureCallStatement) {
             return Privilege.Execute_priv;
         }
         return null;

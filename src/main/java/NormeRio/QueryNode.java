@@ -72,8 +72,8 @@ final class QueryNode {
         return statement;
     }
 
-    public CreateTableStatement getCreateTableStatement() {
-        return statement instanceof CreateTableStatement ? (CreateTableStatement) statement : null;
+    public ProcedureCallStatement getCreateTableStatement() {
+        return statement instanceof ProcedureCallStatement ? (ProcedureCallStatement) statement : null;
     }
 
     /** Zendesk operations: a pick list (a column's allowed values) is never parsed here. */
@@ -155,11 +155,11 @@ final class QueryNode {
     }
 
     public LookupKey getExecute() {
-        return statement instanceof CreateTableStatement && !getRootNode().getKeyword().equals("CALL") ? statement : null;
+        return statement instanceof ProcedureCallStatement && !getRootNode().getKeyword().equals("CALL") ? statement : null;
     }
 
     public LookupKey getCall() {
-        return statement instanceof CreateTableStatement && getRootNode().getKeyword().equals("CALL") ? statement : null;
+        return statement instanceof ProcedureCallStatement && getRootNode().getKeyword().equals("CALL") ? statement : null;
     }
 
     public LookupKey getSet() {

@@ -36,7 +36,7 @@ class SqlQuery {
 
     /** A procedure call (CALL or EXEC). */
     public boolean isExec() {
-        return statement instanceof CreateTableStatement;
+        return statement instanceof ProcedureCallStatement;
     }
 
     public SqlQuery getProcedure() {

@@ -318,7 +318,7 @@ final class StatementParser {
 
     /** CALL p(a, name => b) or EXEC p @a = 1, @b = 2 */
     private LookupKey parseCall(String text) throws Exception {
-        CreateTableStatement s = new CreateTableStatement(text, parseTable());
+        ProcedureCallStatement s = new ProcedureCallStatement(text, parseTable());
         boolean paren = p.accept("(");
         if (!(paren && p.lookahead().matches(")")) && !p.lookahead().isEnd()) {
             do {

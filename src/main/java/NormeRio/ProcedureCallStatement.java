@@ -4,11 +4,11 @@ package NormeRio;
  * CALL name(args) or EXEC name args: a procedure call whose arguments are named columns
  * (name => value, @name = value) or positional ones (no name).
  */
-class CreateTableStatement extends LookupKey {
+class ProcedureCallStatement extends LookupKey {
     final NodeList<ColumnSpec> arguments = new NodeList<ColumnSpec>();
     private final TableReference procedure;
 
-    public CreateTableStatement(Object source, TableReference procedure) {
+    public ProcedureCallStatement(Object source, TableReference procedure) {
         super(source);
         this.procedure = procedure;
     }

@@ -10,9 +10,9 @@ final class UserAccountsQuery extends TableDefinition
 {
     private final Config userStore;
 
-    public UserAccountsQuery(QueryContext prev, Config userStore, ColumnSpec columns[])
+    public UserAccountsQuery(QueryContext context, Config userStore, ColumnSpec columns[])
     {
-        super(prev, null, columns);
+        super(context, null, columns);
         this.userStore = userStore;
     }
 

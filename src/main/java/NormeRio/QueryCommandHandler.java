@@ -266,10 +266,9 @@ final class QueryCommandHandler extends CommandHandlerBase {
             ColumnSpec column = columnSpecs.get(i);
             // The third argument is 0 when the column has no name, otherwise 2 with a value and 1
             // without.
-            ColumnRef columnRef = new ColumnRef(column.getName(), Types.VARCHAR, column.getName() == null ? 0
+            optionsList.add(new ColumnRef(column.getName(), Types.VARCHAR, column.getName() == null ? 0
                     : column.getValue() != null ? 2 : 1,
-                    column.getValue());
-            optionsList.add(columnRef);
+                    column.getValue()));
         }
         // On success the cursor is handed to the returned result; if building the columns fails,
         // it is closed here and a close error is swallowed.
@@ -318,8 +317,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
 
                 for (ColumnSpec columnSpec : columnSpecs) {
                     String name = columnSpec.getName();
-                    ColumnRef columnRef = new ColumnRef(name, vars.get(name));
-                    optionsList.add(columnRef);
+                    optionsList.add(new ColumnRef(name, vars.get(name)));
                 }
             }
             // Use the provider of the dataset, or the one of the default
@@ -355,8 +353,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
                 dataProvider = session.getServer().multiDbProvider;
             } else {
                 // Queries on a single database are validated first
-                StatementValidator validator = new StatementValidator(null);
-                validator.validate(query.getStatement(), null);
+                new StatementValidator(null).validate(query.getStatement(), null);
             }
             ResultCursor cursor = dataProvider.executeQuery(dataProvider.rewriteQuery(query, optionsList), optionsList, 0);
             // On success the cursor belongs to the returned result. If building the columns fails,
@@ -412,8 +409,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
             functionValue = session.getServer().systemVariables.get(VariableScope.SERVER_VERSION);
         } else if (functionName.equalsIgnoreCase(FunctionNames.LAST_INSERT_ID)
                 || functionName.equalsIgnoreCase(FunctionNames.SCOPE_IDENTITY)) {
-            SequenceManager sequenceManager = session.getServer().sequences;
-            functionValue = sequenceManager.get("last_insert_id");
+            functionValue = session.getServer().sequences.get("last_insert_id");
         } else if (functionName.equalsIgnoreCase(FunctionNames.CURRENT_USER)) {
             functionValue = session.getState().user == null ? "" : session.getState().user.getName() + "@" + session.getState().user.getHost();
         }
@@ -464,8 +460,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
         DataProvider dataProvider = getProvider(schema);
 
         // Validate the statement before running it.
-        StatementValidator validator = new StatementValidator(null);
-        validator.validate(query.getStatement(), null);
+        new StatementValidator(null).validate(query.getStatement(), null);
         
         // The provider's count is returned unchanged.
         return dataProvider.executeUpdate(query, null);

@@ -21,11 +21,10 @@ final class UserAccountsQuery extends TableDefinition
         throws Exception
     {
         List rows = new ArrayList();
-        String names[] = userStore.getUserNames();
         // One builder serves every user, but each pass sets every column again, so no value
         // carries over from the previous user.
         RowBuilder rowBuilder = new MapRowBuilder();
-        for(String user : names)
+        for(String user : userStore.getUserNames())
         {
             UserAccount userObject = userStore.getUser(user);
             String authString = userObject.getAuthenticationString();

@@ -185,13 +185,13 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
     {
         if ((item instanceof PageEvent))
         {
-            PageEvent nibData = (PageEvent)item;
-            DataPager pager = nibData.getPager();
+            PageEvent pageEvent = (PageEvent)item;
+            DataPager pager = pageEvent.getPager();
             if (pager != null)
             {
                 DataRow paging = Rows.create();
                 paging.set("NextPageToken", pager.getNextPageToken());
-                ((BaseResultSet)nibData.getResultSet()).addRow(paging);
+                ((BaseResultSet)pageEvent.getResultSet()).addRow(paging);
             }
         }
     }
@@ -380,7 +380,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
      * Builds the name/value table sent with a procedure call. Only sqlType 4 or exec queries get
      * parameters; any other request gets an empty table.
      */
-    protected Hashtable buildParams(QueryRequest request, ParameterList rawlique)
+    protected Hashtable buildParams(QueryRequest request, ParameterList parameters)
             throws ProviderException
     {
         SqlQuery q = request.getQuery();
@@ -390,7 +390,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                 (!q.isExec())) {
             return params;
         }
-        ValueConverter filter = this.connectionProperties.getFormatter();
+        ValueConverter formatter = this.connectionProperties.getFormatter();
         ValueConverter parser = this.connectionProperties.getParser();
 
         String[] names = null;
@@ -418,27 +418,27 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                 mName = new QualifiedName(names[0], names[1], names[2]);
             }
         }
-        ProcedureParameterInfo[] indexInfo = new ProcedureParameterInfo[0];
-        MetadataTable ikind = new MetadataTable();
+        ProcedureParameterInfo[] parameterInfos = new ProcedureParameterInfo[0];
+        MetadataTable declaredParams = new MetadataTable();
         // A failed metadata lookup is reported but not fatal. The call goes on with no declared
         // parameters, so every value gets the defaults below.
         try
         {
-            indexInfo = this.connectionProperties.getProcedureParameters(mName.getCatalog(), mName.getSchema(), mName.getName());
+            parameterInfos = this.connectionProperties.getProcedureParameters(mName.getCatalog(), mName.getSchema(), mName.getName());
         }
         catch (Exception e)
         {
             this.connectionProperties.reportError(e, 0);
         }
         // Only input (1) and input/output (2) parameters are matched against the supplied values
-        for (ProcedureParameterInfo indexIter : indexInfo) {
-            if ((1 == indexIter.getParameterMode()) || (2 == indexIter.getParameterMode())) {
-                ikind.addParameter(indexIter);
+        for (ProcedureParameterInfo parameterInfo : parameterInfos) {
+            if ((1 == parameterInfo.getParameterMode()) || (2 == parameterInfo.getParameterMode())) {
+                declaredParams.addParameter(parameterInfo);
             }
         }
-        for (int i = 0; (rawlique != null) && (i < rawlique.size()); i++)
+        for (int i = 0; (parameters != null) && (i < parameters.size()); i++)
         {
-            Parameter param = rawlique.get(i);
+            Parameter param = parameters.get(i);
             // Parameters with a null name or a null value are skipped.
             if ((param.getName() != null) && (param.getValue() != null))
             {
@@ -446,15 +446,15 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                 // keeps the full name.
                 int pos = param.getName().indexOf('#');
                 String name = pos > -1 ? param.getName().substring(0, pos) : param.getName();
-                pos = ikind.findByName(name);
+                pos = declaredParams.findByName(name);
                 // Defaults for a value with no matching declared parameter: type 12 and size 255.
                 int type = 12;
                 int size = 255;
                 if (pos > -1)
                 {
-                    ProcedureParameterInfo indexIter = ikind.getParameter(pos);
-                    type = indexIter.getDataType();
-                    size = indexIter.getLength();
+                    ProcedureParameterInfo parameterInfo = declaredParams.getParameter(pos);
+                    type = parameterInfo.getDataType();
+                    size = parameterInfo.getLength();
                 }
                 Object value = param.getValue();
                 String valueSt = value.toString();
@@ -467,7 +467,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                     if ((3 == type) || (8 == type) || (6 == type) || (93 == type)) {
                         try
                         {
-                            valueSt = filter.format(parser.parse((String)value, type, size));
+                            valueSt = formatter.format(parser.parse((String)value, type, size));
                         } catch (Exception e) {}
                     } else
                     {
@@ -489,7 +489,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                 else
                 {
                     // Other non-string values are passed through the connection's formatter.
-                    valueSt = filter.format(param.getValue());
+                    valueSt = formatter.format(param.getValue());
                     params.put(param.getName(), valueSt);
                 }
             }
@@ -501,7 +501,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
      * Builds the pager for a query and wraps it in a result cursor. If anything fails after the
      * pager exists, the pager is closed before the exception is rethrown.
      */
-    protected ResultCursor executeQuery(ProviderStatement ts, QueryRequest request, ParameterList rawlique, int cursorType, String restName, Hashtable params)
+    protected ResultCursor executeQuery(ProviderStatement statement, QueryRequest request, ParameterList parameters, int cursorType, String restName, Hashtable params)
             throws Exception
     {
         int pseudoScope = 0;
@@ -542,16 +542,16 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
             QuerySlicer slicer = clz == null ? null : (QuerySlicer)clz.newInstance();
             if (slicer == null)
             {
-                pager = createDataPager(ts, limitReq, rawlique, cursorType, pseudoScope, restName, params);
+                pager = createDataPager(statement, limitReq, parameters, cursorType, pseudoScope, restName, params);
             }
             else
             {
                 QueryRequest[] slice = slicer.slice(this.connectionProperties, limitReq);
                 // A null or empty slice array falls back to the single, unsliced pager.
                 if ((slice != null) && (slice.length > 0)) {
-                    pager = new SlicedPager(this, ts, slice, rawlique, cursorType, pseudoScope, restName, params);
+                    pager = new SlicedPager(this, statement, slice, parameters, cursorType, pseudoScope, restName, params);
                 } else {
-                    pager = createDataPager(ts, limitReq, rawlique, cursorType, pseudoScope, restName, params);
+                    pager = createDataPager(statement, limitReq, parameters, cursorType, pseudoScope, restName, params);
                 }
             }
             ResultCursor cursor = createResultCursor(request, cursorType, pager);
@@ -589,12 +589,12 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
             mname = new QualifiedName("DUMMY");
         }
         List items = null;
-        RowStream nib = null;
+        RowStream stream = null;
         // A streaming pager leaves items null and supplies a stream only when it has one.
         if ((pager instanceof StreamingPager))
         {
             if (pager.hasStream()) {
-                nib = ((StreamingPager)pager).getStream();
+                stream = ((StreamingPager)pager).getStream();
             }
         }
         else {
@@ -630,14 +630,14 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
         QueryTree qTree = null;
         Hashtable tSchemas = null;
 
-        boolean dolli = this.connectionProperties.getBooleanOption(ProviderOption.FlexibleSchema, false);
+        boolean flexibleSchema = this.connectionProperties.getBooleanOption(ProviderOption.FlexibleSchema, false);
         ResultWorker worker;
         // Columns reported by the pager take precedence over the query's own tree.
         if ((colInfo != null) && (colInfo.size() > 0))
         {
-            ColumnInfo[] cis = SchemaBuilder.toColumns(this.connectionProperties, mname.getName(), colInfo);
-            qTree = SchemaBuilder.buildQueryTree(cis, mname, false, q.getTable());
-            worker = new ColumnListWorker(qTree.getSelectList(), cis);
+            ColumnInfo[] columns = SchemaBuilder.toColumns(this.connectionProperties, mname.getName(), colInfo);
+            qTree = SchemaBuilder.buildQueryTree(columns, mname, false, q.getTable());
+            worker = new ColumnListWorker(qTree.getSelectList(), columns);
         }
         else
         {
@@ -688,7 +688,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                         qTree = SchemaBuilder.buildSelect((ColumnRegistry)tSchemas.get(tableName.toLowerCase()), tableName, true, q.getTable()).getQueryTree();
                     }
                     // Deletes always use the flexible-schema worker, whatever the option says.
-                    dolli = true;
+                    flexibleSchema = true;
                 }
                 else
                 {
@@ -700,12 +700,12 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                     return rs;
                 }
             }
-            worker = new SchemaWorker(this.connectionProperties, qTree, tSchemas, dolli);
+            worker = new SchemaWorker(this.connectionProperties, qTree, tSchemas, flexibleSchema);
         }
         BaseResultSet returnVal;
-        if (nib != null)
+        if (stream != null)
         {
-            returnVal = new StreamResultSet(this.connectionProperties, qTree, nib);
+            returnVal = new StreamResultSet(this.connectionProperties, qTree, stream);
         }
         else
         {
@@ -744,7 +744,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
             throws Exception
     {
         if (QueryUtils.isLastResultInfo(indicator)) {
-            LocalStore nts = this.connectionProperties.getLocalStore();
+            LocalStore localStore = this.connectionProperties.getLocalStore();
             QualifiedName localName = new QualifiedName("LastResultInfo");
             ProviderStatement stmt = null;
             ResultCursor cursor = null;
@@ -752,30 +752,30 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
 
             try
             {
-                stmt = nts.createStatement(localName);
-                cursor = nts.getProvider(localName).execute(stmt, null, 0);
-                Object colObj = new ColumnRegistry(cursor.getColumns());
-                int pos = (int)((ColumnRegistry)colObj).indexOf("Success", null);
-                int posaff = (int)((ColumnRegistry)colObj).indexOf("AffectedRows", null);
+                stmt = localStore.createStatement(localName);
+                cursor = localStore.getProvider(localName).execute(stmt, null, 0);
+                ColumnRegistry columns = new ColumnRegistry(cursor.getColumns());
+                int successPos = columns.indexOf("Success", null);
+                int affectedRowsPos = columns.indexOf("AffectedRows", null);
                 while (cursor.next())
                 {
-                    Object col = null;
+                    Object success = null;
 
                     // Starts as a non-Integer, so a missing AffectedRows column falls through to
                     // the Success check.
-                    Object col2 = new Object();
-                    if (posaff >= 0) {
-                        col2 = cursor.getObject(posaff, 4);
+                    Object affectedRows = new Object();
+                    if (affectedRowsPos >= 0) {
+                        affectedRows = cursor.getObject(affectedRowsPos, 4);
                     }
-                    if ((col2 instanceof Integer))
+                    if ((affectedRows instanceof Integer))
                     {
-                        sum += ((Integer)col2).intValue();
+                        sum += ((Integer)affectedRows).intValue();
                     }
-                    else if (pos >= 0)
+                    else if (successPos >= 0)
                     {
-                        col = cursor.getObject(pos, 16);
-                        if (((col instanceof Boolean)) &&
-                                ((Boolean)col).booleanValue()) {
+                        success = cursor.getObject(successPos, 16);
+                        if (((success instanceof Boolean)) &&
+                                ((Boolean)success).booleanValue()) {
                             sum++;
                         }
                     }
@@ -822,22 +822,22 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
         return new QualifiedName("DUMMY");
     }
 
-    private void recordResult(QualifiedName mName, List<DataRow> rawlique, int affectedRows, String schemaName)
+    private void recordResult(QualifiedName mName, List<DataRow> rows, int affectedRows, String schemaName)
             throws ProviderException
     {
-        this.connectionProperties.getResultRecorder().record(mName, schemaName, rawlique, affectedRows);
+        this.connectionProperties.getResultRecorder().record(mName, schemaName, rows, affectedRows);
     }
 
     /**
      * Runs one call synchronously and returns the rows gathered by the reader. Only the first
      * error the runner collected is thrown; any others are dropped.
      */
-    protected List<DataRow> runCall(ProviderStatement statement, QueryRequest request, ParameterList rawlique, int cursorType, Object schema, Hashtable rSchemas, int pseudoScope, CallType cRequestBy)
+    protected List<DataRow> runCall(ProviderStatement statement, QueryRequest request, ParameterList parameters, int cursorType, Object schema, Hashtable rSchemas, int pseudoScope, CallType callType)
             throws Exception
     {
         RowCollector out = new RowCollector();
 
-        CallRequest callRequest = new CallRequest(statement, request, rawlique, cursorType, schema, pseudoScope, cRequestBy, rSchemas);
+        CallRequest callRequest = new CallRequest(statement, request, parameters, cursorType, schema, pseudoScope, callType, rSchemas);
 
         CallDocument doc = getSchemaHelper().createDocument(callRequest, out);
 
@@ -1012,7 +1012,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
      * The paging mode is resolved per request. SINGLE builds its document with no row collector;
      * BUFFERED and every other mode build it with a RowCollector.
      */
-    DataPager createPager(QueryRequest request, CallRequest td)
+    DataPager createPager(QueryRequest request, CallRequest callRequest)
             throws ProviderException
     {
         int mode = -1;
@@ -1022,20 +1022,20 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
         DataPager pager = null;
         if (mode == PagingMode.SINGLE)
         {
-            doc = getSchemaHelper().createDocument(td, null);
-            pager = new SinglePager(this, this.connectionProperties, doc, td.getStatement(), td.getRequest(), td.getParameters(), td.getSchema(), td.getProperties());
+            doc = getSchemaHelper().createDocument(callRequest, null);
+            pager = new SinglePager(this, this.connectionProperties, doc, callRequest.getStatement(), callRequest.getRequest(), callRequest.getParameters(), callRequest.getSchema(), callRequest.getProperties());
         }
         else if (mode == PagingMode.BUFFERED)
         {
             RowCollector out = new RowCollector();
-            doc = getSchemaHelper().createDocument(td, out);
-            pager = new BufferedPager(this, this.connectionProperties, doc, td.getStatement(), td.getRequest(), td.getParameters(), td.getSchema(), td.getProperties());
+            doc = getSchemaHelper().createDocument(callRequest, out);
+            pager = new BufferedPager(this, this.connectionProperties, doc, callRequest.getStatement(), callRequest.getRequest(), callRequest.getParameters(), callRequest.getSchema(), callRequest.getProperties());
         }
         else
         {
             RowCollector out = new RowCollector();
-            doc = getSchemaHelper().createDocument(td, out);
-            pager = new StandardPager(this, this.connectionProperties, doc, td.getStatement(), td.getRequest(), td.getParameters(), td.getSchema(), td.getProperties());
+            doc = getSchemaHelper().createDocument(callRequest, out);
+            pager = new StandardPager(this, this.connectionProperties, doc, callRequest.getStatement(), callRequest.getRequest(), callRequest.getParameters(), callRequest.getSchema(), callRequest.getProperties());
         }
         return pager;
     }
@@ -1043,10 +1043,10 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
     /**
      * Client paging takes precedence over parallel paging.
      */
-    DataPager createDataPager(ProviderStatement ts, QueryRequest request, ParameterList rawlique, int cursorType, int pseudoScope, String restName, Hashtable rSchemas)
+    DataPager createDataPager(ProviderStatement statement, QueryRequest request, ParameterList parameters, int cursorType, int pseudoScope, String restName, Hashtable rSchemas)
             throws ProviderException
     {
-        CallRequest td = new CallRequest(ts, request, rawlique, cursorType, restName, pseudoScope, CallType.CALL_TABLE_DATA, rSchemas);
+        CallRequest callRequest = new CallRequest(statement, request, parameters, cursorType, restName, pseudoScope, CallType.CALL_TABLE_DATA, rSchemas);
 
         boolean useClientPaging = this.connectionProperties.isSet(ProviderOption.ClientPagingMode);
         DataPager pager = null;
@@ -1059,11 +1059,11 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
             // with a separate single-call pager, and createPager's result must implement
             // PageSource for the cast.
             if ((qTree != null) && (qTree.getLimit() > 0)) {
-                pager = createPager(request, td);
+                pager = createPager(request, callRequest);
             } else {
-                PageSource mainPager = (PageSource)createPager(request, td);
-                doc = getSchemaHelper().createDocument(td, null);
-                SinglePager countPager = new SinglePager(this, this.connectionProperties, doc, td.getStatement(), td.getRequest(), td.getParameters(), td.getSchema(), td.getProperties());
+                PageSource mainPager = (PageSource)createPager(request, callRequest);
+                doc = getSchemaHelper().createDocument(callRequest, null);
+                SinglePager countPager = new SinglePager(this, this.connectionProperties, doc, callRequest.getStatement(), callRequest.getRequest(), callRequest.getParameters(), callRequest.getSchema(), callRequest.getProperties());
 
                 pager = new ClientPager(this.connectionProperties, mainPager, countPager);
             }
@@ -1073,12 +1073,12 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
         {
             // Parallel paging needs both the ParallelLevel option above 0 and the ParallelLevel
             // connection property above 1. A property of 1 falls through to the normal pager.
-            doc = getSchemaHelper().createDocument(td, null);
-            pager = new ParallelPager(this, this.connectionProperties, doc, td.getStatement(), td.getRequest(), td.getParameters(), td.getCursorType(), td.getSchema(), td.getProperties(), td.getScope());
+            doc = getSchemaHelper().createDocument(callRequest, null);
+            pager = new ParallelPager(this, this.connectionProperties, doc, callRequest.getStatement(), callRequest.getRequest(), callRequest.getParameters(), callRequest.getCursorType(), callRequest.getSchema(), callRequest.getProperties(), callRequest.getScope());
         }
         else
         {
-            pager = createPager(request, td);
+            pager = createPager(request, callRequest);
         }
         return pager;
     }
@@ -1097,27 +1097,27 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
     private ColumnRegistry buildColumnRegistry(String catalog, String schema, String tableName, List<DataRow> schemaInfo)
             throws Exception
     {
-        MetadataTable ikind = this.connectionProperties.getColumnMetadata(catalog, schema, tableName);
+        MetadataTable columnMetadata = this.connectionProperties.getColumnMetadata(catalog, schema, tableName);
 
         List colInfos = new ArrayList();
         List colNames = new ArrayList();
 
-        if (ikind.getRowCount() > 0) {
-            for (int i = 0; i < ikind.getRowCount(); i++)
+        if (columnMetadata.getRowCount() > 0) {
+            for (int i = 0; i < columnMetadata.getRowCount(); i++)
             {
-                if (ikind.getKind(i) == 6)
+                if (columnMetadata.getKind(i) == 6)
                 {
-                    String colName = ikind.getCatalog(i);
-                    String colLbl = ikind.getSchema(i);
-                    String tblOwner = ikind.getTableName(i);
-                    String tblName = ikind.getColumnName(i);
-                    int type = ikind.getDataType(i);
-                    int size = ikind.getOrdinal(i);
-                    String typeName = ColumnFactory.getTypeName(ikind.getTypeId(i));
+                    String columnCatalog = columnMetadata.getCatalog(i);
+                    String columnSchema = columnMetadata.getSchema(i);
+                    String columnTable = columnMetadata.getTableName(i);
+                    String columnName = columnMetadata.getColumnName(i);
+                    int type = columnMetadata.getDataType(i);
+                    int ordinal = columnMetadata.getOrdinal(i);
+                    String typeName = ColumnFactory.getTypeName(columnMetadata.getTypeId(i));
 
-                    colInfos.add(ColumnFactory.create(colName, colLbl, tblOwner, tblName, type + "", size, typeName, false, true, null, "", "", "", false, null, false));
+                    colInfos.add(ColumnFactory.create(columnCatalog, columnSchema, columnTable, columnName, type + "", ordinal, typeName, false, true, null, "", "", "", false, null, false));
 
-                    colNames.add(tblName);
+                    colNames.add(columnName);
                 }
             }
         }
@@ -1125,16 +1125,16 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
         String schName = schema == null ? this.connectionProperties.getSchema() : schema;
 
         int ind = 0;
-        HashMap toytable = null;
+        HashMap fields = null;
         if ((schemaInfo != null) && (schemaInfo.size() > 0) && (((ObjectRow)schemaInfo.get(0)).hasFields())) {
-            toytable = ((ObjectRow)schemaInfo.get(0)).getFields();
+            fields = ((ObjectRow)schemaInfo.get(0)).getFields();
         }
-        if (toytable != null)
+        if (fields != null)
         {
-            KeyList jhash = new KeyList(toytable);
-            jhash.sort();
-            for (int i = 0; i < jhash.getCount(); i++) {
-                colInfos.add(ColumnFactory.create(catName, schName, tableName, jhash.getKey(i), "2000", ind++, "string", false, true, null, "", "", "", false, null, false));
+            KeyList fieldKeys = new KeyList(fields);
+            fieldKeys.sort();
+            for (int i = 0; i < fieldKeys.getCount(); i++) {
+                colInfos.add(ColumnFactory.create(catName, schName, tableName, fieldKeys.getKey(i), "2000", ind++, "string", false, true, null, "", "", "", false, null, false));
             }
         }
         else
@@ -1145,7 +1145,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                 for (int i = 0; i < colNms.length; i++)
                 {
                     String baseColNm = colNms[i];
-                    int len = toytable == null ? rowObj.getCount(baseColNm) : 1;
+                    int len = fields == null ? rowObj.getCount(baseColNm) : 1;
                     if (this.connectionProperties.isSingleValueMode()) {
                         len = len > 0 ? 1 : 0;
                     }

@@ -137,15 +137,15 @@ public class QueryCommand {
         // iterate through the fields
         for (ColumnSpec f: query.getColumns()) {
             // parse out the reference name
-            ParsedOperand fieldName = new ParsedOperand();
+            ParsedOperand parsedValue = new ParsedOperand();
             // A column without an expression is skipped; the columns after it are still loaded.
             if(f.getExpression() == null) {
                 continue;
             }
             // The expression must be a ValueExpression; any other kind fails the cast.
-            QueryUtils.parseValue((ValueExpression) f.getExpression(), fieldName);
+            QueryUtils.parseValue((ValueExpression) f.getExpression(), parsedValue);
             // unless ignoreMissing is set, only fields whose value was resolved are kept
-            if (fieldName.value != null || ignoreMissing) {
+            if (parsedValue.value != null || ignoreMissing) {
                 // this is the object we will put in the fields: it holds the name of the column, the
                 // column information, and the value of the update.
                 FieldValue fv = new FieldValue();
@@ -159,7 +159,7 @@ public class QueryCommand {
                 // set the field value column.
                 fv.setColumn(ci);
                 // now set the value.
-                fv.setValue(fieldName.value);
+                fv.setValue(parsedValue.value);
                 // Reformatted before storing, so date values reach buildStatement in one fixed
                 // textual form.
                 formatDateValue(fv);
@@ -248,12 +248,12 @@ public class QueryCommand {
      * Override this function in order to process a condition.
      *
      * @param rc     {@link Condition} An expression to be processed.
-     * @param rfs    [out] {@link ArrayList} Used to save state of an expression being processed.
+     * @param fields [out] {@link ArrayList} Used to save state of an expression being processed.
      * @param negate {@link Boolean} Tracks whether to negate the result. This is used in such cases as a NOT
      *               query.
      * @return A true value indicating the operation has processed correctly.
      */
-    public boolean processCondition(Condition rc, ArrayList<FieldValue> rfs, boolean negate) throws CoreException {
+    public boolean processCondition(Condition rc, ArrayList<FieldValue> fields, boolean negate) throws CoreException {
         // Returns true only when every comparison reached was accepted. Rejected ones are also
         // added to errors.
         if (rc instanceof LogicalCondition) {
@@ -261,15 +261,15 @@ public class QueryCommand {
             LogicalOperator lo = jc.getOperator();
             // The left side of an And collects into its own list; the right side uses the caller's
             // list.
-            ArrayList<FieldValue> rfsl = new ArrayList();
+            ArrayList<FieldValue> leftFields = new ArrayList();
             // now the expression list
             boolean left = false;
             boolean right = false;
             // Only And descends into both sides. Any other operator goes to processBinary, left
             // and right stay false, and the result is false.
             if (lo == LogicalOperator.And) {
-                left = this.processCondition(jc.getLeft(), rfsl, negate);
-                right = this.processCondition(jc.getRight(), rfs, negate);
+                left = this.processCondition(jc.getLeft(), leftFields, negate);
+                right = this.processCondition(jc.getRight(), fields, negate);
             } else {
                 // other operators are left to processBinary.
                 this.processBinary((LogicalCondition) rc);
@@ -280,7 +280,7 @@ public class QueryCommand {
             // negate is set, not flipped, so a NOT nested under another NOT still reaches the
             // comparison as negated.
             negate = true;
-            return processCondition(((NotCondition) rc).getOperand(), rfs, negate);
+            return processCondition(((NotCondition) rc).getOperand(), fields, negate);
         } else {
             // Every condition that is neither binary nor NOT must be a ComparisonCondition.
             ComparisonCondition ce = (ComparisonCondition) rc;
@@ -340,7 +340,7 @@ public class QueryCommand {
      * @param context         {@link ColumnRegistry} An object to resolve column information against.
      * @param comparisonType  {@link ComparisonType} An enum value to indicate the type of filter to apply.
      * @param propertyToRead  {@link String} A property to apply filtering to.
-     * @param valuesInFunstre {@link String} Contains the values passed into the function.
+     * @param customValues    {@link String} Contains the values passed into the function.
      * @return {@link Boolean} True if custom filter was applied. And vice versa
      */
     public boolean tryCustomFilter(ComparisonCondition ce,
@@ -349,7 +349,7 @@ public class QueryCommand {
             ColumnRegistry context,
             ComparisonType comparisonType,
             String propertyToRead,
-            String valuesInFunstre) throws CoreException {
+            String customValues) throws CoreException {
         //Do nothing
         return false;
     }

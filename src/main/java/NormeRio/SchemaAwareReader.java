@@ -10,9 +10,9 @@ class SchemaAwareReader extends CursorBase
     private BatchSource rowSource;
     private List<DataRow> currentBatch;
     private int batchIndex;
-    private TableReference connectionSpec;
+    private TableReference tableReference;
     private ColumnRegistry columnSet;
-    private QualifiedName connectionInfo;
+    private QualifiedName tableName;
 
     public SchemaAwareReader(CursorOwner parent, BatchSource rowSource, TableReference node)
     {
@@ -20,7 +20,7 @@ class SchemaAwareReader extends CursorBase
         // Stays -1 until the first batch is fetched.
         batchIndex = -1;
         this.rowSource = rowSource;
-        connectionSpec = node;
+        tableReference = node;
     }
 
     public void openCursor()
@@ -29,8 +29,8 @@ class SchemaAwareReader extends CursorBase
         // The batch must be loaded before the statement is built, because the schema and data
         // readers index into it.
         fetchBatch();
-        connectionInfo = resolveConnectionInfo(connectionSpec);
-        current = createCurrentStatement();
+        tableName = resolveTableName(tableReference);
+        current = createCurrentResult();
         if(current != null)
             metadata = current.getMetadata();
     }
@@ -54,7 +54,7 @@ class SchemaAwareReader extends CursorBase
             return false;
         } else
         {
-            current = createCurrentStatement();
+            current = createCurrentResult();
             metadata = current.getMetadata();
             return true;
         }
@@ -102,7 +102,7 @@ class SchemaAwareReader extends CursorBase
                 return false;
             // The batch continues the current result, so the last column set and connection info
             // are reused.
-            current = (new ResultFactory(session, null)).create(columnSet, readDataRows(), connectionInfo);
+            current = (new ResultFactory(session, null)).create(columnSet, readDataRows(), tableName);
             if(current.next())
                 return true;
         } while(true);
@@ -151,7 +151,7 @@ class SchemaAwareReader extends CursorBase
             }
     }
 
-    private QueryResult createCurrentStatement()
+    private QueryResult createCurrentResult()
         throws Exception
     {
         // Schema rows must be read before data rows, since both advance batchIndex.
@@ -170,13 +170,13 @@ class SchemaAwareReader extends CursorBase
                 return emptyRs;
             } else
             {
-                return factory.create(columnSet, dataRows, connectionInfo);
+                return factory.create(columnSet, dataRows, tableName);
             }
         } else
         {
-            ColumnInfo columnInfo[] = SchemaReader.readColumns(session, connectionInfo.getCatalog(), schemaRows);
+            ColumnInfo columnInfo[] = SchemaReader.readColumns(session, tableName.getCatalog(), schemaRows);
             columnSet = new ColumnRegistry(columnInfo);
-            return factory.create(connectionSpec, columnSet, dataRows, connectionInfo);
+            return factory.create(tableReference, columnSet, dataRows, tableName);
         }
     }
 
@@ -242,7 +242,7 @@ class SchemaAwareReader extends CursorBase
         return result;
     }
 
-    private static QualifiedName resolveConnectionInfo(TableReference node)
+    private static QualifiedName resolveTableName(TableReference node)
         throws Exception
     {
         // Preference order is target, then source, then the parsed text. A parse failure gives the

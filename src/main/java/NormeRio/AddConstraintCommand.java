@@ -4,17 +4,17 @@ public final class AddConstraintCommand
     extends SchemaCommand
 {
     private final ConstraintDefinition constraint;
-    private final QualifiedName connectionInfo;
+    private final QualifiedName tableName;
 
-    public AddConstraintCommand(QualifiedName sourceInfo, ConstraintDefinition spec)
+    public AddConstraintCommand(QualifiedName name, ConstraintDefinition spec)
     {
         super(CommandType.ADD_CONSTRAINT);
-        connectionInfo = sourceInfo;
+        tableName = name;
         constraint = spec;
     }
 
     /**
-     * Leaves connectionInfo null, so callers of getConnectionInfo must allow for that.
+     * Leaves tableName null, so callers of getTableName must allow for that.
      */
     public AddConstraintCommand(ConstraintDefinition spec)
     {
@@ -26,8 +26,8 @@ public final class AddConstraintCommand
         return constraint;
     }
 
-    public QualifiedName getConnectionInfo()
+    public QualifiedName getTableName()
     {
-        return connectionInfo;
+        return tableName;
     }
 }

@@ -92,7 +92,7 @@ class EngineUnitsTest {
     void smallSchemaUnits() {
         AddConstraintCommand add = new AddConstraintCommand(new ConstraintDefinition("pk", "PRIMARY KEY", new String[] { "id" }));
         assertEquals(CommandType.ADD_CONSTRAINT, add.getType());
-        assertNull(add.getConnectionInfo());
+        assertNull(add.getTableName());
         assertEquals("pk", add.getConstraint().getName());
 
         FieldDescriptor set = new FieldDescriptor(new SetValue("status", "open"), null, true, false);

@@ -9,11 +9,11 @@ public class StatementFactory implements StatementCreator {
         if (!connectionHandle.getBoolean("EscapedSQL", true) && sql != null) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int index = 0; index < sql.length(); index++) {
-                char charAt = sql.charAt(index);
-                if (charAt == '\\') {
+                char ch = sql.charAt(index);
+                if (ch == '\\') {
                     stringBuilder.append('\\');
                 }
-                stringBuilder.append(charAt);
+                stringBuilder.append(ch);
             }
             sql = stringBuilder.toString();
         }
@@ -195,8 +195,8 @@ public class StatementFactory implements StatementCreator {
         return false;
     }
 
-    private static boolean isScopeIdentityCall(QueryNode queryNode, String str) {
-        if (str == null || !str.equals("") || queryNode.getSelect() == null || queryNode.getSelect().getColumns().size() != 1 || !(queryNode.getSelect().getColumns().get(0) instanceof FunctionCall) || !((FunctionCall) queryNode.getSelect().getColumns().get(0)).getName().toUpperCase().equals("SCOPE_IDENTITY")) {
+    private static boolean isScopeIdentityCall(QueryNode queryNode, String tableName) {
+        if (tableName == null || !tableName.equals("") || queryNode.getSelect() == null || queryNode.getSelect().getColumns().size() != 1 || !(queryNode.getSelect().getColumns().get(0) instanceof FunctionCall) || !((FunctionCall) queryNode.getSelect().getColumns().get(0)).getName().toUpperCase().equals("SCOPE_IDENTITY")) {
             return false;
         }
         return true;

@@ -27,7 +27,7 @@ public interface ExecutionListener
 
 	void onList(String type, String[] data);
 
-	void onNotice2(String msg);
+	void onNotice(String msg);
 
 	void onFailure(String errorText);
 

@@ -765,7 +765,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                     // the Success check.
                     Object affectedRows = new Object();
                     if (affectedRowsPos >= 0) {
-                        affectedRows = cursor.getObject(affectedRowsPos, 4);
+                        affectedRows = cursor.getObject(affectedRowsPos, java.sql.Types.INTEGER);
                     }
                     if ((affectedRows instanceof Integer))
                     {
@@ -773,7 +773,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                     }
                     else if (successPos >= 0)
                     {
-                        success = cursor.getObject(successPos, 16);
+                        success = cursor.getObject(successPos, java.sql.Types.BOOLEAN);
                         if (((success instanceof Boolean)) &&
                                 ((Boolean)success).booleanValue()) {
                             sum++;

@@ -178,7 +178,7 @@ public class QueryCommand {
         // if the column this bound to is a date or datetime column, then we have to format the datetime into a legitimate datetime value
         String value = fld.getValue();
         int type = fld.getColumn().getType();
-        if (value != null && (type == 91 || type == 93)) {
+        if (value != null && (type == java.sql.Types.DATE || type == java.sql.Types.TIMESTAMP)) {
             DateValue dt = DateValue.parse(value, false, true);
             // Output is a four-digit year, a 'T' separator, time to the second, then a numeric
             // zone offset such as +0000.

@@ -320,22 +320,22 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
         if (this.ignoredTypes == null)
         {
             this.ignoredTypes = new ArrayList();
-            String ign = this.connectionProperties.getProperty("ignoretypes");
-            if ((ign != null) && (!ign.equals("")))
+            String ignoreTypes = this.connectionProperties.getProperty("ignoretypes");
+            if ((ignoreTypes != null) && (!ignoreTypes.equals("")))
             {
-                ign = ign.toLowerCase();
+                ignoreTypes = ignoreTypes.toLowerCase();
 
                 try
                 {
-                    String[] igns = Utils.split(ign, ',');
-                    for (int i = 0; i < igns.length; i++)
+                    String[] types = Utils.split(ignoreTypes, ',');
+                    for (int i = 0; i < types.length; i++)
                     {
-                        this.ignoredTypes.add(igns[i]);
+                        this.ignoredTypes.add(types[i]);
                     }
                 }
                 catch (Exception e)
                 {
-                    throw Errors.create("InvalidConnectionProperty", "Incorrect value for the connection property Ignore Types. It must be a comma-separated string of types. The following value was provided: [{0}].", e, new Object[] { ign });
+                    throw Errors.create("InvalidConnectionProperty", "Incorrect value for the connection property Ignore Types. It must be a comma-separated string of types. The following value was provided: [{0}].", e, new Object[] { ignoreTypes });
                 }
             }
         }

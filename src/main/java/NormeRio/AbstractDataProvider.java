@@ -554,8 +554,7 @@ public abstract class AbstractDataProvider implements CursorListener, DriverProv
                     pager = createDataPager(statement, limitReq, parameters, cursorType, pseudoScope, restName, params);
                 }
             }
-            ResultCursor cursor = createResultCursor(request, cursorType, pager);
-            return cursor;
+            return createResultCursor(request, cursorType, pager);
         }
         catch (Exception e)
         {

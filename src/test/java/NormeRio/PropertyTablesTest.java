@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 class PropertyTablesTest {
     @Test
     void everyProviderTableReadsAsRowsOf15() {
-        ConnectionPropertyProvider[] tables = { new ZendeskConnectionProperties(), new ZendeskConnectionProperties2(),
+        ConnectionPropertyProvider[] tables = { new ZendeskConnectionProperties(), new ZendeskCoreConnectionProperties(),
                 new ZendeskProperties(), new ZendeskPropertyDefinitions(), new ZendeskPropertyList() };
         int[] rows = { 148, 147, 156, 148, 146 };
         for (int t = 0; t < tables.length; t++) {

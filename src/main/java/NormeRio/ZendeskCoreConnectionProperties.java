@@ -7,8 +7,10 @@ package NormeRio;
  * holds 2205 strings, which is 147 properties. If the length is not a multiple of fifteen, some
  * entry has lost or gained a slot, and every entry after it is read with its fields shifted. A new
  * property therefore needs all fifteen slots, even when most of them are empty.
+ * Core: the caching and OAuth rows are left undocumented, and InitiateOAuth and
+ * OAuthSettingsLocation have no row.
  */
-class ZendeskConnectionProperties2 implements ConnectionPropertyProvider {
+class ZendeskCoreConnectionProperties implements ConnectionPropertyProvider {
     /**
      * Builds a fresh array on every call, so a caller that edits or reorders the result changes
      * only its own copy, and the next call returns the table exactly as written here. Every slot

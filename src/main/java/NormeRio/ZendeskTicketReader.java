@@ -17,7 +17,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   private static final int PAGE_SIZE_DEFAULT = 100;
   private String url;
   private String repeatElementXPath;
-  private HashMap fieldMap2 = null;
+  private HashMap mappedFieldMap = null;
   private Hashtable mirrorFields = new Hashtable();
   private RestRequestFunction requestBuilder;
   private int rowCount = 0;
@@ -25,10 +25,10 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   private boolean parallelSlicing = false;
   private PageProvider pageProvider;
   private int pageSize;
-  private String sliceId;
-  private String countField;
+  private String countColumn;
+  private String sliceColumn;
   private String sliceName;
-  private String sliceField;
+  private String pageValue;
   private boolean isCountRequest;
   private boolean isSearchRequest;
   private boolean useIncrementalApi;
@@ -52,7 +52,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   public void execute(ExecutionContext ruleContext) throws ConnectorException
   {
     configure(ruleContext);
-    collectCustomColumns();
+    requestPage();
   }
 
   public void configure(ExecutionContext ruleContext) throws ConnectorException
@@ -129,7 +129,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
     }
   }
 
-  public void collectCustomColumns() throws ConnectorException
+  public void requestPage() throws ConnectorException
   {
 
     parallelSlicing = ZendeskUtils.startsWith(requestSpec,
@@ -146,7 +146,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
 
       statement.setSliceName(sliceName);
 
-      sliceField = slices[2];
+      pageValue = slices[2];
 
       // Cleared so the code below treats this as the first page of the slice.
       requestSpec = "";
@@ -169,7 +169,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
       {
         pageProvider
             .addPage("ParallelSlicing:" + spec + ":"
-                + ZendeskUtils.defaultIfEmpty(sliceField, "0"));
+                + ZendeskUtils.defaultIfEmpty(pageValue, "0"));
       }
 
       return;
@@ -179,33 +179,33 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
 
       isSearchRequest = statement.isSearch();
 
-      countField = statement.getSliceColumn();
+      sliceColumn = statement.getSliceColumn();
 
       // setting the page provider for normal and search requests
-      if (getSchedulePath())
+      if (usesParallelPages())
       {
 
-        // On the first scheduled run, pages 1 to sliceField (default 1) go to the provider. Later
+        // On the first scheduled run, pages 1 to pageValue (default 1) go to the provider. Later
         // runs take the page number from requestSpec.
         if (ZendeskUtils.isNullOrEmpty(requestSpec))
         {
           ((ParallelPageProvider) pageProvider).setFirstPage(1);
           ((ParallelPageProvider) pageProvider)
-              .setLastPage(ZendeskUtils.parseInt(sliceField, 1));
+              .setLastPage(ZendeskUtils.parseInt(pageValue, 1));
         }
         else
         {
           int[] partNumbers = new int[1];
-          sliceField = ZendeskUtils.formatNumber(ParallelPageProvider.parsePageNumber(requestSpec, partNumbers));
+          pageValue = ZendeskUtils.formatNumber(ParallelPageProvider.parsePageNumber(requestSpec, partNumbers));
         }
 
       }
       else
       // not parallel slicing request
       {
-        // The next-page value wins, then sliceField, then "0".
-        sliceField = ZendeskUtils.defaultIfEmpty(requestSpec,
-            ZendeskUtils.defaultIfEmpty(sliceField, "0"));
+        // The next-page value wins, then pageValue, then "0".
+        pageValue = ZendeskUtils.defaultIfEmpty(requestSpec,
+            ZendeskUtils.defaultIfEmpty(pageValue, "0"));
       }
 
       if (isSearchRequest || useIncrementalApi)
@@ -241,10 +241,10 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
       else
       {
         // Plain paged tables advance one page number, e.g. "0" becomes "1".
-        sliceField = ZendeskUtils.parseInt(sliceField, 0) + 1 + "";
+        pageValue = ZendeskUtils.parseInt(pageValue, 0) + 1 + "";
       }
 
-      statement.setPageValue(sliceField);
+      statement.setPageValue(pageValue);
       statement.prepare();
 
       url = baseUrl + statement.getPath();
@@ -286,7 +286,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
         // A count returns a single value, so pagination is turned off and COUNT goes into the
         // count column.
         hasPagination = false;
-        sliceId = statement.getCountColumn();
+        countColumn = statement.getCountColumn();
         repeatElementXPath = "/json/";
       }
 
@@ -316,8 +316,8 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   {
     for (ColumnInfo column : columnMap.getColumns())
     {
-      // Columns of data type 91 have a trailing +00:00 stripped in normalizeDates.
-      if (column.getDataType() == 91)
+      // DATE columns have a trailing +00:00 stripped in normalizeDates.
+      if (column.getDataType() == java.sql.Types.DATE)
       {
         filterNames.add(ZendeskUtils
             .defaultIfEmpty(
@@ -327,17 +327,17 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
     }
   }
 
-  public boolean getSchedulePath() throws ConnectorException
+  public boolean usesParallelPages() throws ConnectorException
   {
-    boolean nextPageAvailable;
+    boolean canRunParallel;
 
-    nextPageAvailable =
+    canRunParallel =
         (pageProvider instanceof ParallelPageProvider)
             && ZendeskUtils.parseInt(params.get("MaxThreads"), 5) > 1;
 
     // Scheduling parallel pages needs a ParallelPageProvider, MaxThreads above 1 (default 5) and a
     // plain, paginated, multi-row table.
-    return nextPageAvailable && !isSearchRequest && !useIncrementalApi
+    return canRunParallel && !isSearchRequest && !useIncrementalApi
         && !hasJiraLinks && hasPagination
         && !statement.isSingleRow();
 
@@ -348,17 +348,17 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
   {
 
     rowCount++;
-    boolean checkDeletedField = true;
+    boolean writeRecord = true;
     String deletedField = "status";
 
     // Mirror and internal-name mapping runs once, on the first record, and is reused for later
     // records.
-    if (fieldMap2 == null)
+    if (mappedFieldMap == null)
     {
       ColumnMapper.mapMirrorColumns(record.getFieldMap(), columnMap,
           query.getColumnNames(), mirrorFields, "other:mirror");
       ColumnMapper.mapInternalNames(record.getFieldMap(), columnMap, "other:internalname");
-      fieldMap2 = record.getFieldMap();
+      mappedFieldMap = record.getFieldMap();
     }
 
     ColumnMapper.applyMirrors(record.getFieldMap(), record.getValues(), mirrorFields);
@@ -370,17 +370,17 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
         String ticketId = record.getValue("id");
         currentTickets.put(ticketId, "");
         // A search or export result already returned on the previous page is not written again.
-        checkDeletedField = !previousTickets.containsKey(ticketId);
+        writeRecord = !previousTickets.containsKey(ticketId);
       }
       if (useIncrementalApi)
       {
         deletedField = record.getValue(deletedField);
         // Incremental records whose status is "deleted" are not written.
-        checkDeletedField = checkDeletedField && !ZendeskUtils.equalsIgnoreCase(
+        writeRecord = writeRecord && !ZendeskUtils.equalsIgnoreCase(
             deletedField, "deleted");
       }
 
-      if (hasCustomFieldValues && checkDeletedField)
+      if (hasCustomFieldValues && writeRecord)
       {
         for (int i = 0; i < record
             .count("custom_fields_id"); i++)
@@ -413,7 +413,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
               context.setColumnValue(field, fieldValues[i]);
 
               context.writeRow();
-              checkDeletedField = false;
+              writeRecord = false;
             }
 
           }
@@ -423,12 +423,12 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
     }
     else if (isCountRequest)
     {
-      context.setColumnValue(sliceId, record.getValue("COUNT"));
+      context.setColumnValue(countColumn, record.getValue("COUNT"));
     }
 
     if (parallelSlicing)
     {
-      context.setColumnValue(countField, sliceName);
+      context.setColumnValue(sliceColumn, sliceName);
     }
 
 
@@ -438,7 +438,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
 
 
     // False means the row was skipped or was already written as split rows.
-    if (checkDeletedField)
+    if (writeRecord)
     {
       context.writeRow();
     }
@@ -492,22 +492,22 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
       }
       else if (isSearchRequest && hasPagination)
       {
-        String explicitPageSize = record.getValue(sortField);
+        String lastSortValue = record.getValue(sortField);
 
         // If the last row's sort value equals the value this page started from, the whole page
         // shares one time and paging cannot advance, so it stops with an error.
-        if (ZendeskUtils.equalsIgnoreCase(explicitPageSize,
+        if (ZendeskUtils.equalsIgnoreCase(lastSortValue,
             requestSpec))
         {
           throw ErrorFactory
               .create(
                   "",
                   "More than 100 Tickets have been updated at the same datetime : [{0}] and thus all tickets cannot be retrieved. You must have admin rights to Zendesk and set UseIncrementalAPI to TRUE to retrieve all tickets",
-                  new Object[] { explicitPageSize });
+                  new Object[] { lastSortValue });
         }
 
         context.setColumnValue("rows@next",
-            explicitPageSize);
+            lastSortValue);
       }
       else if (hasPagination)
       {
@@ -516,12 +516,12 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
           pageProvider
               .addPage("ParallelSlicing:"
                   + statement.getSliceName()
-                  + ":" + sliceField);
+                  + ":" + pageValue);
         }
         else
         {
-          // sliceField already holds the next page number set in collectCustomColumns.
-          pageProvider.addPage(sliceField);
+          // pageValue already holds the next page number set in requestPage.
+          pageProvider.addPage(pageValue);
         }
 
       }

@@ -12,12 +12,12 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 	implements RecordListener, ConnectorFunction
 {
 	@Override
-	public void execute(ExecutionContext params)
+	public void execute(ExecutionContext context)
 		throws OperationException
 	{
 		boolean usingFilter = false;
 
-		this.init(params);
+		this.init(context);
 
 		usingFilter = this.query.getUpdate().getFilter() != null;
 
@@ -30,9 +30,9 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		{
 			// Without a filter no record set is needed.
 			if (!usingFilter)
-				getSchedulePath();
+				updateThroughStatement();
 			else
-				collectCustomColumns();
+				updateInBulk();
 		}
 		else
 		{
@@ -40,7 +40,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		}
 	}
 
-	private void collectCustomColumns() throws OperationException
+	private void updateInBulk() throws OperationException
 	{
 		// Resource specific bulk update endpoint.
 		String updateUrl =
@@ -51,31 +51,31 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		ResultRows records = openRecordSet(
 			this.query.getUpdate().getFilter().getText());
 		
-		RecordXmlBuilder xmlUtils = new RecordXmlBuilder(
+		RecordXmlBuilder filterColumns = new RecordXmlBuilder(
 			records,
 			this.query.getUpdate().getFilter().getParameters(),
 			this.query.getUpdate().getColumns(),
 			this.query.getUpdate().getValues(),
 			connection);
 		
-		for (String strSchXml : buildRecordXmls(records, xmlUtils))
+		for (String body : buildRecordXmls(records, filterColumns))
 		{
-			AsyncJobRequest ajr = new AsyncJobRequest(
-				strSchXml, 
+			AsyncJobRequest job = new AsyncJobRequest(
+				body, 
 				updateUrl, 
 				params, 
 				context, 
 				statementType);
 				
-			Vector results = buildResults(ajr.execute());
+			Vector results = buildResults(job.execute());
 
-			if (ajr.isCompleted())
+			if (job.isCompleted())
 				applyResults(results);
 		}
 		writeResults();
 	}
 
-	private void getSchedulePath() throws OperationException
+	private void updateThroughStatement() throws OperationException
 	{
 		configureRequest();
 
@@ -84,8 +84,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		String postPath = statement.getPath();
 		params.set("url", baseUrl + postPath);
 
-		String strParams = buildFieldXml();
-		params.set("postdata", strParams);
+		params.set("postdata", buildFieldXml());
 		context.execute(new RestRequestFunction(), this.params, this);
 
 		writeResults();
@@ -94,7 +93,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 	private void updateEachItem() throws OperationException
 	{
 		ResultRows records = openRecordSet(filterValue);
-		RecordXmlBuilder xmlUtils = new RecordXmlBuilder(records,
+		RecordXmlBuilder filterColumns = new RecordXmlBuilder(records,
 			this.query.getUpdate().getFilter().getParameters(),
 			this.query.getUpdate().getColumns(),
 			this.query.getUpdate().getValues(),
@@ -102,7 +101,7 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 
 		// One request per record; the map holds the record URI and its post data.
 		Hashtable updateMap =
-			buildRecordMap(records, xmlUtils, tableName.toLowerCase().substring(0, tableName.length() - 1));
+			buildRecordMap(records, filterColumns, tableName.toLowerCase().substring(0, tableName.length() - 1));
 
 		configureRequest();
 
@@ -111,26 +110,26 @@ public class ZendeskBulkUpdater extends ZendeskConnectorBase
 		for (Enumeration keys = ZendeskUtils.keys(updateMap);
 			keys.hasMoreElements();)
 		{
-			String URI = (String) keys.nextElement();
-			String strSchXml = (String) updateMap.get(URI);
+			String uri = (String) keys.nextElement();
+			String body = (String) updateMap.get(uri);
 
 			this.params.set("url", 
-				baseUrl + URI);
+				baseUrl + uri);
 					
-			this.params.set("postdata", strSchXml);
+			this.params.set("postdata", body);
 			
 			// A failed request is reported as an unsuccessful result.
-			boolean fSuccess = true;
+			boolean success = true;
 		
 			try {
 				this.context.execute(new RestRequestFunction(), this.params, this);
 			}
 			catch (Exception ex) {
-				fSuccess = false;
+				success = false;
 			}
 
 			DataRecord result = this.context.getResult();
-			result.set("success", fSuccess ? "true" : "false");
+			result.set("success", success ? "true" : "false");
 			newResults.add(result);
 		}
 		

@@ -3,18 +3,18 @@ package NormeRio;
 public class AsyncJobRequest implements RecordListener {
 	private String postData;
 	private String url;
-	private DataRecord xmlNode;
-	private ExecutionContext completed;
+	private DataRecord params;
+	private ExecutionContext context;
 	private StatementType operation;
 	private boolean isCompleted = false;
 	private String statusUrl;
 	
-	public AsyncJobRequest(String postData, String url, DataRecord xmlNode, ExecutionContext completed, StatementType operation) throws ConnectorException {
+	public AsyncJobRequest(String postData, String url, DataRecord params, ExecutionContext context, StatementType operation) throws ConnectorException {
 		this.postData = postData;
 		this.operation = operation;
 		this.url = url;
-		this.xmlNode = xmlNode;
-		this.completed = completed;
+		this.params = params;
+		this.context = context;
 	}
 	
 	public boolean isCompleted() {
@@ -37,25 +37,25 @@ public class AsyncJobRequest implements RecordListener {
 	}
 	
 	public DataRecord[] execute() throws ConnectorException {
-		xmlNode.setValue("url", url);
-		xmlNode.setValue("requesttype", httpMethod());
-		xmlNode.setValue("postdata", postData);
-		xmlNode.setValue("repeatelementxpath", "/json/job_status");
-		completed.invoke(new RestRequestFunction(), xmlNode, this);
+		params.setValue("url", url);
+		params.setValue("requesttype", httpMethod());
+		params.setValue("postdata", postData);
+		params.setValue("repeatelementxpath", "/json/job_status");
+		context.invoke(new RestRequestFunction(), params, this);
 		
 		//now check the get again until status is completed.
-		xmlNode.setValue("url", statusUrl);
-		xmlNode.setValue("requesttype", "GET");
-		xmlNode.setValue("subrepeatelement", "/json/job_status/results");
-		xmlNode.setValue("repeatelementxpath", "/json/job_status");
+		params.setValue("url", statusUrl);
+		params.setValue("requesttype", "GET");
+		params.setValue("subrepeatelement", "/json/job_status/results");
+		params.setValue("repeatelementxpath", "/json/job_status");
 
 		boolean isWorking = true;
-		DataRecord [] xmlNodes = null;
+		DataRecord [] statusRecords = null;
 		// Polls every two seconds, with no limit on attempts, while status is "queued" or "working"
 		// and the thread is not interrupted; fetch must return at least one node.
 		while (isWorking) {
-			xmlNodes = completed.fetch(new RestRequestFunction(), xmlNode);
-			isWorking = SqlNames.sameText(xmlNodes[0].getValue("status"), "working") || SqlNames.sameText(xmlNodes[0].getValue("status"), "queued");
+			statusRecords = context.fetch(new RestRequestFunction(), params);
+			isWorking = SqlNames.sameText(statusRecords[0].getValue("status"), "working") || SqlNames.sameText(statusRecords[0].getValue("status"), "queued");
 
 			try {
 				Thread.sleep(2000);
@@ -67,13 +67,13 @@ public class AsyncJobRequest implements RecordListener {
 			}
 		}
 		// Any final status other than "completed" leaves isCompleted false.
-		isCompleted = SqlNames.sameText(xmlNodes[0].getValue("status"), "completed");
-		return xmlNodes;
+		isCompleted = SqlNames.sameText(statusRecords[0].getValue("status"), "completed");
+		return statusRecords;
 	}
 
 	@Override
-	public void onRecord(DataRecord xmlNode) throws ConnectorException {
+	public void onRecord(DataRecord record) throws ConnectorException {
 		//grab the url to follow up for checking the status.
-		statusUrl = xmlNode.getValue("url");
+		statusUrl = record.getValue("url");
 	}
 }

@@ -70,7 +70,7 @@ public class ZendeskConnectorBase {
 
     protected ArrayList<DataRecord> results = new ArrayList<DataRecord>();
 
-    protected TableInfo fieldMap;
+    protected TableInfo tableInfo;
 
     protected ColumnInfo[] customColumns;
 
@@ -126,7 +126,7 @@ public class ZendeskConnectorBase {
 
     private void bindStatement() throws ConnectorException {
         // A null query or a pick list skips binding, so tableName, columnMap, statement and
-        // fieldMap stay null.
+        // tableInfo stay null.
         if ((query != null) && (!query.isPickList())) {
             statementType = query.getStatementType();
             // Only SELECT, INSERT, UPDATE, DELETE and GETDELETED are accepted. Any other type
@@ -143,12 +143,12 @@ public class ZendeskConnectorBase {
             // Store all custom columns so values can be filled in later
             collectCustomColumns();
 
-            fieldMap = ConnectorHelper.getTableInfo(context, tableName, true);
+            tableInfo = ConnectorHelper.getTableInfo(context, tableName, true);
 
             // A missing or unparsable property counts as false.
-            updateMany = ZendeskUtils.parseBoolean(fieldMap.getProperty(ZendeskConnectorBase.UPDATE_MANY_KEY), false);
-            createMany = ZendeskUtils.parseBoolean(fieldMap.getProperty(ZendeskConnectorBase.CREATE_MANY_KEY), false);
-            destroyMany = ZendeskUtils.parseBoolean(fieldMap.getProperty(ZendeskConnectorBase.DESTROY_MANY_KEY), false);
+            updateMany = ZendeskUtils.parseBoolean(tableInfo.getProperty(ZendeskConnectorBase.UPDATE_MANY_KEY), false);
+            createMany = ZendeskUtils.parseBoolean(tableInfo.getProperty(ZendeskConnectorBase.CREATE_MANY_KEY), false);
+            destroyMany = ZendeskUtils.parseBoolean(tableInfo.getProperty(ZendeskConnectorBase.DESTROY_MANY_KEY), false);
 
             // initialize the statement binding
             statement = new StatementBinding();
@@ -156,7 +156,7 @@ public class ZendeskConnectorBase {
             statement.setColumns(columnMap);
             statement.setStatementType(statementType);
             statement.setTableName(tableName);
-            statement.setTableInfo(fieldMap);
+            statement.setTableInfo(tableInfo);
         }
     }
 
@@ -303,10 +303,10 @@ public class ZendeskConnectorBase {
         ArrayList<String> customIds;
         ArrayList<String> customVals;
         ArrayList<Integer> customTypes;
-        ArrayList<FieldFilter> fileters = null;
+        ArrayList<FieldFilter> filters = null;
         while (dataSet.next()) {
             // Fresh lists and writer per row, so no values leak between rows.
-            fileters = new ArrayList<FieldFilter>();
+            filters = new ArrayList<FieldFilter>();
             // Clean out some vars for each row
             customIds = new ArrayList<String>();
             customVals = new ArrayList<String>();
@@ -322,7 +322,7 @@ public class ZendeskConnectorBase {
                     FieldSpec fspec = resolveField(xpathName, val, customIds, customVals,
                         customTypes);
                     if (paramCols[i].isCustom()) {
-                        fileters.add(new FieldFilter(xpathName, val));
+                        filters.add(new FieldFilter(xpathName, val));
                     }
                     String xpathColName = columnMap.getColumn(xpathName)
                         .getProperty("other:insertName");
@@ -334,14 +334,14 @@ public class ZendeskConnectorBase {
                     }
                     // Each row has its own writer, so the index is always 0, e.g.
                     // "/json/ticket[0]/subject". Custom field values go only through addCustomFields.
-                    if (!fspec.isValueSet()) {
+                    if (!fspec.isStoredAsCustom()) {
                         xmlInfo.put(JSON_PATH_PREFIX + repeatEl + "[0]/" + xpathColName, val,
-                            fspec.getIndex());
+                            fspec.getTypeCode());
                     }
                 }
             }
             addCustomFields(xmlInfo, 0, customIds, customVals, customTypes, repeatEl);
-            String key = ConnectorHelper.buildKey(fileters,
+            String key = ConnectorHelper.buildKey(filters,
                 KeyTemplate.forTable(statement.getBasePath(), statementType, false, false, false));
             String requestXml = xmlInfo.toString();
             xmlList.put(key, requestXml);
@@ -427,9 +427,9 @@ public class ZendeskConnectorBase {
                     }
                     // Values stored as custom fields are written only by addCustomFields, so they
                     // are not duplicated as plain fields.
-                    if (!fspec.isValueSet()) {
+                    if (!fspec.isStoredAsCustom()) {
                         xmlInfo.put("/json/" + xpathLocation + "[" + index + "]/" + xmlColumnName,
-                            val, fspec.getIndex());
+                            val, fspec.getTypeCode());
                     }
                 }
             }
@@ -475,11 +475,11 @@ public class ZendeskConnectorBase {
         }
         for (int i = 0; i < customIds.size(); i++) {
             if (isUserOrOrg) {
-                String str3 = "organization_fields";
+                String fieldsName = "organization_fields";
                 if (ZendeskUtils.equalsIgnoreCase(tableName, "Users")) {
-                    str3 = "user_fields";
+                    fieldsName = "user_fields";
                 }
-                xmlInfo.put("json/" + xpathLocation + "[" + index + "]/" + str3 + "/" + customIds.get(i),
+                xmlInfo.put("json/" + xpathLocation + "[" + index + "]/" + fieldsName + "/" + customIds.get(i),
                     customVals.get(i), customTypes.get(i));
             } else {
                 xmlInfo.put("json/" + xpathLocation + "[" + index + "]/" + "/custom_fields[" + i + "]/id",
@@ -550,26 +550,26 @@ public class ZendeskConnectorBase {
     }
 
     /**
-     * index holds the column type code from getTypeCode. valueSet means the value was stored as a
-     * custom field.
+     * typeCode holds the column type code from getTypeCode. storedAsCustom means the value was
+     * stored as a custom field.
      */
     class FieldSpec {
 
-        int index;
+        int typeCode;
 
-        boolean valueSet;
+        boolean storedAsCustom;
 
-        public FieldSpec(int index, boolean valueSet) {
-            this.index = index;
-            this.valueSet = valueSet;
+        public FieldSpec(int typeCode, boolean storedAsCustom) {
+            this.typeCode = typeCode;
+            this.storedAsCustom = storedAsCustom;
         }
 
-        public int getIndex() {
-            return index;
+        public int getTypeCode() {
+            return typeCode;
         }
 
-        public boolean isValueSet() {
-            return valueSet;
+        public boolean isStoredAsCustom() {
+            return storedAsCustom;
         }
     }
 }

@@ -72,7 +72,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
         .getObject("PageProvider");
 
     isSearchRequest = !ZendeskUtils.isNullOrEmpty(
-        fieldMap.getAttribute("other:searchType"));
+        tableInfo.getAttribute("other:searchType"));
 
     hasPagination = ZendeskUtils.parseBoolean(
         context.getParam("hasPagination"), true);
@@ -84,7 +84,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
         && hasCustomFieldValues;
 
     hasCustomFields = ZendeskUtils.parseBoolean(
-        fieldMap.getAttribute("other:hasCustomFields"),
+        tableInfo.getAttribute("other:hasCustomFields"),
         false);
 
     // Search requests always use 100 rows per page. TicketMetricEvents and JiraLinks override any
@@ -263,7 +263,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
         }
         else
         {
-          repeatElementXPath = fieldMap
+          repeatElementXPath = tableInfo
               .getAttribute("other:RepeatElementXPath");
         }
       }
@@ -273,7 +273,7 @@ public class ZendeskTicketReader extends ZendeskConnectorBase
       {
         repeatElementXPath = ZendeskUtils
             .defaultIfEmpty(
-                fieldMap
+                tableInfo
                     .getAttribute("other:RepeatElementXPathSingle"),
                 context
                     .getParam("repeatElementXPathSingle"));

@@ -15,7 +15,7 @@ class CacheResetExecutor extends StatementExecutor
         // With the new cache only that cache is cleared. The full-reset flag and the cachemetadata
         // reload apply only to the older caches.
         if(connection.getBoolean("UseNewMetadataCache", false)) {
-            ((ConnectionHandle) connection).getMetadataCache().clear();
+            connection.getMetadataCache().clear();
         } else {
             if(spec.isFullReset())
             {

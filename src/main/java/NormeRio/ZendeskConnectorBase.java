@@ -343,8 +343,7 @@ public class ZendeskConnectorBase {
             addCustomFields(xmlInfo, 0, customIds, customVals, customTypes, repeatEl);
             String key = ConnectorHelper.buildKey(filters,
                 KeyTemplate.forTable(statement.getBasePath(), statementType, false, false, false));
-            String requestXml = xmlInfo.toString();
-            xmlList.put(key, requestXml);
+            xmlList.put(key, xmlInfo.toString());
         }
 
         return xmlList;
@@ -438,8 +437,7 @@ public class ZendeskConnectorBase {
             addCustomFields(xmlInfo, index, customIds, customVals, customTypes, null);
             index++;
             if ((index == batchSize) || (dataSet.getRow() == dataSet.getRowCount())) {
-                String requestXml = xmlInfo.toString();
-                xmlList.add(requestXml);
+                xmlList.add(xmlInfo.toString());
                 xmlInfo = new JsonPathWriter();
                 // The index restarts so the next body's rows begin at 0.
                 index = 0;

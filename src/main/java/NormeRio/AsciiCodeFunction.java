@@ -1,11 +1,13 @@
 package NormeRio;
 
+import java.sql.Types;
+
 public class AsciiCodeFunction extends SqlFunction
 {
 
     public AsciiCodeFunction()
     {
-        super("ASCII", 4, 1, 1);
+        super("ASCII", Types.INTEGER, 1, 1);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package NormeRio;
 
+import java.sql.Types;
+
 public class RadiansFunction extends SqlFunction {
     public RadiansFunction() {
-        super("RADIANS", 8, 1, 1);
+        super("RADIANS", Types.DOUBLE, 1, 1);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class RightFunction extends SqlFunction {
 
 	@Override
 	public Object evaluate(EvalContext node, Object[] parms) throws Exception {
-		checkArgs(parms);
+		checkArguments(parms);
 		if (isNull(parms[0]) || isNull(parms[1])) {
 			return null;
 		}

@@ -35,10 +35,6 @@ public abstract class SqlFunction {
         }
     }
 
-    protected void checkArgs(Object[] args) throws CoreException {
-        checkArguments(args);
-    }
-
     protected boolean isNull(Object value) {
         return value == null;
     }

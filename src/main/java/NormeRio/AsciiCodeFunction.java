@@ -11,7 +11,7 @@ public class AsciiCodeFunction extends SqlFunction
     }
 
     @Override
-    public Object evaluate(EvalContext executor, Object args[])
+    public Object evaluate(EvalContext context, Object args[])
         throws Exception
     {
         checkArguments(args);

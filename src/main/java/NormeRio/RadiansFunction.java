@@ -13,8 +13,8 @@ public class RadiansFunction extends SqlFunction {
         if (isNull(operands[0])) {
             return null;
         }
-        double result = Conversions.toDouble(operands[0], 0.0D);
+        double degrees = Conversions.toDouble(operands[0], 0.0D);
         // Multiplies by π/180, so 180 degrees gives 3.14159…; null input returns null.
-        return result * 0.017453292519943295D;
+        return degrees * 0.017453292519943295D;
     }
 }

@@ -8,15 +8,15 @@ public class RightFunction extends SqlFunction {
 	}
 
 	@Override
-	public Object evaluate(EvalContext node, Object[] parms) throws Exception {
-		checkArguments(parms);
-		if (isNull(parms[0]) || isNull(parms[1])) {
+	public Object evaluate(EvalContext context, Object[] args) throws Exception {
+		checkArguments(args);
+		if (isNull(args[0]) || isNull(args[1])) {
 			return null;
 		}
 
-		String text = converter.asString(parms[0], (String) null);
+		String text = converter.asString(args[0], (String) null);
 		int count = -1;
-		count = converter.asInt(parms[1], 0);
+		count = converter.asInt(args[1], 0);
 
 		if (count < 0) {
 			throw Errors.create("Function", Errors.text("You must provide a positive number for the characters to count."),

@@ -20,6 +20,6 @@ public class AsciiCodeFunction extends SqlFunction
             return null;
         String value = ValueConverter.asString(args[0], "\0");
         // An empty string gives 0, otherwise the first UTF-16 code unit, e.g. "Abc" gives 65.
-        return value.length() > 0 ? ((Object) ((int) value.charAt(0))) : ((Object)0);
+        return value.length() > 0 ? (int) value.charAt(0) : 0;
     }
 }

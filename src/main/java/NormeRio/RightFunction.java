@@ -14,9 +14,8 @@ public class RightFunction extends SqlFunction {
 			return null;
 		}
 
-		String text = converter.asString(args[0], (String) null);
-		int count = -1;
-		count = converter.asInt(args[1], 0);
+		String text = converter.asString(args[0], null);
+		int count = converter.asInt(args[1], 0);
 
 		if (count < 0) {
 			throw Errors.create("Function", Errors.text("You must provide a positive number for the characters to count."),

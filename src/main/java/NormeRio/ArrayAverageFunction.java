@@ -16,23 +16,23 @@ public class ArrayAverageFunction implements AttributeFormatter
   }
 
   @Override
-  public String evaluate(String[] args, String[] params) throws ConnectorException
+  public String evaluate(String[] values, String[] params) throws ConnectorException
   {
-    if (args.length == 0)
+    if (values.length == 0)
       throw new ConnectorException("arrayaverage", "The attribute array has no elements to average.");
     BigDecimal sum = BigDecimal.ZERO;
 
-    for (int i = 0; i < args.length; i++)
+    for (int i = 0; i < values.length; i++)
     {
       // Unparsable entries count as zero but still add to the divisor, e.g. "2", "x", "4" average
       // to 2.
       sum = sum.add(ZendeskUtils
-          .parseDecimal(args[i], BigDecimal.ZERO));
+          .parseDecimal(values[i], BigDecimal.ZERO));
     }
 
     // DECIMAL64 keeps 16 significant digits, so an average of 1/3 gives 0.3333333333333333.
     return ZendeskUtils.formatDecimal(sum
-        .divide(BigDecimal.valueOf(args.length), MathContext.DECIMAL64));
+        .divide(BigDecimal.valueOf(values.length), MathContext.DECIMAL64));
 
   }
 

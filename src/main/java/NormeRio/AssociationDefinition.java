@@ -44,40 +44,40 @@ public class AssociationDefinition extends SchemaElement {
 		return roleName;
 	}
 
-	public void setRoleName(String param) {
-		roleName = param;
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
 	}
 
 	public String getRoleType() {
 		return roleType;
 	}
 
-	public void setRoleType(String param) {
-		roleType = param;
+	public void setRoleType(String roleType) {
+		this.roleType = roleType;
 	}
 
 	public int getMultiplicity() {
 		return multiplicity;
 	}
 
-	public void setMultiplicity(int param) {
-		multiplicity = param;
+	public void setMultiplicity(int multiplicity) {
+		this.multiplicity = multiplicity;
 	}
 
 	public String getTypeName() {
 		return typeName;
 	}
 
-	public void setTypeName(String param) {
-		typeName = param;
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
 	}
 
 	public int getOnDeleteAction() {
 		return onDeleteAction;
 	}
 
-	public void setOnDeleteAction(int param) {
-		onDeleteAction = param;
+	public void setOnDeleteAction(int onDeleteAction) {
+		this.onDeleteAction = onDeleteAction;
 	}
 
 	public String getRelationshipDisplay() {
@@ -92,32 +92,32 @@ public class AssociationDefinition extends SchemaElement {
 		return endType;
 	}
 
-	public void setEndType(String param) {
-		endType = param;
+	public void setEndType(String endType) {
+		this.endType = endType;
 	}
 
 	public String getFromEnd() {
 		return fromEnd;
 	}
 
-	public void setFromEnd(String param) {
-		fromEnd = param;
+	public void setFromEnd(String fromEnd) {
+		this.fromEnd = fromEnd;
 	}
 
 	public int getSequenceNumber() {
 		return sequenceNumber;
 	}
 
-	public void setSequenceNumber(int param) {
-		sequenceNumber = param;
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 
 	public String getSummary() {
 		return summary;
 	}
 
-	public void setSummary(String param) {
-		summary = param;
+	public void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	public boolean isContainsTarget() {
@@ -140,8 +140,8 @@ public class AssociationDefinition extends SchemaElement {
 		return currentIndex;
 	}
 
-	public void setCurrentIndex(int param) {
-		currentIndex = param;
+	public void setCurrentIndex(int currentIndex) {
+		this.currentIndex = currentIndex;
 	}
 
 	public String getCurrentPropertyName() {
@@ -163,20 +163,20 @@ public class AssociationDefinition extends SchemaElement {
 		return relationship;
 	}
 
-	public AssociationDefinition(String param, NodeReader dr, int type) {
-		super(param, dr, type);
+	public AssociationDefinition(String name, NodeReader reader, int type) {
+		super(name, reader, type);
 		// Type 2 fills the navigation-property fields. Any other type fills only relationship,
 		// fromRole and toRole, leaving the rest at their defaults.
 		if (type == 2) {
-			typeRef = dr.getAttribute("Type");
-			partnerName = dr.getAttribute("Partner");
+			typeRef = reader.getAttribute("Type");
+			partnerName = reader.getAttribute("Partner");
 			// nullable is false only for the exact text "false", and containsTarget is true only
 			// for the exact text "true".
-			nullable = !dr.getAttribute("Nullable").equals("false");
-			containsTarget = dr.getAttribute("ContainsTarget").equals("true");
+			nullable = !reader.getAttribute("Nullable").equals("false");
+			containsTarget = reader.getAttribute("ContainsTarget").equals("true");
 
-			if (dr.select("OnDelete")) {
-				String action = dr.getAttribute("Action");
+			if (reader.select("OnDelete")) {
+				String action = reader.getAttribute("Action");
 				// The action text maps to 1 Cascade, 2 SetNull and 3 SetDefault. Anything else, or
 				// no OnDelete element, leaves 0.
 				if (TextCompare.isEqual(action, "Cascade")) {
@@ -191,22 +191,22 @@ public class AssociationDefinition extends SchemaElement {
 
 				// select moves the reader into the child, so it must step back before the next
 				// select.
-				dr.moveTo("..");
+				reader.moveTo("..");
 			}
 
 			constraints.clear();
 			int count = 1;
 			// Indexes start at 1, and reading stops at the first missing index, so a gap ends the
 			// list.
-			while (dr.select("ReferentialConstraint[" + (count++) + "]")) {
-				ReferentialConstraint constraint = new ReferentialConstraint(dr.getAttribute("Property"), dr.getAttribute("ReferencedProperty"));
+			while (reader.select("ReferentialConstraint[" + (count++) + "]")) {
+				ReferentialConstraint constraint = new ReferentialConstraint(reader.getAttribute("Property"), reader.getAttribute("ReferencedProperty"));
 				constraints.add(constraint);
-				dr.moveTo("..");
+				reader.moveTo("..");
 			}
 		} else {
-			relationship = dr.getAttribute("Relationship");
-			fromRole = dr.getAttribute("FromRole");
-			toRole = dr.getAttribute("ToRole");
+			relationship = reader.getAttribute("Relationship");
+			fromRole = reader.getAttribute("FromRole");
+			toRole = reader.getAttribute("ToRole");
 		}
 	}
 

@@ -199,8 +199,7 @@ public class AssociationDefinition extends SchemaElement {
 			// Indexes start at 1, and reading stops at the first missing index, so a gap ends the
 			// list.
 			while (reader.select("ReferentialConstraint[" + (count++) + "]")) {
-				ReferentialConstraint constraint = new ReferentialConstraint(reader.getAttribute("Property"), reader.getAttribute("ReferencedProperty"));
-				constraints.add(constraint);
+				constraints.add(new ReferentialConstraint(reader.getAttribute("Property"), reader.getAttribute("ReferencedProperty")));
 				reader.moveTo("..");
 			}
 		} else {

@@ -67,13 +67,13 @@ public class ScaledNumber {
     }
 
     /**
-     * Cuts to at most i digits by truncation, not rounding. An i of zero or less yields zero.
+     * Cuts to at most maxDigits digits by truncation, not rounding. A maxDigits of zero or less yields zero.
      */
-    public BigDecimal toPrecisionDecimal(int i) {
-        if (i <= 0) {
+    public BigDecimal toPrecisionDecimal(int maxDigits) {
+        if (maxDigits <= 0) {
             return BigDecimal.valueOf(0);
         }
-        if (getPrecision() > i) {
+        if (getPrecision() > maxDigits) {
             String digits = unscaled.toString();
             // position of the decimal point relative to the first digit
             int pointPos = digits.length() + getScale();
@@ -81,34 +81,34 @@ public class ScaledNumber {
             String fracPart;
             if (pointPos <= 0) {
                 intPart = "0";
-                if (i <= -pointPos) {
+                if (maxDigits <= -pointPos) {
                     fracPart = "0";
-                } else if (i >= digits.length() + (-pointPos)) {
+                } else if (maxDigits >= digits.length() + (-pointPos)) {
                     fracPart = zeros(-pointPos) + digits;
                 } else {
-                    // Example: 123E-5 has pointPos -2, so i = 3 keeps the two leading zeros plus
+                    // Example: 123E-5 has pointPos -2, so maxDigits = 3 keeps the two leading zeros plus
                     // one digit, giving 0.001.
-                    fracPart = zeros(-pointPos) + digits.substring(0, i - (-pointPos));
+                    fracPart = zeros(-pointPos) + digits.substring(0, maxDigits - (-pointPos));
                 }
             } else if (pointPos >= digits.length()) {
                 fracPart = "0";
-                if (i <= digits.length()) {
-                    intPart = digits.substring(0, i) + zeros(pointPos - i);
-                } else if (i >= pointPos) {
+                if (maxDigits <= digits.length()) {
+                    intPart = digits.substring(0, maxDigits) + zeros(pointPos - maxDigits);
+                } else if (maxDigits >= pointPos) {
                     intPart = pointPos == digits.length() ? digits : digits + zeros(pointPos - digits.length());
                 } else {
                     intPart = digits + zeros(pointPos - digits.length());
                 }
-            } else if (i <= pointPos) {
-                intPart = digits.substring(0, i) + zeros(pointPos - i);
+            } else if (maxDigits <= pointPos) {
+                intPart = digits.substring(0, maxDigits) + zeros(pointPos - maxDigits);
                 fracPart = "0";
-            } else if (i >= digits.length()) {
+            } else if (maxDigits >= digits.length()) {
                 intPart = digits.substring(0, pointPos);
                 fracPart = digits.substring(pointPos, digits.length());
             } else {
-                // Point inside the digits: 12345E-2 (123.45) with i = 4 gives 123.4.
+                // Point inside the digits: 12345E-2 (123.45) with maxDigits = 4 gives 123.4.
                 intPart = digits.substring(0, pointPos);
-                fracPart = digits.substring(pointPos, i);
+                fracPart = digits.substring(pointPos, maxDigits);
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(isPositive() ? "" : "-");
@@ -121,9 +121,9 @@ public class ScaledNumber {
         return new BigDecimal(toString());
     }
 
-    private String zeros(int i) {
+    private String zeros(int count) {
         StringBuilder stringBuilder = new StringBuilder();
-        while (i-- > 0) {
+        while (count-- > 0) {
             stringBuilder.append('0');
         }
         return stringBuilder.toString();

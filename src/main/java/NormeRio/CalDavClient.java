@@ -10,19 +10,19 @@ public class CalDavClient extends ComponentBase{
   /**
    * Forwards a Free/Busy entry to the listener.
    */
-  public void fireFreeBusy(String s, String s1)
+  public void fireFreeBusy(String fbType, String value)
   {
     if(this.listener != null)
-      this.listener.onFreeBusy(s, s1);
+      this.listener.onFreeBusy(fbType, value);
     return;
   }
 
   /**
    * Forwards the details of a calendar entry to the listener.
    */
-  public void fireEventDetails(String s, String s1, String s2, String s4) {
+  public void fireEventDetails(String url, String status, String etag, String data) {
     if (this.listener != null) {
-      this.listener.onEventDetails(s, s1, s2, s4);
+      this.listener.onEventDetails(url, status, etag, data);
     }
   }
 
@@ -30,10 +30,10 @@ public class CalDavClient extends ComponentBase{
    * Forwards an error to the listener.
    */
   @Override
-  public void fireError(int i, String s)
+  public void fireError(int code, String description)
   {
     if(this.listener != null)
-      this.listener.onError(i, s);
+      this.listener.onError(code, description);
     return;
   }
 
@@ -41,13 +41,13 @@ public class CalDavClient extends ComponentBase{
    * Forwards transferred data and its progress to the listener.
    */
   @Override
-  public void fireTransfer(int i, long l, byte abyte0[])
+  public void fireTransfer(int direction, long bytes, byte text[])
   {
-    // i indexes transferStats, so it must be a valid transfer index. The listener is told before
+    // direction indexes transferStats, so it must be a valid index. The listener is told before
     // the base class handles the data.
     if(this.listener != null)
-      this.listener.onTransfer(i, l, transferStats[i].percentDone(l), abyte0);
-    super.fireTransfer(i, l, abyte0);
+      this.listener.onTransfer(direction, bytes, transferStats[direction].percentDone(bytes), text);
+    super.fireTransfer(direction, bytes, text);
     return;
   }
 
@@ -55,11 +55,11 @@ public class CalDavClient extends ComponentBase{
    * Forwards a connection status change to the listener.
    */
   @Override
-  public void fireConnectionStatus(String s, int i, String s1, String s2)
+  public void fireConnectionStatus(String event, int code, String description, String detail)
   {
-    // s2 is not forwarded.
+    // detail is not forwarded.
     if(this.listener != null)
-      this.listener.onConnectionStatus(s, i, s1);
+      this.listener.onConnectionStatus(event, code, description);
     return;
   }
 
@@ -67,10 +67,10 @@ public class CalDavClient extends ComponentBase{
    * Forwards the connected event to the listener.
    */
   @Override
-  public void fireConnected(int i, String s)
+  public void fireConnected(int code, String description)
   {
     if(this.listener != null)
-      this.listener.onConnected(i, s);
+      this.listener.onConnected(code, description);
     return;
   }
 
@@ -78,11 +78,11 @@ public class CalDavClient extends ComponentBase{
    * Forwards a received header to the listener.
    */
   @Override
-  public void fireHeader(String s, String s1)
+  public void fireHeader(String field, String value)
   {
     // Headers are not forwarded while redirectClient is set.
     if(this.listener != null && redirectClient == null)
-      this.listener.onHeader(s, s1);
+      this.listener.onHeader(field, value);
     return;
   }
 
@@ -101,10 +101,10 @@ public class CalDavClient extends ComponentBase{
    * Forwards the response status to the listener.
    */
   @Override
-  public void fireStatus(String s, int i, String s1)
+  public void fireStatus(String httpVersion, int code, String description)
   {
     if(this.listener != null)
-      this.listener.onStatus(s, i, s1);
+      this.listener.onStatus(httpVersion, code, description);
     return;
   }
 
@@ -112,10 +112,10 @@ public class CalDavClient extends ComponentBase{
    * Forwards the start of a transfer to the listener.
    */
   @Override
-  public void fireStartTransfer(int i)
+  public void fireStartTransfer(int direction)
   {
     if(this.listener != null)
-      this.listener.onStartTransfer(i);
+      this.listener.onStartTransfer(direction);
     return;
   }
 
@@ -123,10 +123,10 @@ public class CalDavClient extends ComponentBase{
    * Forwards the end of a transfer to the listener.
    */
   @Override
-  public void fireEndTransfer(int i)
+  public void fireEndTransfer(int direction)
   {
     if(this.listener != null)
-      this.listener.onEndTransfer(i);
+      this.listener.onEndTransfer(direction);
     return;
   }
 
@@ -143,12 +143,12 @@ public class CalDavClient extends ComponentBase{
   }
 
   @Override
-  public void fireDisconnected(int i, String s)
+  public void fireDisconnected(int code, String description)
   {
     // The base class handles the disconnect before the listener is told.
-    super.fireDisconnected(i, s);
+    super.fireDisconnected(code, description);
     if(this.listener != null)
-      this.listener.onDisconnected(i, s);
+      this.listener.onDisconnected(code, description);
     return;
   }
 

@@ -1337,16 +1337,16 @@ public class CalDavClient extends ComponentBase{
               // self-closing prop-filter with no text-match.
               reportFilter.parseCustomFilter();
               for(int i = 0; i < reportFilter.filterNames.size(); i++) {
-                String s = '\"' + escapeXml((String) reportFilter.filterNames.elementAt(i)) + '\"';
-                String s2 = escapeXml((String) reportFilter.filterValues.elementAt(i));
+                String quotedName = '\"' + escapeXml((String) reportFilter.filterNames.elementAt(i)) + '\"';
+                String value = escapeXml((String) reportFilter.filterValues.elementAt(i));
                 
-                if(s2.length() > 0) {
-                  writeStartTag(xml, c, "prop-filter", "name=" + s);
-                    writeTag(xml, c, "text-match", s2);
+                if(value.length() > 0) {
+                  writeStartTag(xml, c, "prop-filter", "name=" + quotedName);
+                    writeTag(xml, c, "text-match", value);
                   writeEndTag(xml, c, "prop-filter");
                 }
                 else
-                  writeElement(xml, c, "prop-filter", "", "name=" + s);
+                  writeElement(xml, c, "prop-filter", "", "name=" + quotedName);
               }    
             }
 
@@ -1393,29 +1393,29 @@ public class CalDavClient extends ComponentBase{
   /**
    * Writes nothing when both bounds are empty. Either bound may be omitted on its own.
    */
-  private void writeTimeRange(XmlWriter xml, String p_namespace, String type, String s2, String s3) throws CalDavException {
-    if (s2.length() == 0 && s3.length() == 0) 
+  private void writeTimeRange(XmlWriter xml, String prefix, String type, String start, String end) throws CalDavException {
+    if (start.length() == 0 && end.length() == 0) 
       return;
-    String s4 = "";    
-    if (s2.length() > 0) 
-      s4 = "start=\"" + s2 + '\"';
-    if (s3.length() > 0) 
-      s4 = s4 + " end=\"" + s3 + '\"';
-    writeElement(xml, p_namespace, type, "", s4);
+    String attributes = "";    
+    if (start.length() > 0) 
+      attributes = "start=\"" + start + '\"';
+    if (end.length() > 0) 
+      attributes = attributes + " end=\"" + end + '\"';
+    writeElement(xml, prefix, type, "", attributes);
   }
 
   private String buildFreeBusyXml() throws CalDavException
   {
-    XmlWriter s = new XmlWriter();
+    XmlWriter xml = new XmlWriter();
     String c = getCalDavPrefix();
-    s.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-    s.append("\r\n<" + c + "free-busy-query" + super.getNamespaceAttributes() + ">\r\n");
+    xml.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+    xml.append("\r\n<" + c + "free-busy-query" + super.getNamespaceAttributes() + ">\r\n");
 
-    writeTimeRange(s, c, "time-range", reportFilter.getStartDate(), reportFilter.getEndDate());
+    writeTimeRange(xml, c, "time-range", reportFilter.getStartDate(), reportFilter.getEndDate());
       
-    writeEndTag(s, c, "free-busy-query");
+    writeEndTag(xml, c, "free-busy-query");
 
-    return s.getText();
+    return xml.getText();
   }
   
   /**
@@ -1424,19 +1424,19 @@ public class CalDavClient extends ComponentBase{
    */
   @Override
   protected void ensureNamespaces(){
-    boolean flag = false;
-    boolean flag1 = false;
+    boolean hasDav = false;
+    boolean hasCalDav = false;
     for(int i = 0; i < namespaces.size(); i++) {
       XmlNamespace nsm = (XmlNamespace) namespaces.get(i);
       if("DAV:".equals(nsm.getUri())) 
-        flag = true;
+        hasDav = true;
       if("urn:ietf:params:xml:ns:caldav".equals(nsm.getUri())) 
-        flag1 = true;
+        hasCalDav = true;
     }
 
-    if(!flag) 
+    if(!hasDav) 
       namespaces.add(new XmlNamespace("DAV:", "D"));
-    if(!flag1) 
+    if(!hasCalDav) 
       namespaces.add(new XmlNamespace("urn:ietf:params:xml:ns:caldav", "C"));   
   }
   
@@ -1595,7 +1595,7 @@ public class CalDavClient extends ComponentBase{
       return;
     }
     
-    String s2;
+    String rootName;
 
     XmlQuery query = new XmlQuery();
     XmlReader xml = new XmlReader(this.listener, new Object());
@@ -1604,10 +1604,10 @@ public class CalDavClient extends ComponentBase{
     xml.parse(TextUtil.decode(getTransferredData()));    
     // Check for a response on return
     xml.setXPath("/");
-    s2 = xml.getElementName();
+    rootName = xml.getElementName();
     // Any root name containing "multistatus" is accepted, so a namespace prefix on the root does
     // not matter.
-    if(s2.indexOf("multistatus") == -1)
+    if(rootName.indexOf("multistatus") == -1)
       throw new CalDavException(700, "Unrecognized response.");
 
     int j = xml.getChildCount();
@@ -1636,7 +1636,7 @@ public class CalDavClient extends ComponentBase{
     }
   }  
 
-  private void parseComponent(XmlReader xml, String sq) throws CalDavException
+  private void parseComponent(XmlReader xml, String path) throws CalDavException
   {    
     XmlQuery q = new XmlQuery();
 
@@ -1651,58 +1651,58 @@ public class CalDavClient extends ComponentBase{
     // Sets the default before the name check. An unrecognised element returns with type 0 and the
     // lists already reset.
     setEventType(0);    
-    xml.setXPath(sq);
-    String s = xml.getElementName();
+    xml.setXPath(path);
+    String name = xml.getElementName();
     
-    if(s.equalsIgnoreCase("VEVENT"))
+    if(name.equalsIgnoreCase("VEVENT"))
       setEventType(0);
     else
-    if(s.equalsIgnoreCase("VTODO"))
+    if(name.equalsIgnoreCase("VTODO"))
       setEventType(1);
     else
-    if(s.equalsIgnoreCase("VJOURNAL"))
+    if(name.equalsIgnoreCase("VJOURNAL"))
       setEventType(2);
     else
-    if(s.equalsIgnoreCase("VFREEBUSY"))
+    if(name.equalsIgnoreCase("VFREEBUSY"))
       setEventType(3);
     else
       return;
     
     // Remaining fields.
-    setPriority(q.toInt(q.getValue(xml, sq, "/PRIORITY")));
-    setSequence(q.toInt(q.getValue(xml, sq, "/SEQUENCE")));
-    setCategories(q.getValue(xml, sq, "/CATEGORIES"));
-    setClassification(q.getValue(xml, sq, "/CLASS"));
-    setCompleted(q.getValue(xml, sq, "/COMPLETED"));
-    setCreated(q.getValue(xml, sq, "/CREATED"));
-    setDescription(q.getValue(xml, sq, "/DESCRIPTION"));
-    setDuration(q.getValue(xml, sq, "/DURATION"));
-    setDue(q.getValue(xml, sq, "/DUE"));
-    setDtEnd(q.getValue(xml, sq, "/DTEND"));
-    setLastModified(q.getValue(xml, sq, "/LAST-MODIFIED"));
-    setLocation(q.getValue(xml, sq, "/LOCATION"));
-    setOrganizer(q.getValue(xml, sq, "/ORGANIZER"));
-    recurrence.setRDate(q.getValue(xml, sq, "/RDATE"));
-    recurrence.setExRule(q.getValue(xml, sq, "/EXRULE"));
-    recurrence.setRecurrenceId(q.getValue(xml, sq, "/RECURRENCE-ID"));
-    recurrence.setRRule(q.getValue(xml, sq, "/RRULE"));
-    setDtStart(q.getValue(xml, sq, "/DTSTART"));
-    setStatus(q.getValue(xml, sq, "/STATUS"));
-    setSummary(q.getValue(xml, sq, "/SUMMARY"));
-    setDtStamp(q.getValue(xml, sq, "/DTSTAMP"));
-    setTransparency(q.getValue(xml, sq, "/TRANSP"));
-    setUid(q.getValue(xml, sq, "/UID"));
-    url = q.getValue(xml, sq, "/URL");
+    setPriority(q.toInt(q.getValue(xml, path, "/PRIORITY")));
+    setSequence(q.toInt(q.getValue(xml, path, "/SEQUENCE")));
+    setCategories(q.getValue(xml, path, "/CATEGORIES"));
+    setClassification(q.getValue(xml, path, "/CLASS"));
+    setCompleted(q.getValue(xml, path, "/COMPLETED"));
+    setCreated(q.getValue(xml, path, "/CREATED"));
+    setDescription(q.getValue(xml, path, "/DESCRIPTION"));
+    setDuration(q.getValue(xml, path, "/DURATION"));
+    setDue(q.getValue(xml, path, "/DUE"));
+    setDtEnd(q.getValue(xml, path, "/DTEND"));
+    setLastModified(q.getValue(xml, path, "/LAST-MODIFIED"));
+    setLocation(q.getValue(xml, path, "/LOCATION"));
+    setOrganizer(q.getValue(xml, path, "/ORGANIZER"));
+    recurrence.setRDate(q.getValue(xml, path, "/RDATE"));
+    recurrence.setExRule(q.getValue(xml, path, "/EXRULE"));
+    recurrence.setRecurrenceId(q.getValue(xml, path, "/RECURRENCE-ID"));
+    recurrence.setRRule(q.getValue(xml, path, "/RRULE"));
+    setDtStart(q.getValue(xml, path, "/DTSTART"));
+    setStatus(q.getValue(xml, path, "/STATUS"));
+    setSummary(q.getValue(xml, path, "/SUMMARY"));
+    setDtStamp(q.getValue(xml, path, "/DTSTAMP"));
+    setTransparency(q.getValue(xml, path, "/TRANSP"));
+    setUid(q.getValue(xml, path, "/UID"));
+    url = q.getValue(xml, path, "/URL");
     
-    xml.setXPath(sq);
+    xml.setXPath(path);
     int count = xml.getChildCount();    
     // Child positions are 1-based in the XPath syntax used here.
     for(int i = 1; i <= count; i++){
-      xml.setXPath(sq + "/[" + i + "]");
+      xml.setXPath(path + "/[" + i + "]");
       // Add any Alarms;
       if(xml.getElementName().equals("VALARM")) {
         Alarm alarm = new Alarm();
-        alarm.load(xml, sq + "/[" + i + "]");
+        alarm.load(xml, path + "/[" + i + "]");
         alarms.addElement(alarm);
       } 
       // Add any free/busy data.
@@ -1736,25 +1736,25 @@ public class CalDavClient extends ComponentBase{
   }
 
 
-  private void loadCalendar(String s) throws CalDavException
+  private void loadCalendar(String text) throws CalDavException
   {
-    loadCalendarText(s, 0);
+    loadCalendarText(text, 0);
     return;
   }
 
-  private void loadCalendarText(String s, int mod) throws CalDavException
+  private void loadCalendarText(String text, int mode) throws CalDavException
   {        
     XmlReader xml = null;
     XmlQuery q = new XmlQuery();
-    s = convertToXml(s);
+    text = convertToXml(text);
     // With DebugTrace on, the converted XML is reported as transfer 0. That reads transferStats[0]
     // for the percentage.
     if(debugTrace)
-      fireTransfer(0, 0L, TextUtil.encode(s));
+      fireTransfer(0, 0L, TextUtil.encode(text));
     xml = new XmlReader(this.listener, new Object());
     xml.setLenient(true);
     xml.setIgnoreWhitespace(true);
-    xml.parse(s);
+    xml.parse(text);
 
     timeZone.load(xml);
     serverProductId = q.getValue(xml, "/VCALENDAR/PRODID");
@@ -1766,56 +1766,56 @@ public class CalDavClient extends ComponentBase{
     // Mode 0 loads only the first component, searched in the order VEVENT, VTODO, VJOURNAL,
     // VFREEBUSY, and fires no event. Mode 1 parses every component under VCALENDAR and fires one
     // onEventDetails for each.
-    if (mod == 0){   
+    if (mode == 0){   
       // VCALENDAR data.
       setEventType(0);      
-      String sq = "";
+      String path = "";
       // Determine the type of the first event.
       if(xml.hasXPath("/VCALENDAR/VEVENT"))
-        sq = "/VCALENDAR/VEVENT";
+        path = "/VCALENDAR/VEVENT";
       else if(xml.hasXPath("/VCALENDAR/VTODO"))
-        sq = "/VCALENDAR/VTODO";
+        path = "/VCALENDAR/VTODO";
       else if(xml.hasXPath("/VCALENDAR/VJOURNAL"))
-        sq = "/VCALENDAR/VJOURNAL";
+        path = "/VCALENDAR/VJOURNAL";
       else if(xml.hasXPath("/VCALENDAR/VFREEBUSY"))
-        sq = "/VCALENDAR/VFREEBUSY";
+        path = "/VCALENDAR/VFREEBUSY";
       else
         return;
       
       // Now parse the component.
-      parseComponent(xml, sq);     
+      parseComponent(xml, path);     
     }
-    else if (mod == 1) {
+    else if (mode == 1) {
       // Keeps the ETag set before this call, for example by parseMultiStatus, because readETag
-      // overwrites it from the current response headers. s4 prefers a header ETag and falls back
-      // to this one.
-      String sq = getEtag();
+      // overwrites it from the current response headers. entryEtag prefers a header ETag and falls
+      // back to this one.
+      String previousEtag = getEtag();
       readETag();
 
       // Set the base-level info if not already done so by the multistatus.
-      String s2 = getResponseStatus().length() > 0 ? getResponseStatus() : getStatusLine();
-      String s4 = getEtag().length() > 0 ? getEtag() : sq;
-      String s3 = calendarData;
+      String entryStatus = getResponseStatus().length() > 0 ? getResponseStatus() : getStatusLine();
+      String entryEtag = getEtag().length() > 0 ? getEtag() : previousEtag;
+      String entryData = calendarData;
       // Uses the href of the multistatus entry if one was set, else the request URL. It is
       // captured before parsing because parseComponent overwrites url with the component's URL
       // property.
-      String s5 = url.length() > 0 ? url : super.getUrl();
+      String entryUrl = url.length() > 0 ? url : super.getUrl();
       xml.setXPath("/VCALENDAR");      
       int j = xml.getChildCount();
       for(int i = 1; i <= j; i++) {
-        String sp = "/VCALENDAR/[" + i + "]";
-        xml.setXPath(sp);
-        String s1 = xml.getElementName();
-        if(s1.equalsIgnoreCase("VEVENT") || s1.equalsIgnoreCase("VTODO") ||
-           s1.equalsIgnoreCase("VJOURNAL") || s1.equalsIgnoreCase("VFREEBUSY")) {
+        String path = "/VCALENDAR/[" + i + "]";
+        xml.setXPath(path);
+        String name = xml.getElementName();
+        if(name.equalsIgnoreCase("VEVENT") || name.equalsIgnoreCase("VTODO") ||
+           name.equalsIgnoreCase("VJOURNAL") || name.equalsIgnoreCase("VFREEBUSY")) {
           
           // Report the component's own text when debugging.
           if(debugTrace)
-            s3 = xml.getSubTree();
-          parseComponent(xml, sp);
+            entryData = xml.getSubTree();
+          parseComponent(xml, path);
           // A component's own URL property takes precedence over the href or request URL held in
-          // s5.
-          fireEventDetails(url.length() > 0 ? url : s5, s2, s4, s3);
+          // entryUrl.
+          fireEventDetails(url.length() > 0 ? url : entryUrl, entryStatus, entryEtag, entryData);
           this.processEvents();
         }
       }

@@ -98,13 +98,13 @@ public class SslCertificateHandler
 	{
 		if ((certificate != null) && (certificate.length > 0)) {
 			if (subject == null) {
-				CertificateTool cryptyl = new CertificateTool();
-				cryptyl.loadCertificate(certificate);
-				effectiveDate  = cryptyl.getEffectiveDate();
-				issuer         = cryptyl.getIssuer();
-				serialNumber   = cryptyl.getSerialNumber();
-				expirationDate = cryptyl.getExpirationDate();
-				subject        = cryptyl.getSubject();
+				CertificateTool certTool = new CertificateTool();
+				certTool.loadCertificate(certificate);
+				effectiveDate  = certTool.getEffectiveDate();
+				issuer         = certTool.getIssuer();
+				serialNumber   = certTool.getSerialNumber();
+				expirationDate = certTool.getExpirationDate();
+				subject        = certTool.getSubject();
 			}
 			
 			params.add("ssl:effectivedate", effectiveDate);
@@ -286,10 +286,10 @@ public class SslCertificateHandler
 			CertificateCollector cc = new CertificateCollector();
 
 			// Pull out the certificates from the server's certificate data.
-			CertificateTool cryptyl = new CertificateTool(cc);
-			cryptyl.setDataType(9);
-			cryptyl.setInputData(coreCertificate);
-			cryptyl.extract();
+			CertificateTool extractor = new CertificateTool(cc);
+			extractor.setDataType(9);
+			extractor.setInputData(coreCertificate);
+			extractor.extract();
 
 			certificates = cc.getCertificates();
 
@@ -300,7 +300,7 @@ public class SslCertificateHandler
 			sanitizedCert = sanitizedCert.replaceAll(":", "");
 
 			String[] strAuthThumbprints = null;
-			CertificateTool cryptyl2 = new CertificateTool();
+			CertificateTool certTool = new CertificateTool();
 
 			// Multiple certificate thumbprints? Allow support for this by splitting the list.
 			if (sanitizedCert.indexOf(";") > -1)
@@ -319,19 +319,19 @@ public class SslCertificateHandler
 			{
 				for (int i = 0; i < certificates.size(); i++)
 				{
-					cryptyl2.reset();
-					cryptyl2.loadCertificate(
+					certTool.reset();
+					certTool.loadCertificate(
 						(byte[]) certificates.get(i));
 
 					if (strAuthThumbprint.equalsIgnoreCase(
-						cryptyl2.getThumbprint()))
+						certTool.getThumbprint()))
 					{
 						logVerification(logFile, sslCert, coreCertificate, true);
 						return (true);
 					}
 
 					if (strAuthThumbprint.equalsIgnoreCase(
-						cryptyl2.getAltThumbprint()))
+						certTool.getAltThumbprint()))
 					{
 						logVerification(logFile, sslCert, coreCertificate, true);
 						return (true);
@@ -342,16 +342,16 @@ public class SslCertificateHandler
 			// Check the public key.
 			if (sslCert.startsWith("-----BEGIN RSA PUBLIC KEY-----"))
 			{
-				CertificateCollector cc2 = new CertificateCollector();
+				CertificateCollector userCollector = new CertificateCollector();
 
 				// Pull out the certificates from the user's supplied key.
-				cryptyl2.reset();
-				cryptyl2.setListener(cc2);
-				cryptyl2.setDataType(9);
-				cryptyl2.setInputText(sslCert);
-				cryptyl2.extract();
+				certTool.reset();
+				certTool.setListener(userCollector);
+				certTool.setDataType(9);
+				certTool.setInputText(sslCert);
+				certTool.extract();
 
-				ArrayList alUserKeys = cc2.getCertificates();
+				ArrayList alUserKeys = userCollector.getCertificates();
 
 				for (int i = 0; i < certificates.size(); i++) {
 					for (int j = 0; j < alUserKeys.size(); j++) {
@@ -427,12 +427,12 @@ public class SslCertificateHandler
 
 	public void onCertificate(byte[] bytesCertificate,
 		String certificateHost, String email,
-		String returnTicketToUser, boolean[] coreVerifiedCert2)
+		String returnTicketToUser, boolean[] accepted)
 	{
 		try {
-			coreVerifiedCert2[0] = certVerified =
+			accepted[0] = certVerified =
 				verifyCertificate(params, bytesCertificate,
-					coreVerifiedCert2[0]);
+					accepted[0]);
 			
 			certificate = bytesCertificate;
 		}
@@ -547,7 +547,7 @@ public class SslCertificateHandler
 
 		@Override
 		public void onCertificateDetails(byte[] certificate,
-			String certificateName, String issuer2,
+			String certificateName, String issuer,
 			String expiry, int effectiveTime,
 			int expiryTime)
 		{

@@ -287,7 +287,7 @@ public class SslCertificateHandler
 
 			// Pull out the certificates from the server's certificate data.
 			CertificateTool extractor = new CertificateTool(cc);
-			extractor.setDataType(9);
+			extractor.setDataType(CertificateTool.CERTIFICATES_AND_KEYS);
 			extractor.setInputData(coreCertificate);
 			extractor.extract();
 
@@ -347,7 +347,7 @@ public class SslCertificateHandler
 				// Pull out the certificates from the user's supplied key.
 				certTool.reset();
 				certTool.setListener(userCollector);
-				certTool.setDataType(9);
+				certTool.setDataType(CertificateTool.CERTIFICATES_AND_KEYS);
 				certTool.setInputText(sslCert);
 				certTool.extract();
 

@@ -44,22 +44,22 @@ class HeaderParameter
 
     private static String percentDecode(String value, String charsetName, String langTag)
     {
-        byte ba[] = TextUtil.toBytes(value);
-        ByteStringBuilder tls = new ByteStringBuilder();
-        tls.setCharset(charsetName);
+        byte bytes[] = TextUtil.toBytes(value);
+        ByteStringBuilder decoded = new ByteStringBuilder();
+        decoded.setCharset(charsetName);
         int i = 0;
-        while(i < ba.length) 
+        while(i < bytes.length) 
         {
-            byte b = ba[i++];
+            byte b = bytes[i++];
             // 37 is '%'. The next two bytes are read as hex, e.g. "%41" yields byte 0x41.
             if(b == 37) 
             {
-                b = HexUtil.parseByte(ba, i);
+                b = HexUtil.parseByte(bytes, i);
                 i += 2;
             }
-            tls.append((int) b);
+            decoded.append((int) b);
         }
-        return tls.build();
+        return decoded.build();
     }
 
     public static Vector parseParams(String data, char sep) throws HeaderParseException
@@ -136,15 +136,15 @@ class HeaderParameter
         {
             if(contIdx < 0)
                 p.setName(pName.substring(0, pName.length() - 1));
-            int sq1 = pVal.indexOf('\'', 0);
-            int sq2 = pVal.indexOf('\'', sq1 + 1);
+            int firstQuote = pVal.indexOf('\'', 0);
+            int secondQuote = pVal.indexOf('\'', firstQuote + 1);
             // The prefix is split off only when a charset is present, e.g. "utf-8'en'a%20b" gives
             // charset utf-8, language en and value a%20b.
-            if(sq1 > 0 && sq2 > sq1)
+            if(firstQuote > 0 && secondQuote > firstQuote)
             {
-                String cs = pVal.substring(0, sq1);
-                String lang = pVal.substring(sq1 + 1, sq2);
-                pVal = pVal.substring(sq2 + 1);
+                String cs = pVal.substring(0, firstQuote);
+                String lang = pVal.substring(firstQuote + 1, secondQuote);
+                pVal = pVal.substring(secondQuote + 1);
                 p.charset = cs;
                 p.language = lang;
             }

@@ -50,24 +50,24 @@ abstract class TcpListener extends ControlChannel {
     }
 
     @Override
-    public void setLocalPort(int i) throws CalDavException {
+    public void setLocalPort(int port) throws CalDavException {
         // Port and host are fixed while listening, because the socket is already bound to them.
         synchronized (lock) {
             if (listening) {
                 throw new CalDavException(106, "Cannot change LocalPort when Listening is true.");
             }
-            super.setLocalPort(i);
+            super.setLocalPort(port);
         }
     }
 
     @Override
-    public void setLocalHost(String str) throws CalDavException {
+    public void setLocalHost(String host) throws CalDavException {
         synchronized (lock) {
             if (listening) {
                 throw new CalDavException(107, "Cannot change LocalHost when Listening is true.");
             }
-            localHost = str;
-            localHostBinding.update(ByteHelper.encode(str));
+            localHost = host;
+            localHostBinding.update(ByteHelper.encode(host));
         }
     }
 
@@ -107,12 +107,12 @@ abstract class TcpListener extends ControlChannel {
         return MapUtil.defaultHost();
     }
 
-    public void setBacklog(int i) throws CalDavException {
+    public void setBacklog(int backlog) throws CalDavException {
         // Zero or negative values are stored as 0, which makes bind use the platform default
         // backlog.
         int value = 0;
-        if (i > 0) {
-            value = i;
+        if (backlog > 0) {
+            value = backlog;
         }
         this.backlog = value;
     }
@@ -121,8 +121,8 @@ abstract class TcpListener extends ControlChannel {
         return this.backlog;
     }
 
-    public void setBindExclusively(boolean z) throws CalDavException {
-        this.bindExclusively = z;
+    public void setBindExclusively(boolean bindExclusively) throws CalDavException {
+        this.bindExclusively = bindExclusively;
     }
 
     public boolean isBindExclusively() {
@@ -133,13 +133,13 @@ abstract class TcpListener extends ControlChannel {
         return this.portRange;
     }
 
-    public void setPortRange(String str) {
+    public void setPortRange(String portRange) {
         // A new range restarts the search at the first port of that range.
         this.boundPort = -1;
-        if (str == null) {
-            str = "";
+        if (portRange == null) {
+            portRange = "";
         }
-        this.portRange = str;
+        this.portRange = portRange;
     }
 
     public int getBoundPort() {
@@ -154,8 +154,8 @@ abstract class TcpListener extends ControlChannel {
         return this.listening;
     }
 
-    public void setListening(boolean z) throws CalDavException {
-        if (z) {
+    public void setListening(boolean enable) throws CalDavException {
+        if (enable) {
             // Enabling again while already listening restarts the server first.
             if (this.listening) {
                 stopServer();
@@ -291,12 +291,12 @@ abstract class TcpListener extends ControlChannel {
     }
 
     /**
-     * Returns the next port after i from a comma list of ports and ranges, where "9000-" means
+     * Returns the port after lastPort from a comma list of ports and ranges, where "9000-" means
      * 9000-65535. For "8000-8002,9000": -1 gives 8000, 8000 gives 8001, 8002 gives 9000, and 9000
      * wraps to 8000. Entries that fail to parse are skipped.
      */
-    private static int resolvePort(String str, int i) {
-        String[] ranges = ByteHelper.split(str, ",", true);
+    private static int resolvePort(String portRange, int lastPort) {
+        String[] ranges = ByteHelper.split(portRange, ",", true);
         int firstPort = -1;
         for (int index = 0; index < ranges.length; index++) {
             if (ranges[index].length() != 0) {
@@ -309,16 +309,16 @@ abstract class TcpListener extends ControlChannel {
                 String[] bounds = ByteHelper.split(ranges[index], "-", true);
                 try {
                     if (bounds.length > 0) {
-                        int parseInt = Integer.parseInt(bounds[0]);
+                        int start = Integer.parseInt(bounds[0]);
                         if (firstPort < 0) {
-                            firstPort = parseInt;
+                            firstPort = start;
                         }
-                        if (parseInt > i) {
-                            return parseInt;
+                        if (start > lastPort) {
+                            return start;
                         }
                     }
-                    if (bounds.length > 1 && i < Integer.parseInt(bounds[1])) {
-                        return i + 1;
+                    if (bounds.length > 1 && lastPort < Integer.parseInt(bounds[1])) {
+                        return lastPort + 1;
                     }
                 } catch (Exception e) {
                 }
@@ -331,7 +331,7 @@ abstract class TcpListener extends ControlChannel {
         shutdownServer(true);
     }
 
-    protected void shutdownServer(boolean z) {
+    protected void shutdownServer(boolean waitForExit) {
         synchronized (lock) {
             if (this.listening || this.acceptThread != null) {
                 this.listening = false;
@@ -344,9 +344,9 @@ abstract class TcpListener extends ControlChannel {
                     }
                 }
                 MapUtil.wakeAll(lock);
-                // With z set, this waits until the accept thread clears acceptThread on its way
-                // out.
-                if (z) {
+                // With waitForExit set, this waits until the accept thread clears acceptThread on its
+                // way out.
+                if (waitForExit) {
                     while (this.acceptThread != null) {
                         doEvents();
                     }

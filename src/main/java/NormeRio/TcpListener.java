@@ -162,7 +162,7 @@ abstract class TcpListener extends ControlChannel {
             }
             initialize();
             // SSL start modes 0 and 1 need a certificate before anything is bound.
-            if (getSslStartMode() == 1 || getSslStartMode() == 0) {
+            if (getSslStartMode() == SSL_IMPLICIT || getSslStartMode() == SSL_AUTOMATIC) {
                 if (getSslCert() == null) {
                     throw new CalDavException(282, "A valid certificate is required before the server can be activated.");
                 }

@@ -188,7 +188,7 @@ abstract class TcpListener extends ControlChannel {
                 exception = e;
             }
             if (this.serverSocket == null) {
-                Object message = "Could not create server socket";
+                String message = "Could not create server socket";
                 if (exception != null) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(message);
@@ -201,7 +201,7 @@ abstract class TcpListener extends ControlChannel {
                     stringBuilder.append(".");
                     message = stringBuilder.toString();
                 }
-                throw new CalDavException(0, (String) message);
+                throw new CalDavException(0, message);
             }
             try {
                 // SO_REUSEADDR must be set before bind, and port sharing is the inverse of

@@ -6,9 +6,9 @@ import java.util.Vector;
  * Streams XML through the base writer and replaces each element matched by the configured specs
  * with EncryptedData output. Every spec must be matched at least once, or verifyAllFound fails.
  */
-class EncryptedDataGenerator extends XmlWriter2
+class EncryptedDataGenerator extends XmlRewriter
 {
-  private XmlWriter2 xmlWriter;
+  private XmlRewriter xmlWriter;
   private Vector elements;
   private SymmetricKey symmetricKey;
   private RecipientCertificate recipientCert;
@@ -62,7 +62,7 @@ class EncryptedDataGenerator extends XmlWriter2
    * Resets all per-run state, so one instance can serve several runs. The sinks are cleared here
    * and refilled only when an EncryptedKey field is configured.
    */
-  public void generate(XmlWriter2 xmlWriter, Vector elements,
+  public void generate(XmlRewriter xmlWriter, Vector elements,
       SymmetricKey symmetricKey, RecipientCertificate recipientCert,
       IntList encryptedKeySink, IntList keyNameSink)
   {

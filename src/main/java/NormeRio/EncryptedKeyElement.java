@@ -41,7 +41,7 @@ class EncryptedKeyElement {
         if (referenceList.size() > 0) {
             out.append("<xenc:ReferenceList>");
             for (int i = 0; i < referenceList.size(); i++) {
-                out.append("<xenc:DataReference URI=\"#" + XmlWriter2.escape((String) referenceList.get(i), true) + "\"/>");
+                out.append("<xenc:DataReference URI=\"#" + XmlRewriter.escape((String) referenceList.get(i), true) + "\"/>");
             }
             out.append("</xenc:ReferenceList>");
         }
@@ -73,7 +73,7 @@ class EncryptedKeyElement {
         if (keyInfo.keyName.length() + keyInfo.encryptedKey.length() > 0) {
             out.append("<ds:KeyInfo xmlns:ds=\"" + DS + "\">");
             if (keyInfo.keyName.length() > 0) {
-                out.append("<ds:KeyName>" + XmlWriter2.escape(keyInfo.keyName.getValue(), false) + "</ds:KeyName>");
+                out.append("<ds:KeyName>" + XmlRewriter.escape(keyInfo.keyName.getValue(), false) + "</ds:KeyName>");
             }
             out.append(keyInfo.encryptedKey.getValue());
             out.append("</ds:KeyInfo>");
@@ -90,7 +90,7 @@ class EncryptedKeyElement {
 
     private static void attribute(StringBuilderBuffer out, String name, StringBuilderBuffer value) {
         if (value.length() > 0) {
-            out.append(" " + name + "=\"" + XmlWriter2.escape(value.getValue(), true) + "\"");
+            out.append(" " + name + "=\"" + XmlRewriter.escape(value.getValue(), true) + "\"");
         }
     }
 

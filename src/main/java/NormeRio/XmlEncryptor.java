@@ -10,12 +10,12 @@ import javax.crypto.spec.SecretKeySpec;
  * through the sink. CBC uses the XML Encryption padding, which is ISO 10126.
  */
 class XmlEncryptor {
-    private XmlWriter2 sink;
+    private XmlRewriter sink;
     private SymmetricKey key;
     private String algorithm;
     private StringBuilder text = new StringBuilder();
 
-    public void init(XmlWriter2 sink, SymmetricKey key, String algorithm) {
+    public void init(XmlRewriter sink, SymmetricKey key, String algorithm) {
         this.sink = sink;
         this.key = key;
         this.algorithm = algorithm.toUpperCase();

@@ -49,7 +49,7 @@ class EncryptedDataGeneratorTest {
     static String generate(EncryptedDataGenerator g, String path, int type, String algorithm, boolean oaep, byte[] key,
             boolean withCert) {
         g.setInputText(XML);
-        XmlWriter2 settings = new XmlWriter2(null, null);
+        XmlRewriter settings = new XmlRewriter(null, null);
         settings.setAlgorithm(algorithm);
         settings.setUseOaep(oaep);
         settings.setRecipient("bob");

@@ -15,7 +15,7 @@ import javax.xml.stream.XMLStreamReader;
  * Elements whose path ("/a/b") is in the XPath list are matched; "/" matches the document element. Also holds the
  * settings of an XML encryption (output, algorithm, OAEP, recipient, EncryptedKey field).
  */
-class XmlWriter2 {
+class XmlRewriter {
     private final Object lock;
     private String inputText;
     private String inputFile = "";
@@ -34,7 +34,7 @@ class XmlWriter2 {
     private String encryptedKeyField = "";
 
     /** owner is the component that runs this writer; lock guards a run. */
-    XmlWriter2(Object owner, Object lock) {
+    XmlRewriter(Object owner, Object lock) {
         this.lock = lock == null ? new Object() : lock;
     }
 

@@ -43,22 +43,22 @@ public class AesCipher extends BlockCipherBase {
     public CipherEngine createEncryptor(byte[] key, byte[] iv, byte[] aad) throws CipherException {
         // counter and streamFlag are copied into the engine at creation, so later changes do not
         // affect an engine already built.
-        return new AesDecryptor(key, iv, aad, getTagLength(), counter, streamFlag);
+        return new AesEncryptor(key, iv, aad, getTagLength(), counter, streamFlag);
     }
 
     @Override
     public CipherEngine createDecryptor(byte[] key, byte[] iv, byte[] aad, byte[] extra) throws CipherException {
-        return new AesEncryptor(key, iv, aad, extra, counter, streamFlag);
+        return new AesDecryptor(key, iv, aad, extra, counter, streamFlag);
     }
 
     /**
      * Engine whose CipherCore is initialized with the extra buffer and a fixed tag length of 16.
      * It steps its counter block with reverseBlock.
      */
-    class AesEncryptor extends CipherModeBase implements CipherEngine {
+    class AesDecryptor extends CipherModeBase implements CipherEngine {
         private CipherCore engine = new CipherCore();
 
-        AesEncryptor(byte[] key, byte[] iv, byte[] aad, byte[] extra, long counter, boolean streamMode)
+        AesDecryptor(byte[] key, byte[] iv, byte[] aad, byte[] extra, long counter, boolean streamMode)
                 throws CipherException {
             super(iv, 16, 16, 1, 1, 16);
             keyed = true;
@@ -97,10 +97,10 @@ public class AesCipher extends BlockCipherBase {
      * Engine whose CipherCore is initialized with the configured tag length and no extra buffer.
      * It steps its counter block with forwardBlock.
      */
-    class AesDecryptor extends AuthModeBase implements CipherEngine {
+    class AesEncryptor extends AuthModeBase implements CipherEngine {
         private CipherCore engine = new CipherCore();
 
-        AesDecryptor(byte[] key, byte[] iv, byte[] aad, int tagLength, long counter, boolean streamMode)
+        AesEncryptor(byte[] key, byte[] iv, byte[] aad, int tagLength, long counter, boolean streamMode)
                 throws CipherException {
             super(iv, 16, 16, 1, 1, 16);
             keyed = true;

@@ -1,7 +1,7 @@
 package NormeRio;
 
 /**
- * Block-mode engine over a one-block hook: scheduleKeys() encrypts block in place. The generic transform runs ECB
+ * Block-mode engine over a one-block hook: encryptBlock() encrypts block in place. The generic transform runs ECB
  * (mode 2) or CBC (mode 1) encryption with None (1) or PKCS7 (2) padding; subclasses with their own cipher core
  * override transform and finalBlock.
  */
@@ -32,7 +32,7 @@ abstract class CipherModeBase implements CipherEngine {
     protected void nextBlock() throws Exception {
     }
 
-    protected void scheduleKeys() throws Exception {
+    protected void encryptBlock() throws Exception {
         throw new CipherException(12, "No block cipher.");
     }
 
@@ -60,7 +60,7 @@ abstract class CipherModeBase implements CipherEngine {
             for (int j = 0; j < inBlock; j++) {
                 block[j] = (byte) (all[i + j] ^ (mode == 1 ? counterBlock[j] : 0));
             }
-            scheduleKeys();
+            encryptBlock();
             System.arraycopy(block, 0, out, i, inBlock);
             System.arraycopy(block, 0, counterBlock, 0, inBlock);
             nextBlock();

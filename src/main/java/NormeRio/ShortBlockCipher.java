@@ -15,7 +15,7 @@ class ShortBlockCipher extends ShortBlockBase {
     }
 
     @Override
-    protected void scheduleKeys() throws Exception {
+    protected void encryptBlock() throws Exception {
         KeySchedule.apply(block, roundKeys);
     }
 }

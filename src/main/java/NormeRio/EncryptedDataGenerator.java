@@ -38,7 +38,7 @@ class EncryptedDataGenerator extends XmlRewriter
   private StringBuilderBuffer elementNames = new StringBuilderBuffer();
 
   private XmlEncryptor encryptor = new XmlEncryptor();
-  private EncryptedKeyElement encryptedKeyElement = new EncryptedKeyElement();
+  private EncryptedKeyElement encryptedDataElement = new EncryptedKeyElement();
 
   /**
    * Filled only at log level 3, then logged and cleared at the end of each generate call.
@@ -170,15 +170,14 @@ class EncryptedDataGenerator extends XmlRewriter
    * 2 ends one.
    */
   @Override
-  protected void handleStart(int type, String prefix, String localName,
+  protected void handleStart(int type, String raw, String localName,
       String nsUri, String qName)
   {
 
-    long bytesProcessed = Base64Codec.toBytes(prefix).length;
-    addBytesProcessed(bytesProcessed, 0);
+    addBytesProcessed(Base64Codec.toBytes(raw).length, 0);
 
     XmlElementInfo xmlElement = getCurrentElement();
-    int checkElement = -1;
+    int specIndex = -1;
     int encryptionTypeToCheck = 0;
     String xmlElementName = null;
 
@@ -198,16 +197,16 @@ class EncryptedDataGenerator extends XmlRewriter
     if (matchedDocPath)
     {
       xmlElementName = getCurrentPath();
-      checkElement = indexOfElement(xmlElementName);
+      specIndex = indexOfElement(xmlElementName);
     }
 
-    if (checkElement != -1)
+    if (specIndex != -1)
     {
-      XmlElementSpec element = (XmlElementSpec) this.elements.get(checkElement);
+      XmlElementSpec element = (XmlElementSpec) this.elements.get(specIndex);
       encryptionTypeToCheck = element.getEncryptionType();
     }
 
-    boolean wasSkipped = false;
+    boolean alreadyWritten = false;
 
     // type 1 starts an element, type 2 ends one
     if (type == 1 && matchedDocPath)
@@ -218,16 +217,16 @@ class EncryptedDataGenerator extends XmlRewriter
       if (!this.inEncryptedData) // Start
       {
         this.inEncryptedData = true;
-        this.currentIndex = checkElement;
+        this.currentIndex = specIndex;
         this.encryptionType = encryptionTypeToCheck;
 
         if (this.encryptionType == 1)
         {
           // Write the element as is.
-          super.handleStart(type, prefix, localName, nsUri, qName);
+          super.handleStart(type, raw, localName, nsUri, qName);
           // Marks the tag as written so the plain write at the end of the method does not repeat
           // it.
-          wasSkipped = true;
+          alreadyWritten = true;
         }
 
         logInfo(format("Current XML element matches encrypted data, XML element: {0}.", xmlElementName));
@@ -235,7 +234,7 @@ class EncryptedDataGenerator extends XmlRewriter
         // element's own tag.
         encryptSymmetricKey(); // Generate the EncryptedKey element,
       }
-      else if (this.currentIndex != checkElement)
+      else if (this.currentIndex != specIndex)
       {
         throw new Bzip2Exception(610, "Invalid encrypted data.");
       }
@@ -261,7 +260,7 @@ class EncryptedDataGenerator extends XmlRewriter
 
       if (encryptData)
       {
-        encryptorStart(prefix);
+        encryptPiece(raw);
       }
     }
 
@@ -295,9 +294,9 @@ class EncryptedDataGenerator extends XmlRewriter
     }
 
     // Pieces neither encrypted nor already written pass through unchanged.
-    if (!encryptData && !wasSkipped)
+    if (!encryptData && !alreadyWritten)
     {
-      super.handleStart(type, prefix, localName, nsUri, qName);
+      super.handleStart(type, raw, localName, nsUri, qName);
     }
   }
 
@@ -348,20 +347,20 @@ class EncryptedDataGenerator extends XmlRewriter
       element = (XmlElementSpec) this.elements.get(this.currentIndex);
     }
     String algorithm = xmlWriter.getAlgorithm();
-    StringBuilderBuffer key = new StringBuilderBuffer();
+    StringBuilderBuffer encryptedKeyXml = new StringBuilderBuffer();
 
     // Initialize the EncryptedKey element.
-    this.encryptedKeyElement.reset();
+    this.encryptedDataElement.reset();
 
     if (this.currentIndex == -1)
     {
-      this.encryptedKeyElement.id.setValue("");
+      this.encryptedDataElement.id.setValue("");
     }
     else
     {
 
-      this.encryptedKeyElement.id.setValue(element.getId());
-      this.encryptedKeyElement.mimeType.setValue(element.getMimeType());
+      this.encryptedDataElement.id.setValue(element.getId());
+      this.encryptedDataElement.mimeType.setValue(element.getMimeType());
     }
 
     // Select the symmetric key, generating one if none was supplied.
@@ -471,10 +470,10 @@ class EncryptedDataGenerator extends XmlRewriter
 
       keyElement.cipherValue.setValue(cipherValue.getValue());
 
-      keyElement.writeElement(key);
+      keyElement.writeElement(encryptedKeyXml);
 
       logInfo("EncryptedKey element generated.");
-      logDebug(format("EncryptedKey element: {0}", key.getValue()));
+      logDebug(format("EncryptedKey element: {0}", encryptedKeyXml.getValue()));
 
       // With no EncryptedKey field, the key is embedded in the EncryptedData KeyInfo. Otherwise it
       // goes to the sinks, where keyNameSink holds the field name at the same position as the key
@@ -482,12 +481,12 @@ class EncryptedDataGenerator extends XmlRewriter
       if (lengthOf(xmlWriter.getEncryptedKeyField()) == 0)
       {
         // Add EncryptedKey as is to inside EncryptedData.
-        this.encryptedKeyElement.keyInfo.encryptedKey.setValue(key.getValue());
+        this.encryptedDataElement.keyInfo.encryptedKey.setValue(encryptedKeyXml.getValue());
       }
       else
       {
         // Add EncryptedKey to the specified field.
-        this.encryptedKeySink.add(key.getValue());
+        this.encryptedKeySink.add(encryptedKeyXml.getValue());
 
         // Indicate to which field to store EncryptedKey.
         this.keyNameSink.add(xmlWriter.getEncryptedKeyField());
@@ -506,30 +505,30 @@ class EncryptedDataGenerator extends XmlRewriter
       keyToUse = this.symmetricKey;
       if (lengthOf(xmlWriter.getRecipient()) > 0) // Add recipient name if supplied.
       {
-        this.encryptedKeyElement.keyInfo.keyName.setValue(xmlWriter.getRecipient());
+        this.encryptedDataElement.keyInfo.keyName.setValue(xmlWriter.getRecipient());
       }
     }
 
-    setAlgorithmUri(algorithm, this.encryptedKeyElement.encryptionMethod);
+    setAlgorithmUri(algorithm, this.encryptedDataElement.encryptionMethod);
 
-    setEncryptionTypeUri(this.encryptionType, this.encryptedKeyElement.type);
+    setEncryptionTypeUri(this.encryptionType, this.encryptedDataElement.type);
 
     // This element is the EncryptedData wrapper, not an EncryptedKey.
-    this.encryptedKeyElement.isEncryptedKey = false;
-    StringBuilderBuffer encryptedKeyString = new StringBuilderBuffer();
+    this.encryptedDataElement.isEncryptedKey = false;
+    StringBuilderBuffer encryptedDataStart = new StringBuilderBuffer();
 
-    this.encryptedKeyElement.writeStart(encryptedKeyString);
+    this.encryptedDataElement.writeStart(encryptedDataStart);
 
     // Written through handleText, so the start also reaches debugXml when debug logging is on.
-    handleText(0, encryptedKeyString.getValue()); // Write the start of the element as is.
+    handleText(0, encryptedDataStart.getValue()); // Write the start of the element as is.
 
     // Initialize the encryptor with the symmetric key.
     this.encryptor.init(this, keyToUse, algorithm);
   }
 
-  private void encryptorStart(String xmlElement)
+  private void encryptPiece(String piece)
   {
-    this.encryptor.update(xmlElement);
+    this.encryptor.update(piece);
   }
 
   /**
@@ -543,7 +542,7 @@ class EncryptedDataGenerator extends XmlRewriter
     // The encryptor must finish first so the cipher data precedes the EncryptedData end.
     this.encryptor.finish();
 
-    this.encryptedKeyElement.writeEnd(dataValue);
+    this.encryptedDataElement.writeEnd(dataValue);
     handleText(0, dataValue.getValue());
   }
 

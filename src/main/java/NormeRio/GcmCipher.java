@@ -11,19 +11,19 @@ public class GcmCipher extends CipherMode {
 
 	private static GHash engine = new GHash();
 
-	static void initialize(GcmState binder) throws CryptoException {
-		BlockCipherOps.transform(binder.hashKey, binder.cipherKey, binder.cipherParams, new byte[64], 0);
-		engine.init(binder.hashKey);
-		binder.state = STATE_READY;
+	static void initialize(GcmState message) throws CryptoException {
+		BlockCipherOps.transform(message.hashKey, message.cipherKey, message.cipherParams, new byte[64], 0);
+		engine.init(message.hashKey);
+		message.state = STATE_READY;
 	}
 
-	public static void setNonce(GcmState binder, byte[] nonce) {
+	public static void setNonce(GcmState message, byte[] nonce) {
 		// The nonce is zero-padded to a 16-byte boundary in the hash, e.g. a 12-byte nonce adds 4
 		// zero bytes.
 		int nonceLastBlockSize = nonce.length % 16;
-		binder.nonce = nonce;
+		message.nonce = nonce;
 		// Key the shared engine for this state, as another may have been initialized since.
-		engine.init(binder.hashKey);
+		engine.init(message.hashKey);
 		engine.update(nonce, 0, nonce.length);
 
 		if (nonceLastBlockSize > 0) {
@@ -31,17 +31,17 @@ public class GcmCipher extends CipherMode {
 			engine.update(blockPadding, 0, blockPadding.length);
 		}
 
-		binder.state = STATE_NONCE_SET;
+		message.state = STATE_NONCE_SET;
 	}
 
-	public static void processData(GcmState binder, byte[] data, boolean isEncryption) throws CryptoException {
+	public static void processData(GcmState message, byte[] data, boolean isEncryption) throws CryptoException {
 		// The first data call moves to STATE_FINALIZED and finish requires that state. At least
 		// one processData call, even with null data, must come before finish.
-		if (binder.state == STATE_NONCE_SET) {
-			binder.state = STATE_FINALIZED;
+		if (message.state == STATE_NONCE_SET) {
+			message.state = STATE_FINALIZED;
 		}
 
-		if (binder.state != STATE_FINALIZED) {
+		if (message.state != STATE_FINALIZED) {
 			throw new CryptoException("Invalid arguments.");
 		}
 
@@ -49,37 +49,37 @@ public class GcmCipher extends CipherMode {
 			data = new byte[0];
 		}
 
-		binder.dataLength += data.length;
+		message.dataLength += data.length;
 
 		// The hash always covers the ciphertext: encrypt before hashing, and hash before
 		// decrypting.
 		if (isEncryption) {
-			BlockCipherOps.transform(data, binder.cipherKey, binder.cipherParams, binder.hashKey, 0);
+			BlockCipherOps.transform(data, message.cipherKey, message.cipherParams, message.hashKey, 0);
 			engine.update(data, 0, data.length);
 		} else {
 			engine.update(data, 0, data.length);
-			BlockCipherOps.transform(data, binder.cipherKey, binder.cipherParams, binder.hashKey, 0);
+			BlockCipherOps.transform(data, message.cipherKey, message.cipherParams, message.hashKey, 0);
 		}
 	}
 
-	public static void finish(GcmState binder, byte[] tag, boolean isEncryption) throws CryptoException {
-		if (binder.state != STATE_FINALIZED) {
+	public static void finish(GcmState message, byte[] tag, boolean isEncryption) throws CryptoException {
+		if (message.state != STATE_FINALIZED) {
 			throw new CryptoException("Invalid arguments");
 		}
 
 		byte[] lengthBlock = new byte[8];
 
 		// Pad the internal state of GCM mode
-		int remainderBytes = (int) (binder.dataLength % 16);
+		int remainderBytes = (int) (message.dataLength % 16);
 		if (remainderBytes > 0) {
 			byte[] blockPadding = new byte[16 - remainderBytes];
 			engine.update(blockPadding, 0, blockPadding.length);
 		}
 
 		// Finish up the MAC by feeding the lengths of nonce and data to the mac
-		putLengthBlock(lengthBlock, binder.nonce.length);
+		putLengthBlock(lengthBlock, message.nonce.length);
 		engine.update(lengthBlock, 0, lengthBlock.length);
-		putLengthBlock(lengthBlock, (long) binder.dataLength);
+		putLengthBlock(lengthBlock, (long) message.dataLength);
 		engine.updateFinal(lengthBlock, 0, lengthBlock.length);
 
 		if (isEncryption) {
@@ -100,7 +100,7 @@ public class GcmCipher extends CipherMode {
 
 		// Back to STATE_READY, so processData throws until setNonce is called for the next
 		// message.
-		binder.state = STATE_READY;
+		message.state = STATE_READY;
 	}
 
 	/*
@@ -109,7 +109,7 @@ public class GcmCipher extends CipherMode {
 	private static void putLengthBlock(byte[] lengthBlock, long bitLength) {
 		// Bytes 0-3 hold the low 32 bits and bytes 4-7 the high 32 bits, each least significant
 		// first, e.g. 300 gives 2C 01 00 00 00 00 00 00.
-		int lBits = (int) (bitLength >> 32);
+		int highBits = (int) (bitLength >> 32);
 
 		if (lengthBlock == null || lengthBlock.length < 8) {
 			lengthBlock = new byte[8];
@@ -121,7 +121,7 @@ public class GcmCipher extends CipherMode {
 
 		// Indicate the high-order 32 bits of the length
 		for (int i = 0; i < 4; i++) {
-			lengthBlock[4 + i] = (byte) (lBits >> (8 * i));
+			lengthBlock[4 + i] = (byte) (highBits >> (8 * i));
 		}
 	}
 }

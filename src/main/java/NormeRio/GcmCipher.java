@@ -79,7 +79,7 @@ public class GcmCipher extends CipherMode {
 		// Finish up the MAC by feeding the lengths of nonce and data to the mac
 		putLengthBlock(lengthBlock, message.nonce.length);
 		engine.update(lengthBlock, 0, lengthBlock.length);
-		putLengthBlock(lengthBlock, (long) message.dataLength);
+		putLengthBlock(lengthBlock, message.dataLength);
 		engine.updateFinal(lengthBlock, 0, lengthBlock.length);
 
 		if (isEncryption) {
@@ -91,9 +91,7 @@ public class GcmCipher extends CipherMode {
 			}
 
 			// 校验tag
-			boolean matching = ByteUtil.areEqual(tag, engine.getMac());
-
-			if (!matching) {
+			if (!ByteUtil.areEqual(tag, engine.getMac())) {
 				throw new CipherException(2001, "Failed to decrypt: invalid cipher/tag.");
 			}
 		}

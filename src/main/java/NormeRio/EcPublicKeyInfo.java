@@ -43,9 +43,6 @@ class EcPublicKeyInfo extends DerElement
 		{
 			byte[] encodedPublicKey = publicKey.encodePoint(false);
 
-			gyc_placeholder_removed:
-			{
-			}
 			DerWriter keyInfo2 = new DerWriter();
 			keyInfo2.beginTag(0xA1); // Context-specific tag.
 			keyInfo2.writeTaggedValue(encodedPublicKey, 0x03);

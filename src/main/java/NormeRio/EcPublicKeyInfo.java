@@ -36,19 +36,19 @@ class EcPublicKeyInfo extends DerElement
 		keyInfo.writeValue(publicKey.keyValue, 4);
 
 		// Encapsulate the public point, if present.
-		boolean isDomainPresent = (publicKey.pointX != null && publicKey.pointY != null) && (publicKey.pointX.length > 0 && publicKey.pointY.length > 0);
+		boolean hasPublicPoint = (publicKey.pointX != null && publicKey.pointY != null) && (publicKey.pointX.length > 0 && publicKey.pointY.length > 0);
 		// The point is added as [1] holding a BIT STRING (tag 3), only when both coordinates are
 		// non-empty.
-		if (isDomainPresent)
+		if (hasPublicPoint)
 		{
 			byte[] encodedPublicKey = publicKey.encodePoint(false);
 
-			DerWriter keyInfo2 = new DerWriter();
-			keyInfo2.beginTag(0xA1); // Context-specific tag.
-			keyInfo2.writeTaggedValue(encodedPublicKey, 0x03);
-			keyInfo2.endTag();
+			DerWriter publicPoint = new DerWriter();
+			publicPoint.beginTag(0xA1); // Context-specific tag.
+			publicPoint.writeTaggedValue(encodedPublicKey, 0x03);
+			publicPoint.endTag();
 
-			keyInfo.append(keyInfo2);
+			keyInfo.append(publicPoint);
 		}
 
 		// Outer sequence: version 0, the algorithm identifier, then the whole key sequence wrapped

@@ -10,7 +10,7 @@ class AlgorithmOids {
         String ret = "";
         try {
             ret = oidToHashName( oid );
-        } catch ( Exception fnfe ){
+        } catch ( Exception e ){
             // ignored
         }
         return ret;

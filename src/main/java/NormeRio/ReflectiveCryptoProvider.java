@@ -86,7 +86,7 @@ class ReflectiveCryptoProvider extends CryptoProvider
             // tried, and that error, labelled "hash algorithm", is the one thrown.
             return (HashAlgorithm)createAlgorithm(provider, "getTlsHashAlgorithm", algorithm, "tls hash algorithm");
         }
-        catch(CryptoException nsae)
+        catch(CryptoException e)
         {
             return getHashAlgorithm(algorithm);
         }

@@ -7,7 +7,7 @@ package NormeRio;
 class ReflectiveCryptoProvider extends CryptoProvider
 {
 
-    private String algorithmName;
+    private String providerClassName;
     private Object provider = null;
 
     // Invoke a named method on a target object via reflection.
@@ -47,19 +47,19 @@ class ReflectiveCryptoProvider extends CryptoProvider
         }
     }
 
-    public ReflectiveCryptoProvider(String algorithmName)
+    public ReflectiveCryptoProvider(String providerClassName)
         throws Exception
     {
-        this.algorithmName = "";
+        this.providerClassName = "";
         // Construction fails if the class cannot be loaded or instantiated.
-        provider = instantiate(Class.forName(algorithmName));
-        this.algorithmName = algorithmName;
+        provider = instantiate(Class.forName(providerClassName));
+        this.providerClassName = providerClassName;
     }
 
     @Override
     public String getName()
     {
-        return algorithmName;
+        return providerClassName;
     }
 
     @Override

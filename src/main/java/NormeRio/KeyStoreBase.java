@@ -17,7 +17,7 @@ abstract class KeyStoreBase {
 
     public abstract void load(int storeType, byte[] storage, String password);
 
-    public abstract CertificateRecord findCertificate(String certDn, byte[] userPass);
+    public abstract CertificateRecord findCertificate(String certDn, byte[] encodedCert);
 
     String getSubject(FileContent c) {
         return c.certificate.getSubjectX500Principal().getName();

@@ -127,19 +127,19 @@ public class Pkcs7KeyStore extends KeyStoreBase
 	{
 		// Only SignedData content is accepted, otherwise code 271. Certificates are appended to
 		// entries without clearing it, each with its path set to its subject.
-		Pkcs7Reader helper = new Pkcs7Reader();
-		helper.decode(data);
-		if (!(helper.contentInfo.content instanceof SignedData))
+		Pkcs7Reader reader = new Pkcs7Reader();
+		reader.decode(data);
+		if (!(reader.contentInfo.content instanceof SignedData))
 		{
 			throw new CertificateStoreException(271,
 					"Blob is not a correct PKCS7 structure.");
 		}
 
-		SignedData p7b = (SignedData) helper.contentInfo.content;
-		for (int ii = 0; ii < p7b.certificates.size(); ii++)
+		SignedData signedData = (SignedData) reader.contentInfo.content;
+		for (int ii = 0; ii < signedData.certificates.size(); ii++)
 		{
 			FileHashes entry = new FileHashes();
-			entry.content = (FileContent) p7b.certificates.get(ii);
+			entry.content = (FileContent) signedData.certificates.get(ii);
 			entry.path = getSubject(entry.content);
 			entries.add(entry);
 		}
@@ -169,24 +169,24 @@ public class Pkcs7KeyStore extends KeyStoreBase
 
 		for (; ; )
 		{
-			FileHashes copy = findLinked(entry, chain, true);
-			if (copy == null)
+			FileHashes linked = findLinked(entry, chain, true);
+			if (linked == null)
 			{
 				break;
 			}
-			entry = copy;
+			entry = linked;
 			list.insertElementAt(entry, 0);
 		}
 
 		entry = (FileHashes) list.get(list.size() - 1);
 		for (; ; )
 		{
-			FileHashes copy = findLinked(entry, chain, false);
-			if (copy == null)
+			FileHashes linked = findLinked(entry, chain, false);
+			if (linked == null)
 			{
 				break;
 			}
-			entry = copy;
+			entry = linked;
 			list.add(entry);
 		}
 
@@ -249,11 +249,11 @@ public class Pkcs7KeyStore extends KeyStoreBase
 	/**
 	 *  Finds a certificate in this KeyStore by the given name.
 	 * @param certDn  The DN of the certificate.
-	 * @param userPass   Data that selects a certificate when it equals the encoded certificate.
+	 * @param encodedCert   Data that selects a certificate when it equals the encoded certificate.
 	 * @return  The record of the certificate.
 	 */
 	@Override
-	public CertificateRecord findCertificate(String certDn, byte[] userPass)
+	public CertificateRecord findCertificate(String certDn, byte[] encodedCert)
 	{
 		FileHashes result = null;
 
@@ -289,15 +289,15 @@ public class Pkcs7KeyStore extends KeyStoreBase
 				}
 			}
 
-			// A userPass equal to the certificate's encoding selects that entry over any name
+			// An encodedCert equal to the certificate's encoding selects that entry over any name
 			// match. A later entry can still replace it.
-			if (Convert.bytesEqual(userPass, getEncoded(current.content)))
+			if (Convert.bytesEqual(encodedCert, getEncoded(current.content)))
 			{
 				result = current;
 			}
 		}
 
-		CertificateRecord list = new CertificateRecord();
+		CertificateRecord record = new CertificateRecord();
 		if (result != null)
 		{
 			// selectedSubject and selectedEntry change only when a certificate is found. Otherwise
@@ -305,30 +305,30 @@ public class Pkcs7KeyStore extends KeyStoreBase
 			selectedSubject = getSubject(result.content);
 
 			byte[] certBytes = getEncoded(result.content);
-			list.setEncoded(certBytes);
-			list.setSerialNumber(getSerialNumber(result.content));
-			list.setVersion(getVersion(result.content));
-			list.setNotBefore(getNotBefore(result.content));
-			list.setIssuer(getIssuer(result.content));
-			list.setNotAfter(getNotAfter(result.content));
-			list.setPath(result.path);
-			list.setSignatureAlgorithm(getSignatureAlgorithm(result.content));
-			list.setPublicKey(getPublicKey(result.content));
-			list.setPublicKeyAlgorithm(getPublicKeyAlgorithm(result.content));
-			list.setKeyUsage(getKeyUsage(result.content));
-			list.setSubject(selectedSubject);
-			list.setExtensions(getExtensions(result.content));
+			record.setEncoded(certBytes);
+			record.setSerialNumber(getSerialNumber(result.content));
+			record.setVersion(getVersion(result.content));
+			record.setNotBefore(getNotBefore(result.content));
+			record.setIssuer(getIssuer(result.content));
+			record.setNotAfter(getNotAfter(result.content));
+			record.setPath(result.path);
+			record.setSignatureAlgorithm(getSignatureAlgorithm(result.content));
+			record.setPublicKey(getPublicKey(result.content));
+			record.setPublicKeyAlgorithm(getPublicKeyAlgorithm(result.content));
+			record.setKeyUsage(getKeyUsage(result.content));
+			record.setSubject(selectedSubject);
+			record.setExtensions(getExtensions(result.content));
 			
 			// The digests are taken over the same encoded bytes stored in the record.
-			list.setMd5Hash(HashUtil.digest("MD5", certBytes));
-			list.setSha1Hash(HashUtil.digest("SHA1", certBytes));
-			list.setSha256Hash(HashUtil.digest("SHA256", certBytes));
+			record.setMd5Hash(HashUtil.digest("MD5", certBytes));
+			record.setSha1Hash(HashUtil.digest("SHA1", certBytes));
+			record.setSha256Hash(HashUtil.digest("SHA256", certBytes));
 
-			list.setFriendlyName(getFriendlyName(result.content));
+			record.setFriendlyName(getFriendlyName(result.content));
 			
-			list.setChecksum(result.checksum);			
+			record.setChecksum(result.checksum);			
 
-			selectedEntry = list.build();
+			selectedEntry = record.build();
 		}
 		else
 		{
@@ -336,6 +336,6 @@ public class Pkcs7KeyStore extends KeyStoreBase
 					"Cannot find specified certificate.");
 		}
 
-		return list;
+		return record;
 	}
 }

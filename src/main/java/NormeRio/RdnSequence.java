@@ -15,17 +15,17 @@ class RdnSequence extends BufferChain {
 		// RDNSequence ::= SEQUENCE of RDN
 		// RDN ::= SET of AttributeTypeValue
 
-		DerWriter works = new DerWriter();
+		DerWriter content = new DerWriter();
 		// Every stage must be an RdnEntry. All are encoded into a scratch writer first, so the
 		// content is complete before wrap applies the tag.
 		for (int i = 0; i < stages.size(); ++i) {
 			if (!(stages.get(i) instanceof RdnEntry)) {
 				throw new AsnException(222, "Type validation error in RDNSequence.");
 			}
-			((RdnEntry) stages.get(i)).encode(works);
+			((RdnEntry) stages.get(i)).encode(content);
 		}
-		works.wrap(tag);
-		buf.write(works.toByteArray());
+		content.wrap(tag);
+		buf.write(content.toByteArray());
 	}
 
 	@Override

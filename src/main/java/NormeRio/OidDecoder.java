@@ -37,33 +37,33 @@ class OidDecoder extends Asn1Value {
         int remaining = length;
         while ( remaining > 0 ) {
             int subId = 0;
-            int ret;
+            int octet;
             do {
-                ret = data[ pos++ ] & 0xFF;
+                octet = data[ pos++ ] & 0xFF;
                 // Sanity
                 if ( ( subId & 0xfE000000 ) != 0 )
                     throw new Bzip2Exception( 446, "Error decoding: subidentifier too loong." );
                 // Base-128 with the high bit as a continuation flag, e.g. bytes 0x86 0x48 give (6
                 // << 7) + 0x48 = 840.
-                subId = ( subId << 7 ) + ( ret & ~0x80 );
+                subId = ( subId << 7 ) + ( octet & ~0x80 );
                 remaining--;
-            } while( ( ret & 0x80 ) != 0 );
+            } while( ( octet & 0x80 ) != 0 );
             // Sanity
             if ( cnt == subIds.length )
                 throw new Bzip2Exception( 446, "Error decoding: MaxObjID value (255) has been reached." );
             subIds[ cnt++ ] = subId;
         }
         // Correct length
-        int[] correctLen = new int[ cnt ];
-        System.arraycopy( subIds, 0, correctLen, 0, cnt );
+        int[] arcs = new int[ cnt ];
+        System.arraycopy( subIds, 0, arcs, 0, cnt );
         // Special first two Ids
-        int subId = correctLen[ 1 ];
+        int subId = arcs[ 1 ];
         // Correct
-        correctLen[ 0 ] = subId / 40;
+        arcs[ 0 ] = subId / 40;
         // The first encoded value packs two arcs, e.g. 43 becomes 43 / 40 = 1 and 43 % 40 = 3.
-        correctLen[ 1 ] = subId % 40;
+        arcs[ 1 ] = subId % 40;
 
-        return correctLen;
+        return arcs;
     }
 
     private static String formatOid( int[] subIds ) {

@@ -9,13 +9,13 @@ class BlockCompressor {
 	public static int lengthGroup1Size = 4;
 	public static int lengthGroup2Size = 4;
 	/**
-	 * With groups of 4: (131 - 4 - 8 - 12) / 4 = 26, so symbolCount is 38, and 4 + 2*4 + 3*4 +
+	 * With groups of 4: (131 - 4 - 8 - 12) / 4 = 26, so classCount is 38, and 4 + 2*4 + 3*4 +
 	 * 4*26 = 128.
 	 */
 	public static int lengthGroup3Size = (131 - 1 * lengthGroup0Size - 2 * lengthGroup1Size - 3 * lengthGroup2Size) / 4;
 
 	/** Number of size classes. */
-	public static int symbolCount = lengthGroup0Size + lengthGroup1Size + lengthGroup2Size + lengthGroup3Size;
+	public static int classCount = lengthGroup0Size + lengthGroup1Size + lengthGroup2Size + lengthGroup3Size;
 
     /** Temporary buffer */
     public MemoryBlock memory;
@@ -27,10 +27,10 @@ class BlockCompressor {
 	private int capacity = 0;
 
 	/** Record count of each size class */
-	public short[] codeLengths = FreeList.classUnits();
+	public short[] classUnits = FreeList.classUnits();
 
 	/** Inverted index for fast lookup */
-	public short[] lengthToSymbol = FreeList.classIndex(codeLengths);
+	public short[] unitsToClass = FreeList.classIndex(classUnits);
 
     /** Start of the temporary buffer */
 	public RecordPointer rootPointer;
@@ -48,7 +48,7 @@ class BlockCompressor {
 	public long blockState;
 
 	/** Free lists, one per size class */
-	public FreeList [] encoders = new FreeList[symbolCount];
+	public FreeList [] freeLists = new FreeList[classCount];
 
 	public BlockCompressor(CompressorOwner owner) {
         super();
@@ -78,25 +78,25 @@ class BlockCompressor {
 
 	/** Puts the part of a larger block beyond the requested size class into the free lists. */
 	private void moveSymbol(RecordPointer root, int x, int y) {
-		// Keeps codeLengths[y] records at root. A remainder that matches no class size goes into
+		// Keeps classUnits[y] records at root. A remainder that matches no class size goes into
 		// the next smaller class, and its leftover goes into its own class.
-		int lengthOfFound = codeLengths[x] - codeLengths[y];
+		int lengthOfFound = classUnits[x] - classUnits[y];
 
 		RecordPointer entry = root.copy();
-		entry.setPosition( (int) ( root.position() + scaledCost(codeLengths[y]) ) );
+		entry.setPosition( (int) ( root.position() + scaledCost(classUnits[y]) ) );
 
-		int b = lengthToSymbol[lengthOfFound - 1];
+		int b = unitsToClass[lengthOfFound - 1];
 
-		if (codeLengths[b] != lengthOfFound) {
+		if (classUnits[b] != lengthOfFound) {
 			b -= 1;
 
-			encoders[b].push(entry, codeLengths[b]);
-			entry.move( (int) scaledCost(codeLengths[b]) );
+			freeLists[b].push(entry, classUnits[b]);
+			entry.move( (int) scaledCost(classUnits[b]) );
 
-			lengthOfFound -= codeLengths[b];
+			lengthOfFound -= classUnits[b];
 		}
 
-		encoders[ lengthToSymbol[lengthOfFound - 1] ].push(entry, lengthOfFound);
+		freeLists[ unitsToClass[lengthOfFound - 1] ].push(entry, lengthOfFound);
 	}
 
 	public long estimateSize() {
@@ -104,8 +104,8 @@ class BlockCompressor {
 		// lowerBound, and all records in the free lists.
 		long estimate = capacity - (endPointer.offset - writePointer.offset) - (reservePointer.offset - this.owner.lowerBound.offset);
 
-		for (long i = 0; i < symbolCount; i++) {
-			estimate -= recordSize * codeLengths[(int) i] * encoders[(int) i].count();
+		for (long i = 0; i < classCount; i++) {
+			estimate -= recordSize * classUnits[(int) i] * freeLists[(int) i].count();
 		}
 
 		return estimate;
@@ -125,9 +125,9 @@ class BlockCompressor {
 		reserved.setNext(null);
 
 		// Merge neighbouring free chunks of every free list into one chain
-		for (int i = 0; i < symbolCount; i++) {
-			while (encoders[i].hasItems()) {
-				Chunk nextSkippedChunk = RecordPointer.toChunk(encoders[i].pop());
+		for (int i = 0; i < classCount; i++) {
+			while (freeLists[i].hasItems()) {
+				Chunk nextSkippedChunk = RecordPointer.toChunk(freeLists[i].pop());
 				if (nextSkippedChunk.size() == 0)
 					continue;
 
@@ -159,23 +159,23 @@ class BlockCompressor {
 
 			// Longer chunks are cut into 128-record pieces for the last list.
 			while (count > 128) {
-				encoders[symbolCount - 1].push(Chunk.toPointer(nextSkippedChunk), 128);
+				freeLists[classCount - 1].push(Chunk.toPointer(nextSkippedChunk), 128);
 				count -= 128;
 				nextSkippedChunk = new Chunk(nextSkippedChunk.memory, nextSkippedChunk.advance(128));
 			}
 
-			int encoded = lengthToSymbol[count - 1];
+			int encoded = unitsToClass[count - 1];
 
-			if (codeLengths[encoded] != count) {
-				int bitLength = count - codeLengths[ encoded - 1 ];
+			if (classUnits[encoded] != count) {
+				int bitLength = count - classUnits[ encoded - 1 ];
 				encoded -= 1;
 
 				Chunk dataEntry = new Chunk(nextSkippedChunk.memory, nextSkippedChunk.offset);
 				dataEntry.advance(count - bitLength);
-				encoders[bitLength - 1].push(FreeList.pointerOf(dataEntry), bitLength);
+				freeLists[bitLength - 1].push(FreeList.pointerOf(dataEntry), bitLength);
 			}
 
-			encoders[encoded].push(FreeList.pointerOf(nextSkippedChunk), codeLengths[encoded]);
+			freeLists[encoded].push(FreeList.pointerOf(nextSkippedChunk), classUnits[encoded]);
 		}
 
 		// takeFreeSlot counts this down once per reserve fallback and rebuilds the lists when it
@@ -185,8 +185,8 @@ class BlockCompressor {
 
 	/** Sets up the free lists and the regions of the buffer. */
 	public void initialize() {
-		for (int a = 0; a < encoders.length; a++)
-			encoders[a] = new FreeList();
+		for (int a = 0; a < freeLists.length; a++)
+			freeLists[a] = new FreeList();
 
 		owner.lowerBound = rootPointer.copy();
 
@@ -229,18 +229,18 @@ class BlockCompressor {
 		if (blockState == 0) {
 			finishBlock();
 
-			if (encoders[i].hasItems())
-				return encoders[i].pop();
+			if (freeLists[i].hasItems())
+				return freeLists[i].pop();
 		}
 
 		do {
 			i += 1;
-			if (i == symbolCount) {
+			if (i == classCount) {
 				blockState -= 1;
 
 				// The reserve must keep more than the class size above lowerBound. The returned
 				// object is a copy of reservePointer.
-				int reservePosition = (int) scaledCost(codeLengths[offset]);
+				int reservePosition = (int) scaledCost(classUnits[offset]);
 
 				if ( reservePointer.position() - owner.lowerBound.position() > reservePosition ) {
 					reservePointer.move(-reservePosition);
@@ -249,9 +249,9 @@ class BlockCompressor {
 
 				return null;
 			}
-		} while (!encoders[i].hasItems());
+		} while (!freeLists[i].hasItems());
 
-		RecordPointer poppedFromStack = encoders[i].pop();
+		RecordPointer poppedFromStack = freeLists[i].pop();
 		moveSymbol(poppedFromStack, i, offset);
 		return poppedFromStack;
 	}
@@ -262,18 +262,18 @@ class BlockCompressor {
 	 */
 	public RecordPointer allocateFromHead(int type) {
 		// type is a record count from 1 to 128, rounded up to its class size.
-		int i = lengthToSymbol[type - 1];
+		int i = unitsToClass[type - 1];
 
-		if (encoders[i].hasItems())
-			return encoders[i].pop();
+		if (freeLists[i].hasItems())
+			return freeLists[i].pop();
 
 		RecordPointer result = writePointer.copy();
-		writePointer.move( (int) scaledCost(codeLengths[i]) );
+		writePointer.move( (int) scaledCost(classUnits[i]) );
 
 		if (writePointer.position() <= endPointer.position())
 			return result;
 
-		writePointer.move((int) -scaledCost(codeLengths[i]));
+		writePointer.move((int) -scaledCost(classUnits[i]));
 
 		return takeFreeSlot(i);
 	}
@@ -286,8 +286,8 @@ class BlockCompressor {
 			return endPointer.copy();
 		}
 
-		if (encoders[0].hasItems()) {
-			return encoders[0].pop();
+		if (freeLists[0].hasItems()) {
+			return freeLists[0].pop();
 		}
 
 		return takeFreeSlot(0);
@@ -315,8 +315,8 @@ class BlockCompressor {
 	 * Moves a block into room for one more record. Returns the new location, or null if none is free.
 	 */
 	public RecordPointer shiftRecord(RecordPointer root, int typeTo) {
-		int cur = lengthToSymbol[ typeTo - 1 ];
-		int cur2 = lengthToSymbol[ typeTo - 1 + 1 ];
+		int cur = unitsToClass[ typeTo - 1 ];
+		int cur2 = unitsToClass[ typeTo - 1 + 1 ];
 
 		// Growing by one record within the same class needs no move; typeTo is at most 127.
 		if (cur == cur2)
@@ -328,23 +328,23 @@ class BlockCompressor {
 			return dest;
 
 		copyRecords(dest, root, typeTo);
-		encoders[cur].push(root, typeTo);
+		freeLists[cur].push(root, typeTo);
 
 		return dest;
 	}
 
 	public RecordPointer swapRecords(RecordPointer root, int typeFrom, int typeTo) {
-		int fileTypeFrom = lengthToSymbol[ typeFrom - 1 ];
-		int fileTypeTo = lengthToSymbol[ typeTo - 1 ];
+		int fileTypeFrom = unitsToClass[ typeFrom - 1 ];
+		int fileTypeTo = unitsToClass[ typeTo - 1 ];
 
 		if (fileTypeFrom == fileTypeTo) {
 			return root;
 		}
 
-		if (encoders[fileTypeTo].hasItems()) {
-			RecordPointer dest = encoders[fileTypeTo].pop();
+		if (freeLists[fileTypeTo].hasItems()) {
+			RecordPointer dest = freeLists[fileTypeTo].pop();
 			copyRecords(dest, root, typeTo);
-			encoders[fileTypeFrom].push(root, codeLengths[fileTypeFrom]);
+			freeLists[fileTypeFrom].push(root, classUnits[fileTypeFrom]);
 
 			return dest;
 		}
@@ -356,13 +356,13 @@ class BlockCompressor {
 	}
 
 	public void storeRecord(RecordPointer root, int type) {
-		int fileType = lengthToSymbol[ type - 1 ];
-		encoders[fileType].push(root, codeLengths[fileType]);
+		int fileType = unitsToClass[ type - 1 ];
+		freeLists[fileType].push(root, classUnits[fileType]);
 	}
 
 	public void freeRecord(RecordPointer root) {
 		if ( root.offset != reservePointer.offset )
-			encoders[0].push(root, 1);
+			freeLists[0].push(root, 1);
 		else {
 			// A record at reservePointer returns to the reserve and is marked with all bits set,
 			// like other free chunks.
@@ -373,7 +373,7 @@ class BlockCompressor {
 
 	/** Gives free records at the reserve pointer back to the reserve region and drops them from the free lists. */
 	public void rebuildTables() {
-		int[] i = new int[symbolCount];
+		int[] i = new int[classCount];
 
 		for (;;) {
 			FreeList encoder = RecordPointer.toFreeList(reservePointer.copy());
@@ -389,18 +389,18 @@ class BlockCompressor {
 			followingEntry.advance( (int) followingEntry.size() );
 
 			reservePointer.setPosition(followingEntry.offset);
-			i[ lengthToSymbol[(int) (kPrevious.size() - 1)] ] += 1;
+			i[ unitsToClass[(int) (kPrevious.size() - 1)] ] += 1;
 			kPrevious.setMarker(0L);
 		}
 
 		// Unlinks that many emptied entries from each list and lowers the list's count to match.
-		for (int j = 0; j < symbolCount; j++)
-			for (FreeList encoder = encoders[j]; i[j] != 0; ) {
+		for (int j = 0; j < classCount; j++)
+			for (FreeList encoder = freeLists[j]; i[j] != 0; ) {
 				while (encoder.next().count() == 0) {
 					encoder.removeNext();
 
-					encoders[j].setCount(
-					    encoders[j].count() - 1
+					freeLists[j].setCount(
+					    freeLists[j].count() - 1
 					);
 
 					if ( (i[j] -= 1) == 0 )
@@ -412,20 +412,20 @@ class BlockCompressor {
 	}
 
 	public RecordPointer pushRecord(RecordPointer root, int typeSource) {
-		int shiftedType = lengthToSymbol[typeSource - 1];
+		int shiftedType = unitsToClass[typeSource - 1];
 		int shiftDown = 16384;
 		int position = root.offset;
 
 		// Moves a block that lies within 16384 bytes above reservePointer, and not above its
 		// class's first free block, into that free block.
-		if ( position <= reservePointer.offset + shiftDown && position <= encoders[shiftedType].next().offset ) {
-			RecordPointer souce = encoders[shiftedType].pop();
+		if ( position <= reservePointer.offset + shiftDown && position <= freeLists[shiftedType].next().offset ) {
+			RecordPointer souce = freeLists[shiftedType].pop();
 			copyRecords(souce, root, typeSource);
 
-			int errc = codeLengths[shiftedType];
+			int errc = classUnits[shiftedType];
 
 			if (root.offset != reservePointer.offset)
-				encoders[shiftedType].push(root, errc);
+				freeLists[shiftedType].push(root, errc);
 			else
 				reservePointer.move((int) scaledCost(errc));
 

@@ -82,7 +82,7 @@ class FreeList {
     static short[] classUnits() {
         int[] groups = { BlockCompressor.lengthGroup0Size, BlockCompressor.lengthGroup1Size,
                 BlockCompressor.lengthGroup2Size, BlockCompressor.lengthGroup3Size };
-        short[] units = new short[BlockCompressor.symbolCount];
+        short[] units = new short[BlockCompressor.classCount];
         int u = 0;
         int k = 0;
         for (int g = 0; g < groups.length; g++) {

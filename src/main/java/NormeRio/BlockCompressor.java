@@ -45,7 +45,7 @@ class BlockCompressor {
 	public RecordPointer endPointer;
 
 	/** Set after the free lists were rebuilt; when zero they are rebuilt on demand. */
-	public long blockState;
+	public long glueCount;
 
 	/** Free lists, one per size class */
 	public FreeList [] freeLists = new FreeList[classCount];
@@ -70,33 +70,33 @@ class BlockCompressor {
 	}
 
 	/** Size in bytes of the given number of records, as an unsigned value. */
-	private long scaledCost(int offset) {
+	private long unitsToBytes(int units) {
         // Multiplies by 12 using shifts, so 5 records give 60 bytes; this does not follow
         // recordSize.
-        return 0xFFFFFFFFL & ( ( ( offset << 3 ) + ( offset << 2 ) ) );
+        return 0xFFFFFFFFL & ( ( ( units << 3 ) + ( units << 2 ) ) );
 	}
 
 	/** Puts the part of a larger block beyond the requested size class into the free lists. */
-	private void moveSymbol(RecordPointer root, int x, int y) {
-		// Keeps classUnits[y] records at root. A remainder that matches no class size goes into
+	private void splitBlock(RecordPointer root, int fromClass, int toClass) {
+		// Keeps classUnits[toClass] records at root. A remainder that matches no class size goes into
 		// the next smaller class, and its leftover goes into its own class.
-		int lengthOfFound = classUnits[x] - classUnits[y];
+		int remaining = classUnits[fromClass] - classUnits[toClass];
 
 		RecordPointer entry = root.copy();
-		entry.setPosition( (int) ( root.position() + scaledCost(classUnits[y]) ) );
+		entry.setPosition( (int) ( root.position() + unitsToBytes(classUnits[toClass]) ) );
 
-		int b = unitsToClass[lengthOfFound - 1];
+		int sizeClass = unitsToClass[remaining - 1];
 
-		if (classUnits[b] != lengthOfFound) {
-			b -= 1;
+		if (classUnits[sizeClass] != remaining) {
+			sizeClass -= 1;
 
-			freeLists[b].push(entry, classUnits[b]);
-			entry.move( (int) scaledCost(classUnits[b]) );
+			freeLists[sizeClass].push(entry, classUnits[sizeClass]);
+			entry.move( (int) unitsToBytes(classUnits[sizeClass]) );
 
-			lengthOfFound -= classUnits[b];
+			remaining -= classUnits[sizeClass];
 		}
 
-		freeLists[ unitsToClass[lengthOfFound - 1] ].push(entry, lengthOfFound);
+		freeLists[ unitsToClass[remaining - 1] ].push(entry, remaining);
 	}
 
 	public long estimateSize() {
@@ -114,7 +114,7 @@ class BlockCompressor {
 	/**
 	 * Rebuilds the free lists from the free chunks of the buffer.
 	 */
-	private void finishBlock() {
+	private void glueFreeBlocks() {
 		Chunk skippedChunk = this.memory.firstChunk();
 
 		if (writePointer.position() != endPointer.position()) {
@@ -180,7 +180,7 @@ class BlockCompressor {
 
 		// takeFreeSlot counts this down once per reserve fallback and rebuilds the lists when it
 		// reaches zero.
-		blockState = 8192;
+		glueCount = 8192;
 	}
 
 	/** Sets up the free lists and the regions of the buffer. */
@@ -194,14 +194,14 @@ class BlockCompressor {
 		endPointer = new RecordPointer(memory, rootPointer.position() + capacity);
 
 		// The reserve region takes 7/8 of the buffer in whole records
-		int sizeUncompressed = recordSize * (capacity / 8 / recordSize * 7);
+		int reserveBytes = recordSize * (capacity / 8 / recordSize * 7);
 
 		// With 1 MiB: 1048576 / 8 / 12 = 10922, times 7 is 76454 records, or 917448 bytes. The
 		// head grows up from here, and the reserve grows down.
-		reservePointer = new RecordPointer(memory, endPointer.position() - sizeUncompressed);
+		reservePointer = new RecordPointer(memory, endPointer.position() - reserveBytes);
 		writePointer = reservePointer.copy();
 
-		blockState = 0;
+		glueCount = 0;
 	}
 
 	/** Allocate the temporary buffer with the given number of megabytes. */
@@ -223,11 +223,11 @@ class BlockCompressor {
 	}
 
 	/** Takes a slot from a larger free list or from the reserve region. */
-	private RecordPointer takeFreeSlot(int offset) {
-		int i = offset;
+	private RecordPointer takeFreeSlot(int sizeClass) {
+		int i = sizeClass;
 
-		if (blockState == 0) {
-			finishBlock();
+		if (glueCount == 0) {
+			glueFreeBlocks();
 
 			if (freeLists[i].hasItems())
 				return freeLists[i].pop();
@@ -236,14 +236,14 @@ class BlockCompressor {
 		do {
 			i += 1;
 			if (i == classCount) {
-				blockState -= 1;
+				glueCount -= 1;
 
 				// The reserve must keep more than the class size above lowerBound. The returned
 				// object is a copy of reservePointer.
-				int reservePosition = (int) scaledCost(classUnits[offset]);
+				int bytes = (int) unitsToBytes(classUnits[sizeClass]);
 
-				if ( reservePointer.position() - owner.lowerBound.position() > reservePosition ) {
-					reservePointer.move(-reservePosition);
+				if ( reservePointer.position() - owner.lowerBound.position() > bytes ) {
+					reservePointer.move(-bytes);
 					return reservePointer.copy();
 				}
 
@@ -251,29 +251,29 @@ class BlockCompressor {
 			}
 		} while (!freeLists[i].hasItems());
 
-		RecordPointer poppedFromStack = freeLists[i].pop();
-		moveSymbol(poppedFromStack, i, offset);
-		return poppedFromStack;
+		RecordPointer block = freeLists[i].pop();
+		splitBlock(block, i, sizeClass);
+		return block;
 	}
 
 	/**
 	 * Allocates room for a number of records.
-	 * @param type: Number of records needed
+	 * @param units: Number of records needed
 	 */
-	public RecordPointer allocateFromHead(int type) {
-		// type is a record count from 1 to 128, rounded up to its class size.
-		int i = unitsToClass[type - 1];
+	public RecordPointer allocateFromHead(int units) {
+		// units is a record count from 1 to 128, rounded up to its class size.
+		int i = unitsToClass[units - 1];
 
 		if (freeLists[i].hasItems())
 			return freeLists[i].pop();
 
 		RecordPointer result = writePointer.copy();
-		writePointer.move( (int) scaledCost(classUnits[i]) );
+		writePointer.move( (int) unitsToBytes(classUnits[i]) );
 
 		if (writePointer.position() <= endPointer.position())
 			return result;
 
-		writePointer.move((int) -scaledCost(classUnits[i]));
+		writePointer.move((int) -unitsToBytes(classUnits[i]));
 
 		return takeFreeSlot(i);
 	}
@@ -314,50 +314,50 @@ class BlockCompressor {
 	/**
 	 * Moves a block into room for one more record. Returns the new location, or null if none is free.
 	 */
-	public RecordPointer shiftRecord(RecordPointer root, int typeTo) {
-		int cur = unitsToClass[ typeTo - 1 ];
-		int cur2 = unitsToClass[ typeTo - 1 + 1 ];
+	public RecordPointer growRecords(RecordPointer root, int units) {
+		int sizeClass = unitsToClass[ units - 1 ];
+		int grownClass = unitsToClass[ units - 1 + 1 ];
 
-		// Growing by one record within the same class needs no move; typeTo is at most 127.
-		if (cur == cur2)
+		// Growing by one record within the same class needs no move; units is at most 127.
+		if (sizeClass == grownClass)
 			return root;
 		
-		RecordPointer dest = allocateFromHead(typeTo + 1);
+		RecordPointer dest = allocateFromHead(units + 1);
 
 		if (dest == null)
 			return dest;
 
-		copyRecords(dest, root, typeTo);
-		freeLists[cur].push(root, typeTo);
+		copyRecords(dest, root, units);
+		freeLists[sizeClass].push(root, units);
 
 		return dest;
 	}
 
-	public RecordPointer swapRecords(RecordPointer root, int typeFrom, int typeTo) {
-		int fileTypeFrom = unitsToClass[ typeFrom - 1 ];
-		int fileTypeTo = unitsToClass[ typeTo - 1 ];
+	public RecordPointer shrinkRecords(RecordPointer root, int fromUnits, int toUnits) {
+		int fromClass = unitsToClass[ fromUnits - 1 ];
+		int toClass = unitsToClass[ toUnits - 1 ];
 
-		if (fileTypeFrom == fileTypeTo) {
+		if (fromClass == toClass) {
 			return root;
 		}
 
-		if (freeLists[fileTypeTo].hasItems()) {
-			RecordPointer dest = freeLists[fileTypeTo].pop();
-			copyRecords(dest, root, typeTo);
-			freeLists[fileTypeFrom].push(root, classUnits[fileTypeFrom]);
+		if (freeLists[toClass].hasItems()) {
+			RecordPointer dest = freeLists[toClass].pop();
+			copyRecords(dest, root, toUnits);
+			freeLists[fromClass].push(root, classUnits[fromClass]);
 
 			return dest;
 		}
 
-		// This in-place split needs typeTo's class to be smaller than typeFrom's.
-		moveSymbol(root, fileTypeFrom, fileTypeTo);
+		// This in-place split needs toUnits's class to be smaller than fromUnits's.
+		splitBlock(root, fromClass, toClass);
 
 		return root;
 	}
 
-	public void storeRecord(RecordPointer root, int type) {
-		int fileType = unitsToClass[ type - 1 ];
-		freeLists[fileType].push(root, classUnits[fileType]);
+	public void freeRecords(RecordPointer root, int units) {
+		int sizeClass = unitsToClass[ units - 1 ];
+		freeLists[sizeClass].push(root, classUnits[sizeClass]);
 	}
 
 	public void freeRecord(RecordPointer root) {
@@ -372,7 +372,7 @@ class BlockCompressor {
 	}
 
 	/** Gives free records at the reserve pointer back to the reserve region and drops them from the free lists. */
-	public void rebuildTables() {
+	public void reclaimReserve() {
 		int[] i = new int[classCount];
 
 		for (;;) {
@@ -411,25 +411,25 @@ class BlockCompressor {
 			}
 	}
 
-	public RecordPointer pushRecord(RecordPointer root, int typeSource) {
-		int shiftedType = unitsToClass[typeSource - 1];
+	public RecordPointer pushRecord(RecordPointer root, int units) {
+		int sizeClass = unitsToClass[units - 1];
 		int shiftDown = 16384;
 		int position = root.offset;
 
 		// Moves a block that lies within 16384 bytes above reservePointer, and not above its
 		// class's first free block, into that free block.
-		if ( position <= reservePointer.offset + shiftDown && position <= freeLists[shiftedType].next().offset ) {
-			RecordPointer souce = freeLists[shiftedType].pop();
-			copyRecords(souce, root, typeSource);
+		if ( position <= reservePointer.offset + shiftDown && position <= freeLists[sizeClass].next().offset ) {
+			RecordPointer dest = freeLists[sizeClass].pop();
+			copyRecords(dest, root, units);
 
-			int errc = classUnits[shiftedType];
+			int classSize = classUnits[sizeClass];
 
 			if (root.offset != reservePointer.offset)
-				freeLists[shiftedType].push(root, errc);
+				freeLists[sizeClass].push(root, classSize);
 			else
-				reservePointer.move((int) scaledCost(errc));
+				reservePointer.move((int) unitsToBytes(classSize));
 
-			return souce;
+			return dest;
 		}
 
 		return root;

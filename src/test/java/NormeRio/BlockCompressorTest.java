@@ -18,12 +18,12 @@ class BlockCompressorTest {
         assertEquals(144, bc.estimateSize());
 
         // A freed block of the same size class is handed out again.
-        bc.storeRecord(a, 5);
+        bc.freeRecords(a, 5);
         assertEquals(72, bc.estimateSize());
         assertEquals(a.offset, bc.allocateFromHead(6).offset);
 
         // Shrinking to 2 units frees the last 4, which a 4-unit request then gets.
-        assertEquals(b.offset, bc.swapRecords(b, 6, 2).offset);
+        assertEquals(b.offset, bc.shrinkRecords(b, 6, 2).offset);
         assertEquals(b.offset + 24, bc.allocateFromHead(4).offset);
     }
 

@@ -135,11 +135,11 @@ class BZip2InputStream extends InputStream implements BlockSource {
         bitsLive = 0;
         bitBuffer = 0;
 
-        char hh = readChar();
-        char i = readChar();
-        char h = readChar();
+        char magic1 = readChar();
+        char magic2 = readChar();
+        char magic3 = readChar();
 
-        if(hh != 'B' || i != 'Z' || h != 'h') {
+        if(magic1 != 'B' || magic2 != 'Z' || magic3 != 'h') {
             throw new Bzip2Exception(104, "The BZIP2 header is invalid.");
         }
     }
@@ -218,16 +218,16 @@ class BZip2InputStream extends InputStream implements BlockSource {
     }
 
     private void readBlockHeader() {
-        char hh = readChar();
-        char i = readChar();
-        char i2 = readChar();
-        char t = readChar();
-        char j = readChar();
-        char t2 = readChar();
+        char magic1 = readChar();
+        char magic2 = readChar();
+        char magic3 = readChar();
+        char magic4 = readChar();
+        char magic5 = readChar();
+        char magic6 = readChar();
 
-        if((hh == 0x17) && (i == 'r') && (i2 == 'E') && (t == '8') && (j == 'P') && (t2 == 0x90)) {
+        if((magic1 == 0x17) && (magic2 == 'r') && (magic3 == 'E') && (magic4 == '8') && (magic5 == 'P') && (magic6 == 0x90)) {
             checkStreamCrc();
-        } else if((hh != '1') || (i != 'A') || (i2 != 'Y') || (t != '&') || (j != 'S') || (t2 != 'Y')) {
+        } else if((magic1 != '1') || (magic2 != 'A') || (magic3 != 'Y') || (magic4 != '&') || (magic5 != 'S') || (magic6 != 'Y')) {
             throwStreamError();
             streamEnded = true;
         } else {
@@ -459,7 +459,7 @@ class BZip2InputStream extends InputStream implements BlockSource {
 
     private void readBlock() throws IOException {
         int i;
-        char pos1;
+        char runByte;
         int EOB;
         int groupNo;
         int groupPos;
@@ -486,31 +486,31 @@ class BZip2InputStream extends InputStream implements BlockSource {
             groupPos = Constants.G_SIZE;
         }
         groupPos--;
-        int zt = selectors[groupNo];
-        int zn = minLens[zt];
-        int zvec = readBits(zn);
-        int zj;
-        while(zvec > limit[zt][zn]) {
-            zn++;
+        int table = selectors[groupNo];
+        int codeLength = minLens[table];
+        int code = readBits(codeLength);
+        int bits;
+        while(code > limit[table][codeLength]) {
+            codeLength++;
             while(bitsLive < 1) {
-                zj = 0;
+                bits = 0;
                 try {
-                    zj = input.read();
+                    bits = input.read();
                 } catch(final IOException e) {
                     corruptStream();
                 }
-                if(zj == -1) {
+                if(bits == -1) {
                     corruptStream();
                 }
-                bitBuffer = (bitBuffer << 8) | (zj & 0xFF);
+                bitBuffer = (bitBuffer << 8) | (bits & 0xFF);
                 bitsLive += 8;
             }
-            zj = (bitBuffer >> (bitsLive - 1)) & 1;
+            bits = (bitBuffer >> (bitsLive - 1)) & 1;
             bitsLive--;
 
-            zvec = (zvec << 1) | zj;
+            code = (code << 1) | bits;
         }
-        nextSym = perm[zt][zvec - base[zt][zn]];
+        nextSym = perm[table][code - base[table][codeLength]];
         while(nextSym != EOB) {
             // Check if nextSym is RUN_A or RUN_B
             if((nextSym == Constants.RUN_A) || (nextSym == Constants.RUN_B)) {
@@ -529,37 +529,37 @@ class BZip2InputStream extends InputStream implements BlockSource {
                         groupPos = Constants.G_SIZE;
                     }
                     groupPos--;
-                    int zt2 = selectors[groupNo];
-                    int zn2 = minLens[zt2];
-                    int zvec2 = readBits(zn2);
-                    int zj2;
-                    while(zvec2 > limit[zt2][zn2]) {
-                        zn2++;
+                    int runTable = selectors[groupNo];
+                    int runCodeLength = minLens[runTable];
+                    int runCode = readBits(runCodeLength);
+                    int runBits;
+                    while(runCode > limit[runTable][runCodeLength]) {
+                        runCodeLength++;
                         while(bitsLive < 1) {
-                            zj2 = input.read();
-                            if(zj2 == -1) {
+                            runBits = input.read();
+                            if(runBits == -1) {
                                 corruptStream();
                             }
-                            bitBuffer = (bitBuffer << 8) | (zj2 & 0xFF);
+                            bitBuffer = (bitBuffer << 8) | (runBits & 0xFF);
                             bitsLive += 8;
                         }
-                        zj2 = (bitBuffer >> (bitsLive - 1)) & 1;
+                        runBits = (bitBuffer >> (bitsLive - 1)) & 1;
                         bitsLive--;
 
-                        zvec2 = (zvec2 << 1) | zj2;
+                        runCode = (runCode << 1) | runBits;
                     }
-                    nextSym = perm[zt2][zvec2 - base[zt2][zn2]];
+                    nextSym = perm[runTable][runCode - base[runTable][runCodeLength]];
                 } while((nextSym == Constants.RUN_A) || (nextSym == Constants.RUN_B));
 
                 s++;
-                pos1 = seqToUnseq[mtfList[0]];
-                byteCounts[pos1] += s;
+                runByte = seqToUnseq[mtfList[0]];
+                byteCounts[runByte] += s;
 
                 if(lastIndex + s >= maxBlockSize) {
                     throwBlockOverflow();
                 }
 
-                Arrays.fill(block, lastIndex + 1, lastIndex + 1 + s, pos1);
+                Arrays.fill(block, lastIndex + 1, lastIndex + 1 + s, runByte);
                 lastIndex += s;
 
             } else {
@@ -579,25 +579,25 @@ class BZip2InputStream extends InputStream implements BlockSource {
                     groupPos = Constants.G_SIZE;
                 }
                 groupPos--;
-                zt = selectors[groupNo];
-                zn = minLens[zt];
-                zvec = readBits(zn);
-                while(zvec > limit[zt][zn]) {
-                    zn++;
+                table = selectors[groupNo];
+                codeLength = minLens[table];
+                code = readBits(codeLength);
+                while(code > limit[table][codeLength]) {
+                    codeLength++;
                     while(bitsLive < 1) {
-                        zj = input.read();
-                        if(zj == -1) {
+                        bits = input.read();
+                        if(bits == -1) {
                             corruptStream();
                         }
-                        bitBuffer = (bitBuffer << 8) | (zj & 0xFF);
+                        bitBuffer = (bitBuffer << 8) | (bits & 0xFF);
                         bitsLive += 8;
                     }
-                    zj = (bitBuffer >> (bitsLive - 1)) & 1;
+                    bits = (bitBuffer >> (bitsLive - 1)) & 1;
                     bitsLive--;
-                    zvec = (zvec << 1) | zj;
+                    code = (code << 1) | bits;
                 }
 
-                nextSym = perm[zt][zvec - base[zt][zn]];
+                nextSym = perm[table][code - base[table][codeLength]];
             }
 
 

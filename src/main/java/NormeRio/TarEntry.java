@@ -16,7 +16,7 @@ public class TarEntry extends ArchiveItem {
     private byte[] header = null;
     
     /** If the entry is an extended tar entry */
-    private boolean isDirectoryFlag = false;
+    private boolean paxHeader = false;
 
     /** The entry's real path on the filesystem. */
     private String filePath = "";
@@ -263,11 +263,11 @@ public class TarEntry extends ArchiveItem {
      * @return True if the entry is an extended header (PAX)
      */
     public boolean isPaxHeader() {
-    	return isDirectoryFlag;
+    	return paxHeader;
     }
     
     /** Returns the three permission digits stored in the header. */
-	public String getMagic() {
+	public String getMode() {
 		return ByteUtils.toText(this.header, 4, 3);
 	}
 	
@@ -437,10 +437,10 @@ public class TarEntry extends ArchiveItem {
     
     /**
      * Set a PAX header argument on a Tar
-     * @param isDirectoryFlag Whether or not the entry is an extended header (PAX)
+     * @param paxHeader Whether or not the entry is an extended header (PAX)
      */
-    public void setPaxHeader(boolean isDirectoryFlag) {
-        this.isDirectoryFlag = isDirectoryFlag;
+    public void setPaxHeader(boolean paxHeader) {
+        this.paxHeader = paxHeader;
     }
     
     /**
@@ -456,9 +456,9 @@ public class TarEntry extends ArchiveItem {
      * @param mode The mode to set, e.g. 644
      */
     public void setMode(String mode){
-    	byte[] temporary = ByteUtils.toBytes(mode);
+    	byte[] digits = ByteUtils.toBytes(mode);
 
-    	if (temporary.length != 3) {
+    	if (digits.length != 3) {
     		throw new ArchiveException(
     				129,
     				"Invalid tar permissions format. Must be three digits from 0 to 7."
@@ -466,7 +466,7 @@ public class TarEntry extends ArchiveItem {
     	}
 
     	for (int index = 0; index < 3; index++) {
-    		if (temporary[index] < '0' || temporary[index] > '7') {
+    		if (digits[index] < '0' || digits[index] > '7') {
     			throw new ArchiveException(
     					129,
     					"Invalid tar permissions format. Must be three digits from 0 to 7."
@@ -474,7 +474,7 @@ public class TarEntry extends ArchiveItem {
     		}
     	}
     	
-    	header = encodeMode(temporary);
+    	header = encodeMode(digits);
     }
 
     /**
@@ -567,7 +567,7 @@ public class TarEntry extends ArchiveItem {
    		clone.setLinkName(this.linkName);
    		clone.setIndex(this.index);
    		clone.setExtendedHeader(ByteUtils.copyBytes(this.extendedHeader));
-   		clone.setPaxHeader(this.isDirectoryFlag);
+   		clone.setPaxHeader(this.paxHeader);
    		return clone;
    	}
 

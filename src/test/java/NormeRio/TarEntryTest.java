@@ -23,7 +23,7 @@ class TarEntryTest {
         assertEquals(-1, e.getFileSize());
         e.setFilePath(f.getPath());
         assertEquals(1234, e.getFileSize());
-        assertEquals("644", e.getMagic());
+        assertEquals("644", e.getMode());
         e.setMode("755");
         assertArrayEquals("0100755\0".getBytes(), e.getHeader());
         assertEquals(129, assertThrows(ArchiveException.class, () -> e.setMode("648")).getCode());
@@ -41,7 +41,7 @@ class TarEntryTest {
         e.setModTime(99L);
         e.setLinkName("target");
         TarEntry c = (TarEntry) e.clone();
-        assertEquals("755", c.getMagic());
+        assertEquals("755", c.getMode());
         assertNotSame(e.getHeader(), c.getHeader());
         assertEquals(99L, c.getModTime());
         assertEquals("target", c.getLinkName());

@@ -23,34 +23,34 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 
 	// Methods
 	// ////////////////////////////////////////////////////////////////////////////////////
-	public Bzip2Archiver(Object isUri, Object config) {
+	public Bzip2Archiver(Object owner, Object config) {
 		super(config);
-		if (isUri instanceof ComponentHost) host = (ComponentHost) isUri;
+		if (owner instanceof ComponentHost) host = (ComponentHost) owner;
 	}
 
 	@Override
-	protected String config(PropertyRequest mi) throws ComponentException {
-		if (mi.is("writetoprogressevent")) {
-			if (mi.isGet()) {
+	protected String config(PropertyRequest request) throws ComponentException {
+		if (request.is("writetoprogressevent")) {
+			if (request.isGet()) {
 				return isWriteToProgressEvent() + "";
 			} else {
-				setWriteToProgressEvent(mi.getBoolean());
+				setWriteToProgressEvent(request.getBoolean());
 			}
-		} else if (mi.is("BlockSize")) {
-			if (mi.isGet()) {
+		} else if (request.is("BlockSize")) {
+			if (request.isGet()) {
 				return blockSize + "";
 			} else {
-				blockSize = mi.getInt();
+				blockSize = request.getInt();
 			}
 		} else
-			if (mi.is("MergeExtractedData")) {
-			if (mi.isGet()) {
+			if (request.is("MergeExtractedData")) {
+			if (request.isGet()) {
 				return mergeExtractedData + "";
 			} else {
-				mergeExtractedData = mi.getBoolean();
+				mergeExtractedData = request.getBoolean();
 			}
 		} else {
-			return super.config(mi);
+			return super.config(request);
 		}
 		return "";
 	}
@@ -175,21 +175,21 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 			state = 3;
 
 			// Set by beginEntry when the entry's data is to be discarded.
-			boolean[] processed = new boolean[] {false};
-			String archiveName = entryName;
+			boolean[] skip = new boolean[] {false};
+			String nameBefore = entryName;
 
-			// beginEntry may rename the entry, which rebuilds targetName, or set processed[0] to
+			// beginEntry may rename the entry, which rebuilds targetName, or set skip[0] to
 			// discard the data.
-			beginEntry(passCount, processed);
+			beginEntry(passCount, skip);
 
 			// If the entry name was changed.
-			if(!archiveName.equalsIgnoreCase(entryName))
+			if(!nameBefore.equalsIgnoreCase(entryName))
 				targetName = buildOutputName();
 			
-			boolean processedBlock = processed[0];
+			boolean skipped = skip[0];
 			// Discarded or unextracted data is still read to the end, so the stream sits past this
 			// entry.
-			if(processedBlock) {
+			if(skipped) {
 				// Just drain input (they are discarding the data returned).
 				drainStream();
 			}
@@ -202,7 +202,7 @@ public class Bzip2Archiver extends ArchiverBase implements DataListener {
 					drainStream();
 			}
 
-			if (!aborted && !processedBlock) {
+			if (!aborted && !skipped) {
 				endEntry(passCount);
 				setProgress(0);
 			}

@@ -115,67 +115,67 @@ class BlockCompressor {
 	 * Rebuilds the free lists from the free chunks of the buffer.
 	 */
 	private void glueFreeBlocks() {
-		Chunk skippedChunk = this.memory.firstChunk();
+		Chunk head = this.memory.firstChunk();
 
 		if (writePointer.position() != endPointer.position()) {
 			writePointer.writeChar('\0');
 		}
 
-		Chunk reserved = new Chunk(skippedChunk.memory, skippedChunk.offset);
+		Chunk reserved = new Chunk(head.memory, head.offset);
 		reserved.setNext(null);
 
 		// Merge neighbouring free chunks of every free list into one chain
 		for (int i = 0; i < classCount; i++) {
 			while (freeLists[i].hasItems()) {
-				Chunk nextSkippedChunk = RecordPointer.toChunk(freeLists[i].pop());
-				if (nextSkippedChunk.size() == 0)
+				Chunk chunk = RecordPointer.toChunk(freeLists[i].pop());
+				if (chunk.size() == 0)
 					continue;
 
-				int nextBytes = nextSkippedChunk.offset;
+				int chunkOffset = chunk.offset;
 
 				for (;;) {
-					int bytes = (int) (nextBytes + nextSkippedChunk.size() * 12L);
+					int neighbourOffset = (int) (chunkOffset + chunk.size() * 12L);
 
-					Chunk currentChunk = new Chunk(nextSkippedChunk.memory, bytes);
+					Chunk currentChunk = new Chunk(chunk.memory, neighbourOffset);
 					// Free chunks carry 0xFFFF in the low 16 bits of the marker; free neighbours
 					// are merged into this chunk and their size is zeroed.
 					if ((0xFFFF & currentChunk.marker()) != 0xFFFF)
 						break;
 
-					nextSkippedChunk.setSize(nextSkippedChunk.size() + currentChunk.size());
+					chunk.setSize(chunk.size() + currentChunk.size());
 					currentChunk.setSize(0);
 				}
 
-				reserved.link(nextSkippedChunk);
-				reserved = new Chunk(nextSkippedChunk.memory, nextSkippedChunk.offset);
+				reserved.link(chunk);
+				reserved = new Chunk(chunk.memory, chunk.offset);
 			}
 		}
 
-		while (skippedChunk.hasNext()) {
-			Chunk nextSkippedChunk = RecordPointer.toChunk(skippedChunk.next());
-			int count = (int) nextSkippedChunk.size();
+		while (head.hasNext()) {
+			Chunk chunk = RecordPointer.toChunk(head.next());
+			int count = (int) chunk.size();
 			if (count == 0)
 				continue;
 
 			// Longer chunks are cut into 128-record pieces for the last list.
 			while (count > 128) {
-				freeLists[classCount - 1].push(Chunk.toPointer(nextSkippedChunk), 128);
+				freeLists[classCount - 1].push(Chunk.toPointer(chunk), 128);
 				count -= 128;
-				nextSkippedChunk = new Chunk(nextSkippedChunk.memory, nextSkippedChunk.advance(128));
+				chunk = new Chunk(chunk.memory, chunk.advance(128));
 			}
 
-			int encoded = unitsToClass[count - 1];
+			int sizeClass = unitsToClass[count - 1];
 
-			if (classUnits[encoded] != count) {
-				int bitLength = count - classUnits[ encoded - 1 ];
-				encoded -= 1;
+			if (classUnits[sizeClass] != count) {
+				int remainder = count - classUnits[ sizeClass - 1 ];
+				sizeClass -= 1;
 
-				Chunk dataEntry = new Chunk(nextSkippedChunk.memory, nextSkippedChunk.offset);
-				dataEntry.advance(count - bitLength);
-				freeLists[bitLength - 1].push(FreeList.pointerOf(dataEntry), bitLength);
+				Chunk rest = new Chunk(chunk.memory, chunk.offset);
+				rest.advance(count - remainder);
+				freeLists[remainder - 1].push(FreeList.pointerOf(rest), remainder);
 			}
 
-			freeLists[encoded].push(FreeList.pointerOf(nextSkippedChunk), classUnits[encoded]);
+			freeLists[sizeClass].push(FreeList.pointerOf(chunk), classUnits[sizeClass]);
 		}
 
 		// takeFreeSlot counts this down once per reserve fallback and rebuilds the lists when it
@@ -295,16 +295,16 @@ class BlockCompressor {
 	
 	/** Copies records from the source offset to the destination offset, both within the source's memory. */
 	private void copyRecords(RecordPointer root2, RecordPointer root, int recordCount) {
-		MemoryBlock second = root.memory;
+		MemoryBlock sourceMemory = root.memory;
 		int base1 = root2.offset;
 		int base2 = root.offset;
 
 		// recordCount must be positive; with zero the pre-decrement wraps and the loop runs past
 		// the block.
 		do {
-			second.write(base1 + 0, second.read(base2 + 0));
-			second.write(base1 + 4, second.read(base2 + 4));
-			second.write(base1 + 8, second.read(base2 + 8));
+			sourceMemory.write(base1 + 0, sourceMemory.read(base2 + 0));
+			sourceMemory.write(base1 + 4, sourceMemory.read(base2 + 4));
+			sourceMemory.write(base1 + 8, sourceMemory.read(base2 + 8));
 
 			base1 += 12;
 			base2 += 12;

@@ -21,7 +21,7 @@ class BitInputBuffer {
 		bitPos %= 8;
 	}
 
-	public boolean hasEnoughBits(int bytes) {
+	public boolean isConsumed(int bytes) {
 		int byteLimit = byteCount - (byteCount % bytes);
 		int bitLimit = byteLimit << 3;
 

@@ -259,7 +259,7 @@ final class QueryCommandHandler extends CommandHandlerBase {
 
         DataProvider provider = getProvider(schema);
         int row_buffer = session.fetchSize();
-        ProcedureCallStatement statement = query.getCreateTableStatement();
+        ProcedureCallStatement statement = query.getProcedureCall();
         NodeList<ColumnSpec> columnSpecs = statement.getColumns();
         QueryOptions optionsList = new QueryOptions();
         for (int i = 0; i < columnSpecs.size(); i++) {

@@ -72,7 +72,7 @@ final class QueryNode {
         return statement;
     }
 
-    public ProcedureCallStatement getCreateTableStatement() {
+    public ProcedureCallStatement getProcedureCall() {
         return statement instanceof ProcedureCallStatement ? (ProcedureCallStatement) statement : null;
     }
 

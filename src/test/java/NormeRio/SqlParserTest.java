@@ -57,7 +57,7 @@ class SqlParserTest {
         assertEquals("zd", tables.getDatabase());
         assertEquals("Tickets", QueryNode.parse("SHOW COLUMNS FROM Tickets").getStatement().getObjectName());
         assertTrue(QueryNode.parse("SHOW STATUS").getStatement() instanceof ShowStatusStatement);
-        ProcedureCallStatement call = QueryNode.parse("CALL GetOAuth(Scope => 'read', 5)").getCreateTableStatement();
+        ProcedureCallStatement call = QueryNode.parse("CALL GetOAuth(Scope => 'read', 5)").getProcedureCall();
         assertEquals("GetOAuth", call.getTarget());
         assertEquals("Scope", call.getColumns().get(0).getName());
         assertEquals(5L, call.getColumns().get(1).getValue());

@@ -7,7 +7,7 @@ package NormeRio;
  * holds 2205 strings, which is 147 properties. If the length is not a multiple of fifteen, some
  * entry has lost or gained a slot, and every entry after it is read with its fields shifted. A new
  * property therefore needs all fifteen slots, even when most of them are empty.
- * Core: the caching and OAuth rows are left undocumented, and InitiateOAuth and
+ * Only the core rows are documented: the caching and OAuth rows are not, and InitiateOAuth and
  * OAuthSettingsLocation have no row.
  */
 class ZendeskCoreConnectionProperties implements ConnectionPropertyProvider {
